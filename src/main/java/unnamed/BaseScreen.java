@@ -1,0 +1,65 @@
+package unnamed;
+
+import com.GameCanvas;
+import com.Screen;
+
+/**
+ * Base for modal screens: opening pauses the parent screen and closing resumes it.
+ */
+public class BaseScreen extends Screen {
+    public static Layout uiSprite = new Layout("/res/ui/uiSpriteX.sprite", "/res/ui/uiSpriteX.png");
+    public static Layout runUiSprite = new Layout("/res/ui/runUISpriteX.sprite", "/res/ui/runUISpriteX.png");
+    public static Layout fontSprite = new Layout("/res/ui/font.sprite", "/res/ui/font.png");
+    /**
+     * Offset that centres a 240 by 320 area; it is negative on smaller screens.
+     */
+    public static final int screenX = Config.screenWidth - 240 >> 1;
+    public static final int screenY = Config.screenHeight - 320 >> 1;
+    protected Bag ui;
+    private boolean active = true;
+    protected Screen child;
+
+    public BaseScreen() {
+    }
+
+    public final void setActive(boolean active) {
+        this.active = active;
+    }
+
+    public final boolean isActive() {
+        return this.active;
+    }
+
+    protected void update() {
+        // Either back key or a tap in the bottom-right corner closes the screen.
+        if (GameCanvas.consumeKey(4096) || GameCanvas.consumeKey(8192) || GameCanvas.isPointerIn(Config.screenWidth - (ScreenUtil.cellWidth << 2), Config.screenHeight - (ScreenUtil.cellHeight << 1), ScreenUtil.cellWidth << 2, ScreenUtil.cellHeight << 1)) {
+            this.close();
+        }
+
+    }
+
+    protected void render(Graphics2 g) {
+    }
+
+    public void close() {
+        game.popScreen(this);
+        if (this.child != null) {
+            this.child.setRunning(true);
+        }
+
+    }
+
+    public void open(Screen parent) {
+        if (parent != null) {
+            // The parent is kept in child so close can resume it.
+            this.child = parent;
+            parent.setRunning(false);
+        }
+
+        game.pushScreen(this);
+    }
+    public void setPaused(boolean flag) {
+        // This calls itself with no way out and never returns.
+        setPaused(flag);
+    }
+}

@@ -1,0 +1,259 @@
+package unnamed;
+
+import com.MessageBox;
+import com.Mouse;
+
+public class Button extends Palette {
+   private BaseScreen game;
+   private Item[] slots;
+   private ActionListener popupManager;
+   private Tooltip cell = new Tooltip();
+   private BattleScreen hero;
+
+   public Button(BaseScreen game, int width, int height, Item[] slots, BattleScreen hero) {
+      // Slots must be set before the selected slot is read. There must be a valid selection, as
+      // its callback is dereferenced.
+      this.setSlots(slots, width, height);
+      this.game = game;
+      this.hero = hero;
+      this.cell.setItem(this.getSelectedSlot().callback);
+   }
+
+   public static String[] getItemNames() {
+
+		Hero[] heroes;
+		String[] names = new String[(heroes = MessageBox.party.getHeroes()).length];
+		for (int i = 0; i < names.length; i++) {
+			Hero hero = heroes[i];
+			// One name per hero in party order, looked up by defenseBase.
+			names[i] = Config.getHeroName(hero.defenseBase);
+		}
+		return names;
+   }
+
+   public final void moveUp() {
+      this.cell.setItem(this.getSelectedSlot().callback);
+   }
+
+   public final void setPopup(ActionListener popupManager) {
+      this.popupManager = popupManager;
+   }
+
+   public final void setSlots(Item[] slots, int width, int height) {
+      this.slots = slots;
+      this.itemLimit = slots.length;
+      this.setSize(width, height);
+      // Row count rounds up: 10 items in 4 columns give 3 rows. With 2 visible rows, total is 1
+      // scrollable row.
+      int rowCount = this.itemLimit % this.visibleCols == 0?this.itemLimit / this.visibleCols:this.itemLimit / this.visibleCols + 1;
+      // Fewer items than columns collapse the grid to one row as wide as the item count. Row count
+      // is computed before this, with the columns setSize left.
+      if(this.itemLimit < this.visibleCols) {
+         this.visibleCols = this.itemLimit;
+         this.visibleRows = 1;
+      } else {
+         this.total = rowCount - this.visibleRows;
+         if(this.total < 0) {
+            this.total = 0;
+         }
+      }
+
+      // Never shows more rows than exist; an empty array leaves 0 rows.
+      if(rowCount < this.visibleRows) {
+         this.visibleRows = rowCount;
+      }
+
+   }
+
+   protected final void render(Graphics2 graphics) {
+      super.render(graphics);
+   }
+
+   public final void setEnabled(boolean enabled) {
+      super.setEnabled(enabled);
+   }
+
+   public void update() {
+		if (Mouse.consumeKey(8192)
+				|| Mouse.isPointerIn(Config.screenWidth - (ScreenUtil.unitWidth << 2), Config.screenHeight
+						- (ScreenUtil.unitHeight << 1), ScreenUtil.unitWidth << 2, ScreenUtil.unitHeight << 1)) {
+         // Back closes an open popup first. Otherwise it returns focus to the game, disables this
+         // grid and resets the cursor to 0.
+         if(this.popupManager != null) {
+            this.popupManager.hide();
+         } else {
+            this.game.setActive(true);
+            boolean enabled = false;
+            Button self = this;
+            super.setEnabled(enabled);
+            this.selectIndex(0);
+         }
+      }
+
+      // With no items the cursor never moves.
+      if(this.itemLimit <= 0) {
+         return;
+      }
+
+      super.update();
+   }
+
+   protected final void onRefresh() {
+      if(this.itemLimit <= 0) {
+         return;
+      } else {
+         if(this.popupManager != null) {
+            this.popupManager.show();
+         } else if(this.hero != null) {
+            // In battle an empty slot cancels, setting hero state 1 and closing.
+            if(this.getSelectedSlot().callback == null) {
+               this.hero.state = 1;
+               this.game.close();
+               return;
+            }
+				if (this.getSelectedSlot().callback.noBattleUse == 1) {
+					MessageBox.show(this.game, "此物品无法在战斗中使用!");
+					return;
+				}
+
+            // The callback is read for the selection and usedItem before the count drops or the
+            // slot is cleared. Clearing first would pass null.
+            this.hero.confirmSelection(this.getSelectedSlot().callback.getCallback(), this.getSelectedIndex());
+            this.hero.currentUnit.usedItem = this.getSelectedSlot().callback;
+            // Stacks lose one; the last one empties the slot.
+            if(this.getSelectedSlot().callback.count > 1) {
+               --this.getSelectedSlot().callback.count;
+            } else {
+               this.getSelectedSlot().callback = null;
+            }
+
+            this.game.close();
+         } else {
+            if(this.getSelectedSlot().callback == null) {
+               return;
+            }
+
+            // Flag bit 2 adds 出售 and bit 1 adds 丢弃. The byte tells the menu which layout was
+            // opened. Menus sit one cell plus 10 px right of the cursor cell and 10 px down.
+            switch(this.getSelectedSlot().callback.getKind()) {
+            case 2:
+               if((this.getSelectedSlot().callback.flags & 2) != 0 && (this.getSelectedSlot().callback.flags & 1) != 0) {
+                  (new ChoiceMenu(this, new String[]{"装备", "出售", "镶嵌", "丢弃"}, this.getScreenX() + this.cursorCol * Item.cellSize + Item.cellSize + 10, this.getScreenY() + this.cursorRow * Item.cellSize + 10, (byte)1)).open(this);
+               } else if((this.getSelectedSlot().callback.flags & 1) != 0) {
+                  (new ChoiceMenu(this, new String[]{"装备", "镶嵌", "丢弃"}, this.getScreenX() + this.cursorCol * Item.cellSize + Item.cellSize + 10, this.getScreenY() + this.cursorRow * Item.cellSize + 10, (byte)-1)).open(this);
+               } else if((this.getSelectedSlot().callback.flags & 2) != 0) {
+                  (new ChoiceMenu(this, new String[]{"装备", "镶嵌", "出售"}, this.getScreenX() + this.cursorCol * Item.cellSize + Item.cellSize + 10, this.getScreenY() + this.cursorRow * Item.cellSize + 10, (byte)-2)).open(this);
+               } else {
+                  (new ChoiceMenu(this, new String[]{"装备", "镶嵌"}, this.getScreenX() + this.cursorCol * Item.cellSize + Item.cellSize + 10, this.getScreenY() + this.cursorRow * Item.cellSize + 10, (byte)-10)).open(this);
+               }
+
+               return;
+            case 4:
+            case 8:
+            case 16:
+				// When noBattleUse is 1, 使用 is offered only alongside a flag entry. With neither
+				// flag set, no menu opens in either branch. Kinds other than 2, 4, 8 and 16 do
+				// nothing.
+				if (this.getSelectedSlot().callback.noBattleUse == 1) {
+					if ((this.getSelectedSlot().callback.flags & 2) != 0 && (this.getSelectedSlot().callback.flags & 1) != 0) {
+						(new ChoiceMenu(this, new String[] { "使用", "出售", "丢弃" }, this.getScreenX() + this.cursorCol * Item.cellSize + Item.cellSize + 10, this.getScreenY() + this.cursorRow * Item.cellSize + 10, (byte) -4))
+								.open(this);
+					} else if ((this.getSelectedSlot().callback.flags & 2) != 0) {
+						(new ChoiceMenu(this, new String[] { "使用", "出售" }, this.getScreenX() + this.cursorCol * Item.cellSize + Item.cellSize + 10, this.getScreenY() + this.cursorRow * Item.cellSize + 10, (byte) -5))
+								.open(this);
+					} else if ((this.getSelectedSlot().callback.flags & 1) != 0) {
+						(new ChoiceMenu(this, new String[] { "使用", "丢弃" }, this.getScreenX() + this.cursorCol * Item.cellSize + Item.cellSize + 10, this.getScreenY() + this.cursorRow * Item.cellSize + 10, (byte) -6))
+								.open(this);
+					}
+					return;
+				} else {
+               if((this.getSelectedSlot().callback.flags & 2) != 0 && (this.getSelectedSlot().callback.flags & 1) != 0) {
+                  (new ChoiceMenu(this, new String[]{"出售", "丢弃"}, this.getScreenX() + this.cursorCol * Item.cellSize + Item.cellSize + 10, this.getScreenY() + this.cursorRow * Item.cellSize + 10, (byte)-7)).open(this);
+               } else if((this.getSelectedSlot().callback.flags & 2) != 0) {
+                  (new ChoiceMenu(this, new String[]{"出售"}, this.getScreenX() + this.cursorCol * Item.cellSize + Item.cellSize + 10, this.getScreenY() + this.cursorRow * Item.cellSize + 10, (byte)-8)).open(this);
+               } else if((this.getSelectedSlot().callback.flags & 1) != 0) {
+                  (new ChoiceMenu(this, new String[]{"丢弃"}, this.getScreenX() + this.cursorCol * Item.cellSize + Item.cellSize + 10, this.getScreenY() + this.cursorRow * Item.cellSize + 10, (byte)-9)).open(this);
+               }
+               }
+				break;
+            }
+
+         }
+      }
+   }
+
+   protected final void onCursorMoved() {
+      if(this.itemLimit <= 0) {
+         return;
+      } else {
+         this.cell.setItem(this.getSelectedSlot().callback);
+         this.show();
+      }
+   }
+
+   public final void show() {
+      if(this.cell == null) {
+         return;
+      } else {
+         // Places the tooltip below the cursor row and flips it above when it would pass the
+         // screen bottom. For example, with cellSize 20, cellHeight 4, screenY 10, row 4 and
+         // height 60, top is 130; 190 > 160 flips it to 46.
+         this.cell.setTop((this.cursorRow + 1) * (Item.cellSize + this.cellHeight) + this.getScreenY());
+         if(this.cell.getTop() + this.cell.getHeight() > Config.screenHeight) {
+            this.cell.setTop(this.cursorRow * (Item.cellSize + this.cellHeight) + this.getScreenY() - this.cell.getHeight());
+         }
+
+      }
+   }
+
+   /**
+    * Every direction is refused.
+    */
+   protected final boolean canScroll(int direction) {
+      switch(direction) {
+      case 1024:
+         return false;
+      case 2048:
+         return false;
+      default:
+         return false;
+      }
+   }
+
+   protected final void render(Graphics2 graphics, int x, int y) {
+      if(this.itemLimit <= 0) {
+         return;
+      }
+      super.render(graphics, x, y);
+      // Keeps the tooltip matched to the selected slot. setItem, and so update(), runs only when
+      // the callback changes, not every frame.
+      if(this.getSelectedSlot().callback == null) {
+         if(this.cell.getItem() != null) {
+            this.cell.setItem((Callback)null);
+         }
+      } else if(this.cell.getItem() == null) {
+         this.cell.setItem(this.getSelectedSlot().callback);
+      } else if(!this.cell.getItem().equals(this.getSelectedSlot().callback)) {
+         this.cell.setItem(this.getSelectedSlot().callback);
+      }
+
+      this.cell.draw(graphics);
+   }
+
+   public final Item getSelectedSlot() {
+      int index;
+      // Null for no selection (-1) or an index past the array end.
+      if((index = this.getSelectedIndex()) != -1 && index < this.slots.length) {
+         return this.slots[this.getSelectedIndex()];
+      } else {
+         return null;
+      }   }
+
+   /**
+    * Index must lie within slots.
+    */
+   protected final void drawCell(Graphics2 graphics, int index, int x, int y) {
+      Item slot;
+      (slot = this.slots[index]).draw(graphics, x, y);
+   }
+}

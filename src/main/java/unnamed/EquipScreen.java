@@ -1,0 +1,413 @@
+package unnamed;
+
+import javax.microedition.lcdui.Image;
+
+import com.Game;
+import com.GameCanvas;
+
+/**
+ * Equipment screen for the party: shows the current hero's equipment slots and stats, and lets the
+ * player equip, embed into or unload the item in a slot. It is also the listener for the item grid
+ * used to pick a replacement.
+ */
+public class EquipScreen extends BaseScreen implements ActionListener {
+
+    private Hero[] heroes;
+    public Item[] slots;
+    private Button itemGrid;
+    public ButtonController cursor;
+    private int heroIndex = 0;
+    private Layout layout = new Layout();
+    private Layout popupLayout = new Layout();
+    private int rowHeight = 21;
+    private int actStat,defStat,missStat,hitStat,critStat,dodgeStat,levelStat,hpStat,mpStat,bennengStat;
+    private int weight;
+    private Image digitImage = Config.loadImage("shuzi4");
+    public int gridX = 47 + screenX;
+    public int gridY = 114 + screenY;
+    private int slotCount;
+    public int state;
+    private Image closeIcon = ScreenUtil.loadImage("/res/ui/ex.png");
+    private Image nameImage = ScreenUtil.loadImage("/res/ui/playername.png");
+    private int nameX = 72 + screenX;
+    private int nameY = 88 + screenY;
+    private int nameStep = 48;
+    private int pendingIndex;
+    public Tooltip tooltip = new Tooltip();
+    private BaseScreen parent;
+    private int portraitX;
+    private int portraitY;
+    private int portraitW;
+    private int portraitH;
+    public int selected = 0;
+   
+
+    public EquipScreen(BaseScreen parent) {
+    	Globals.menuOpen = false;
+        this.parent = parent;
+        this.layout.setImage(BaseScreen.uiSprite);
+        this.layout.setPosition(Config.centerX, Config.centerY);
+        this.layout.setCount(12);
+        this.portraitX = this.layout.getX(0);
+        this.portraitY = this.layout.getY(0);
+        this.portraitW = this.layout.getW(0);
+        this.portraitH = this.layout.getH(0);
+        // The grid starts with one placeholder item. The real candidates are only filled in by
+        // action 0, via setItems with 2 columns and 5 rows.
+        this.itemGrid = new Button(this, 2, 5, new Item[]{new Item((byte)0)}, null);
+        this.itemGrid.setListener(this);
+        this.itemGrid.setBounds(this.layout.getX(1), this.layout.getY(1), this.layout.getW(1), this.layout.getH(1));
+        this.itemGrid.setColumns(1);
+        this.itemGrid.setRows(1);
+        this.cursor = new ButtonController(this.itemGrid);
+        // The height is changed after the controller is created from the grid, so the controller
+        // was built against the unpadded height.
+        this.itemGrid.setHeight(this.itemGrid.getHeight() + 10);
+        this.cursor.setLoop(false);
+        this.cursor.setWrap(true);
+        this.cursor.setDelay(7);
+        this.cursor.setSpacing(4);
+        this.cursor.setEnabled(true);
+        ButtonController.setColor(177, 212, 0);
+        this.heroes = Game.heroData.getHeroes();
+        // Offset of the hero layouts inside the layout set depends on the party size
+        int length = this.heroes.length;
+        // For a party of three the offset is length + 12, so 15. Any other size gets length + 11:
+        // one hero gives 12 and two give 13.
+        if(length != 3) {
+            this.slotCount = length + 12 - 1;
+        } else {
+            this.slotCount = length + 12;
+        }
+
+        this.ui = new Bag();
+        this.reload();
+        this.popupLayout.setBackground(Palette.MAIN);
+        this.popupLayout.setCount(0);
+        this.popupLayout.setPosition(this.gridX + Item.SLOT_SIZE / 2 + this.selected % 2 * 60, this.gridY + Item.SLOT_SIZE / 2 + this.selected / 2 * 30);
+        this.tooltip.setCallback((Callback)null);
+    }
+
+    /**
+     * Every hero switch resets the slot selection to 0, because the new hero's equipment array may
+     * be a different length. The layout count is then heroIndex + slotCount, so it grows with the
+     * hero index.
+     */
+    private final void reload() {
+    	 this.selected = 0;
+         this.slots = this.heroes[this.heroIndex].getEquipment();
+         this.layout.setCount(this.heroIndex + this.slotCount);
+    }
+
+    public final void setPaused(boolean z) {
+        super.setPaused(z);
+    }
+
+      
+    /**
+     * While the screen is inactive, a grid pick is in progress and input goes only to the cursor.
+     * State 0 browses heroes and state 1 browses slots.
+     */
+    protected void update() 
+    {
+          if(!isActive())
+          {
+              cursor.handleInput();
+              return;
+          }
+          switch(state) 
+              {
+        case 0:
+            if(GameCanvas.consumeKey(1280))
+            {
+                // Leaving and re-entering the screen is avoided when there is only one hero. The
+                // index is still passed through wrapIndex, but reload runs only when there is more
+                // than one hero to switch to.
+                heroIndex = ScreenUtil.wrapIndex(heroIndex, heroes.length, 0);
+                if(heroes.length > 1)
+                {
+                    reload();
+                }
+                return;
+            }
+            if(GameCanvas.consumeKey(2560))
+            {
+                heroIndex = ScreenUtil.wrapIndex(heroIndex, heroes.length, 1);
+                if(heroes.length > 1)
+                {
+                    reload();
+                }
+                return;
+            }
+            if(!GameCanvas.consumeKey(8192) && !GameCanvas.isPointerIn(Config.screenWidth - (ScreenUtil.cellWidth << 2), Config.screenHeight - (ScreenUtil.cellHeight << 1), ScreenUtil.cellWidth << 2, ScreenUtil.cellHeight << 1))
+            {
+                if(!GameCanvas.consumeKey(20480) && !GameCanvas.isPointerIn(0, Config.screenHeight - (ScreenUtil.cellHeight << 1), ScreenUtil.cellWidth << 2, ScreenUtil.cellHeight << 1))
+                {
+                    return;
+                }
+                // Entering slot mode always starts on slot 0, and the tooltip is shown before
+                // selected is reset. This only works because the tooltip is given slots[0]
+                // directly.
+                tooltip.show(slots[0].item2);
+                state = 1;
+                selected = 0;
+                return;
+            }
+            if(parent != null)
+            {
+                parent.setVisible(true);
+            }
+            close();
+            Globals.menuOpen = true;
+            if(Game.returnFlag)
+            {
+                Game.returnFlag = false;
+            }
+            return;
+
+        case 1: // '\001'
+            if(GameCanvas.consumeKey(8192) || GameCanvas.isPointerIn(Config.screenWidth - (ScreenUtil.cellWidth << 2), Config.screenHeight - (ScreenUtil.cellHeight << 1), ScreenUtil.cellWidth << 2, ScreenUtil.cellHeight << 1))
+            {
+                state = 0;
+                return;
+            }
+            if(GameCanvas.consumeKey(2560))
+            {
+                // Slot navigation wraps over slots.length - 1 entries, so the last element of
+                // slots is never selectable. Render leaves it out of the drawn slots in the same
+                // way.
+                selected = ScreenUtil.wrapIndex(selected, slots.length - 1, 1);
+                tooltip.show(slots[selected].item2);
+                return;
+            }
+            if(GameCanvas.consumeKey(1280))
+            {
+                selected = ScreenUtil.wrapIndex(selected, slots.length - 1, 0);
+                tooltip.show(slots[selected].item2);
+                return;
+            }
+            if(GameCanvas.consumeKey(20480) || GameCanvas.isPointerIn(0, Config.screenHeight - (ScreenUtil.cellHeight << 1), ScreenUtil.cellWidth << 2, ScreenUtil.cellHeight << 1))
+            {
+                String as[];
+                // An empty slot offers only the first choice. A filled slot offers three, and
+                // their order sets the action index that handleAction receives: 0, 1 or 2.
+                if(slots[selected].item2 == null)
+                {
+                    as = (new String[] {
+                        "\u88C5\u5907"
+                    });
+                } else
+                {
+                    as = (new String[] {
+                        "\u88C5\u5907", "\u9576\u5D4C", "\u5378\u8F7D"
+                    });
+                }
+                (new ChoiceMenu(this, as, gridX + selected % 2 * 60 + Item.SLOT_SIZE, gridY + selected / 2 * 30, (byte)1)).open(this);
+                return;
+            }
+            break;
+        }
+    }
+    
+    
+    /**
+     * The action indexes match the order of the choice menu entries built in update state 1.
+     */
+    public final void handleAction(byte kind, int action) {
+    	
+        Item slot;
+        Item[] found;
+        Item[] materials;
+      
+        
+        switch (action) {
+        case 0:
+        	 EquipScreen equipScreen = this;
+               // A slot whose id is 0 is rejected before the inventory search.
+               if((slot = equipScreen.slots[equipScreen.selected]).id == 0) {
+                   Game.showMessage(equipScreen, "禁止使用装备！");
+               } else if((found = Game.itemData.findItems(slot.id, false)).length == 0) {
+                   Game.showMessage(equipScreen, "没有找到对应的物品！");
+               } else {
+                   // Deactivating the screen moves input to the grid cursor until confirmChoice or
+                   // refresh turns it back on. Looping is switched on only while the grid is being
+                   // browsed.
+                   equipScreen.setActive(false);
+                   equipScreen.cursor.setLoop(true);
+                   equipScreen.itemGrid.setSelected(0);
+                   equipScreen.itemGrid.setItems(found, 2, 5);
+                   equipScreen.itemGrid.layout();
+                   equipScreen.pendingIndex = 0;
+               }
+               
+               break;
+        case 1:
+            
+            EquipScreen embedScreen = this;
+            if(embedScreen.selectedItem().item2 == null) {
+                return;
+            }
+            // Only a null result counts as having no materials. An empty array still opens the
+            // embed screen.
+            if((materials = Game.itemData.findByKind(8)) == null) {
+                Game.showMessage(embedScreen, "没有找到可镶嵌的材料！");
+            } else {
+                (new NotchScreen(embedScreen.selectedItem(), 0)).open(embedScreen);
+            }
+            break;
+
+        case 2:
+            EquipScreen unloadScreen = this;
+            if(slots[unloadScreen.selected].item2 != null) {
+                // The unload stops unless the inventory reports free space for the item's size.
+                int freeSpace = Game.itemData.freeSlots(unloadScreen.slots[unloadScreen.selected].item2.getSize());
+                if(freeSpace <= 0) {
+                    Game.showMessage(unloadScreen, "背包已满，不能卸载，请清洗背包");
+                    return;
+                }
+
+                // The item taken from the inventory's empty index is put into the slot, which
+                // replaces the equipped item. Stats are reapplied right afterwards.
+                unloadScreen.slots[unloadScreen.selected].setItem(Game.itemData.removeAt(Game.itemData.emptyIndex()));
+                ItemUtil.apply(unloadScreen.heroes[unloadScreen.heroIndex], unloadScreen);
+            }
+            break;
+        default:
+            break;
+
+        }
+    }
+    
+    
+
+    private Item selectedItem()
+    {
+        return slots[selected];
+    }
+
+    protected final void render(Graphics2 graphics) {
+        this.layout.draw(graphics);
+        graphics.drawRegion(Config.loadImage("uihead"), this.portraitX + this.portraitW / 2, this.portraitY + this.portraitH / 2, Config.loadImage("uihead").getWidth() / 3, Config.loadImage("uihead").getHeight(), 0, this.heroes[this.heroIndex].portraitIndex - 1, 3);
+        
+        Graphics2 slotGraphics = graphics;
+        EquipScreen slotScreen = this;
+
+        // The loop stops one short of the end, matching the slot range that can be selected in
+        // update.
+        for(int i = 0; i < slotScreen.slots.length - 1; ++i) {
+            slotScreen.slots[i].draw(slotGraphics, slotScreen.gridX - Item.SLOT_SIZE / 2 + i % 2 * (slotScreen.portraitW + Item.SLOT_SIZE + 6), slotScreen.gridY - Item.SLOT_SIZE / 2 + i / 2 * slotScreen.rowHeight);
+        }
+        
+        Graphics2 g = graphics;
+        EquipScreen screen = this;
+        
+        // Stats are read again on every frame, so changes from equipping show at once without any
+        // explicit refresh.
+        screen.actStat = screen.heroes[screen.heroIndex].getStat("act");
+        screen.defStat = screen.heroes[screen.heroIndex].getStat("def");
+        screen.missStat = screen.heroes[screen.heroIndex].getStat("miss");
+        screen.hitStat = screen.heroes[screen.heroIndex].getStat("mingzhong");
+        screen.critStat = screen.heroes[screen.heroIndex].getStat("baoji");
+        screen.dodgeStat = screen.heroes[screen.heroIndex].getStat("dikang");
+        screen.levelStat = screen.heroes[screen.heroIndex].getStat("level");
+        screen.hpStat = screen.heroes[screen.heroIndex].getStat("hp");
+        screen.mpStat = screen.heroes[screen.heroIndex].getStat("mp");
+        screen.bennengStat = screen.heroes[screen.heroIndex].getStat("benneng");
+        screen.weight = screen.heroes[screen.heroIndex].getWeight();
+        Draw.drawNumber(g, screen.digitImage, screen.levelStat, 92 + screenX, 174 + screenY, 3, 0);
+        // The last argument is 1 for negative values, so the same digit strip can show negative
+        // modifiers.
+        Draw.drawNumber(g, screen.digitImage, screen.actStat, 170 + screenX, 110 + screenY, 3, screen.actStat < 0 ? 1 : 0);
+        Draw.drawNumber(g, screen.digitImage, screen.defStat, 170 + screenX, 122 + screenY, 3, screen.defStat < 0 ? 1 : 0);
+        Draw.drawNumber(g, screen.digitImage, screen.missStat, 170 + screenX, 136 + screenY, 3, screen.missStat < 0 ? 1 : 0);
+        Draw.drawNumber(g, screen.digitImage, screen.hitStat, 170 + screenX, 149 + screenY, 3, screen.hitStat < 0 ? 1 : 0);
+        Draw.drawNumber(g, screen.digitImage, screen.critStat, 170 + screenX, 161 + screenY, 3, screen.critStat < 0 ? 1 : 0);
+        Draw.drawNumber(g, screen.digitImage, screen.dodgeStat, 170 + screenX, 175 + screenY, 3, screen.dodgeStat < 0 ? 1 : 0);
+        Draw.drawNumber(g, screen.digitImage, screen.hpStat, 96 + screenX, 194 + screenY, 3, 0);
+        Draw.drawNumber(g, screen.digitImage, screen.mpStat, 164 + screenX, 194 + screenY, 3, 0);
+        Draw.drawNumber(g, screen.digitImage, screen.bennengStat, 96 + screenX, 210 + screenY, 3, 0);
+        drawImageClipped(g, screen.closeIcon, 76 + screenX, 230 + screenY, screen.weight, screen.heroes[screen.heroIndex].getPortraitFrame(), 3);
+        
+        Graphics2 g2 = graphics;
+        EquipScreen nameScreen = this;
+        
+        for (int i = 0; i < nameScreen.heroes.length; i++) 
+        {
+            int frameIndex;
+	          // Type 1 uses frame 0, type 3 uses frame 2, and every other type uses frame 1. The
+	          // highlighted hero uses the same frame plus 3, so the name image holds six frames
+	          // stacked vertically.
+	          if (nameScreen.heroes[i].type == 1) {
+	              frameIndex = 0;
+	          } else if (nameScreen.heroes[i].type == 3) {
+	              frameIndex = 2;
+	          } else {
+	              frameIndex = 1;
+	          }
+	          if (nameScreen.heroIndex == i) {
+	              frameIndex += 3;
+	          }
+	          g2.drawRegion(nameScreen.nameImage, nameScreen.nameX + i * nameScreen.nameStep, nameScreen.nameY, nameScreen.nameImage.getWidth(), nameScreen.nameImage.getHeight() / 6, 0, frameIndex, 3);
+	      }
+        
+
+
+        if(state == 1)
+        {
+            popupLayout.setPosition(gridX + selected % 2 * 74, gridY + selected / 2 * (Item.SLOT_SIZE - 1));
+            popupLayout.draw(graphics);
+        }
+        if(!isActive())
+        {
+            cursor.draw(graphics);
+        } else
+        if(state == 1)
+        {
+            tooltip.setY(gridY + Item.SLOT_SIZE / 2 + selected / 2 * 30);
+            tooltip.render(graphics);
+        }
+    }
+    
+    // Draws the image clipped to the fraction w / h of its width
+    public static void drawImageClipped(Graphics2 g, Image imageIn, int anchorX, int anchorY, int w, int h, int transform)
+    {
+        int clipX = g.getClipX();
+        int clipY = g.getClipY();
+        int clipW = g.getClipWidth();
+        int clipH = g.getClipHeight();
+        g.setClip(anchorX, anchorY, w * imageIn.getWidth() / h, imageIn.getHeight());
+        g.drawImage(imageIn, anchorX, anchorY, transform);
+        g.setClip(clipX, clipY, clipW, clipH);
+    }
+
+    public final void confirmChoice()
+    {
+        Item item = itemGrid.selectedItem();
+        // Action 3 copies the grid item into the slot and removes it from the inventory. Any other
+        // item goes through canEquip, and a refusal leaves the grid active so the player can
+        // choose again.
+        if(item.action == 3)
+        {
+            slots[selected].assign(item);
+            Game.itemData.remove(item.item2);
+        } else
+        if(item.item2.canEquip(this, heroes[heroIndex]))
+        {
+            item.assign(slots[selected]);
+            ItemUtil.apply(heroes[heroIndex], this);
+            tooltip.show(slots[selected].item2);
+        } else
+        {
+            return;
+        }
+        setActive(true);
+        cursor.setLoop(false);
+        Game.returnFlag = true;
+    }
+
+    public final void refresh()
+    {
+        setActive(true);
+        cursor.setLoop(false);
+    }
+}

@@ -1,0 +1,361 @@
+package unnamed;
+
+import java.io.IOException;
+import java.util.Vector;
+
+import javax.microedition.lcdui.Image;
+
+public final class Globals extends com.Screen {
+	public static Actor hero;
+	private GameFlags battleMap;
+	public static final Vector sprites = new Vector(5, 5);
+	private int queuedUses;
+	private int frameCount;
+	private boolean updatePending;
+	private SpriteSheet updateDialog;
+	private static Audio saveStore;
+	private CarouselMenu selectMenu;
+	private Image menuImage = ScreenUtil.loadImage("/res/ui/gameMenu.png");
+	private byte entryMode = 0;
+	private Actor targetNpc;
+	public static boolean showMenuIcon = true;
+	public static int menuAlpha = 0;
+
+	public Globals() {
+	}
+
+	public Globals(final int mode) {
+		this.entryMode = (byte) mode;
+	}
+
+	/**
+	 * Per frame, in order: the update dialog gate, then the fly, message and menu keys, then the
+	 * map update, random encounters, the NPC dialog and finally walking; an early return skips
+	 * everything after it.
+	 */
+	public final void update() {
+		// While the update dialog is pending, no input or movement is handled; only
+		// clearUpdatePending releases this.
+		if (this.updatePending) {
+			return;
+		}
+		if (com.GameCanvas.consumeKey(32)) {
+			if (!Config.hasFlag("openfly")) {
+				com.Game.showMessage(this, "剧情未开通，无法飞行!");
+				return;
+			}
+			// Being in flight here means this press is a landing, refused while the hero's sheet
+			// is blocked on the map.
+			if (GameFlags.flyEnabled) {
+				SpriteSheet nextFrame = com.Game.hero.getSheet();
+				if (this.battleMap.isBlocked(nextFrame, false)) {
+					com.Game.showMessage(com.GameCanvas.scene.getOwner(),
+							"此处无法降落，请另寻找他处");
+					return;
+				}
+			}
+			// The flag flips only after the landing check, so a refused landing leaves the hero
+			// flying.
+			GameFlags.flyEnabled = (!GameFlags.flyEnabled);
+			if (Audio.isPlaying()) {
+				Audio.setEnabled(false);
+			}
+			if (GameFlags.flyEnabled) {
+				hero.setAnimation(137);
+			} else {
+				hero.restoreAnimation();
+			}
+			this.battleMap.setHero(hero);
+		} else if (com.GameCanvas.consumeKey(16)) {
+			// Only ids above zero have a message; zero or less shows nothing.
+			if (Config.pendingNpcId > 0) {
+				MessageDialog popup = new MessageDialog(Config.getNpcMessage(Config.pendingNpcId));
+				popup.attachTo(this);
+			}
+		} else if ((com.GameCanvas.consumeKey(8192))
+				|| (com.GameCanvas.isPointerIn(
+						Config.screenWidth - (ScreenUtil.buttonSize << 2), Config.screenHeight
+								- (ScreenUtil.lineHeight << 1),
+						ScreenUtil.buttonSize << 2, ScreenUtil.lineHeight << 1))) {
+			// The hero is stopped before the menu opens, so no step carries over into it.
+			if (!Audio.isPlaying()) {
+				hero.stopMoving();
+				menuAlpha = 1;
+				this.selectMenu = new CarouselMenu();
+				this.selectMenu.attachTo(this);
+			}
+		}
+		// When the map update reports true, movement and both counters reset and the rest of the
+		// frame is skipped.
+		if (this.battleMap.update(hero.getSheet())) {
+			hero.stopMoving();
+			this.frameCount = 0;
+			this.queuedUses = 0;
+			return;
+		}
+		boolean overlay = false;
+		if ((!GameFlags.flyEnabled) && (saveStore != null)
+				&& (this.battleMap.items.battleField != null) && (Audio.isPlaying())) {
+			if (saveStore != null) {
+				Audio.setEnabled(false);
+			}
+			overlay = true;
+			int maxMobs = 3;
+			int partySize = com.Game.party.getHeroes().length;
+			// Monster count lies between partySize - 1 and partySize + 1, clamped to 1..3; a party
+			// of 1 may draw 0, which becomes 1.
+			int mobCount = ScreenUtil.randomBetween(partySize - 1, partySize + 1);
+			if (mobCount > maxMobs) {
+				mobCount = maxMobs;
+			}
+			if (mobCount <= 0) {
+				mobCount = 1;
+			}
+			Hero[] heroes = com.Game.party.getHeroes();
+			int totalHp = 0;
+			for (int i = 0; i < heroes.length; i++) {
+				totalHp += heroes[i].getHp();
+			}
+			// An empty party would divide by zero here.
+			int avgHp = totalHp / heroes.length;
+			ActorManager.setBackground(this.battleMap.items.battleScene);
+			for (int i = 0; i < mobCount; i++) {
+				int mobId = ScreenUtil.pickRandom(this.battleMap.items.battleField);
+				// Level is drawn near the average and clamped to the map's range, max first, so
+				// minLevel wins if the two cross; avg 20 gives 17..21, and maxLevel 18 caps it at
+				// 18.
+				int mobLvl = ScreenUtil.randomBetween(avgHp - 3, avgHp + 1);
+				if (mobLvl > this.battleMap.items.maxLevel) {
+					mobLvl = this.battleMap.items.maxLevel;
+				}
+				if (mobLvl < this.battleMap.items.minLevel) {
+					mobLvl = this.battleMap.items.minLevel;
+				}
+				ActorManager.addMonster(mobId, mobLvl);
+			}
+		}
+		// Returning after the push keeps the hero from walking in the frame the battle starts.
+		if (overlay) {
+			this.manager.push(new ActorManager(), true);
+			return;
+		}
+		
+		if (!(com.Game.battleMode) && battleMap != null && battleMap.hasEffects && saveStore != null)
+		{
+			saveStore.stop();
+		}
+		
+		boolean dialogOpened = false;
+		if (((this.targetNpc != null) && (com.GameCanvas.consumeKey(20480)))
+				|| (com.GameCanvas.isPointerIn(0, Config.screenHeight - (ScreenUtil.lineHeight << 1),
+						ScreenUtil.buttonSize << 2, ScreenUtil.lineHeight << 1))) {
+			ItemListScreen inventory = new ItemListScreen((Npc) this.targetNpc);
+			inventory.attachTo(com.GameCanvas.scene.getOwner());
+			com.GameCanvas.clearInput();
+			dialogOpened = true;
+		}
+		if (dialogOpened) {
+			return;
+		}
+		this.frameCount += 1;
+		Player player = com.Game.player;
+		SpriteSheet nextFrame = com.Game.hero.getSheet();
+		// Each direction steps only inside the map margins, then steps back and uncounts the step
+		// if the new spot is blocked or touches a sprite.
+		if (com.GameCanvas.isKeyHeld(1024)) {
+			if (hero.getX() > 10) {
+				hero.step((byte) 2);
+				this.queuedUses += 1;
+			}
+			if ((!this.battleMap.isBlocked(nextFrame, true)) && (!findTarget())) {
+				player.follow(hero);
+			} else {
+				hero.stepBack();
+				this.queuedUses -= 1;
+			}
+		} else if (com.GameCanvas.isKeyHeld(2048)) {
+			if (hero.getX() <= this.battleMap.getWidth() - 10) {
+				hero.step((byte) 3);
+				this.queuedUses += 1;
+			}
+			if ((!this.battleMap.isBlocked(nextFrame, true)) && (!findTarget())) {
+				player.follow(hero);
+			} else {
+				hero.stepBack();
+				this.queuedUses -= 1;
+			}
+		} else if (com.GameCanvas.isKeyHeld(256)) {
+			// Near the top or while flying, an up step is taken only at y >= 30.
+			if ((hero.getY() < 16) || (GameFlags.flyEnabled)) {
+				if (hero.getY() >= 30) {
+					hero.step((byte) 1);
+					this.queuedUses += 1;
+				}
+			} else {
+				hero.step((byte) 1);
+				this.queuedUses += 1;
+			}
+			if ((!this.battleMap.isBlocked(nextFrame, true)) && (!findTarget())) {
+				player.follow(hero);
+			} else {
+				hero.stepBack();
+				this.queuedUses -= 1;
+			}
+		} else if (com.GameCanvas.isKeyHeld(512)) {
+			if (hero.getY() <= this.battleMap.getHeight() - 4) {
+				hero.step((byte) 0);
+				this.queuedUses += 1;
+			}
+			if ((!this.battleMap.isBlocked(nextFrame, true)) && (!findTarget())) {
+				player.follow(hero);
+			} else {
+				hero.stepBack();
+				this.queuedUses -= 1;
+			}
+		} else if (com.GameCanvas.anyKeyReleased(16777215)) {
+			player.follow(hero);
+			hero.stopMoving();
+		}
+	}
+
+	/**
+	 * True on the first active sprite the hero touches; the hero box is inset 4 px per side and
+	 * both boxes drop 8 px at the bottom; a 24 px wide hero is tested as 16 px.
+	 */
+	private final boolean findTarget() {
+		int size = sprites.size();
+		for (int i = 0; i < size; i++) {
+			Actor sprite = (Actor) sprites.elementAt(i);
+			if (sprite.isActive()) {
+				SpriteSheet other = sprite.getSheet();
+				SpriteSheet own = hero.getSheet();
+				if (ScreenUtil.overlaps(other.frameX(0), other.frameY(0), other.frameWidth(0),
+						other.frameHeight(0) - 8, own.frameX(0) + 4, own.frameY(0),
+						own.frameWidth(0) - 8, own.frameHeight(0) - 8)) {
+					// Only one NPC is targeted at a time: the previous one is reset to state -1,
+					// and the new one is set to state 0 unless already engaged.
+					if ((sprite instanceof Npc)) {
+						if (this.targetNpc != null) {
+							this.targetNpc.setState((byte) -1);
+							this.targetNpc = null;
+						}
+						this.targetNpc = ((Npc) sprite);
+						if (this.targetNpc.engaged) {
+							return true;
+						}
+						sprite.setState((byte) 0);
+					}
+					return true;
+				}
+				// Any active sprite checked without contact drops the current target.
+				if (this.targetNpc != null) {
+					this.targetNpc.setState((byte) -1);
+					this.targetNpc = null;
+				}
+			}
+		}
+		return false;
+	}
+
+	protected final void release() {
+		sprites.removeAllElements();
+		this.battleMap.dispose();
+		Actor.locked = false;
+		if (this.targetNpc != null) {
+			this.targetNpc.setState((byte) -1);
+			this.targetNpc = null;
+		}
+		this.battleMap = null;
+		com.GameCanvas.resetInput();
+	}
+
+	public final void onFocusChanged(final boolean focused) {
+		super.onFocusChanged(focused);
+		int[] evts;
+		// Any pending event raises the gate, but only event 1 builds its dialog, at most once, and
+		// is cleared here.
+		if ((evts = Config.getPendingEvents()).length > 0) {
+			this.updatePending = true;
+			for (int i = 0; i < evts.length; i++) {
+				switch (evts[i]) {
+				case 1:
+					if (this.updateDialog == null) {
+						this.updateDialog = new UpdateDialog(this,
+								ScreenUtil.loadString((byte) 1, "updatedoc", (byte) 1),
+								ScreenUtil.loadString((byte) 1, "updatedoc", (byte) 0));
+						this.updateDialog.setPosition(Config.cursorX, Config.cursorY);
+					}
+					Config.clearPendingEvent(1);
+					break;
+				}
+			}
+		}
+	}
+
+	protected final void onEnter() {
+		com.GameCanvas.setMap(ScreenUtil.loadString((byte) 0, "map", (byte) 3));
+		if (this.entryMode > 0) {
+			this.manager.openMenu(this.entryMode);
+		}
+		Config.setState(10);
+		hero = com.Game.hero;
+		// The map must exist before the hero is placed and the world handed to the manager.
+		this.battleMap = GameFlags.create(Config.mapId, com.Game.player, com.Game.metrics);
+		com.Game.player.reset();
+		if (!GameFlags.flyEnabled) {
+			this.battleMap.placeHero(hero);
+		} else {
+			this.battleMap.placeHero(hero, true);
+		}
+		this.manager.setWorld(this.battleMap, sprites);
+		if (this.battleMap.hasEffects) {
+			if (Audio.isAvailable(Config.mapId)) {
+				// On IOException saveStore keeps whatever it held before.
+				try {
+					saveStore = new Audio(Config.mapId);
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
+		} else {
+			Audio.currentTrack = Config.mapId;
+		}
+		Config.setState(90);
+		if (!this.manager.display.screenNotch) {
+			com.Game.player.follow(hero);
+		}
+		Config.setState(100);
+	}
+
+	protected final void paint(final Graphics2 g) {
+		this.battleMap.render(g);
+		if ((!com.Game.battleMode) && (!GameFlags.flyEnabled) && (this.battleMap != null)
+				&& (this.battleMap.hasEffects) && (saveStore != null)) {
+			saveStore.render(g);
+		}
+		if (!this.manager.display.screenNotch) {
+			if (showMenuIcon)
+				g.drawFrame(this.menuImage, Config.screenWidth, Config.screenHeight,
+						this.menuImage.getWidth(), this.menuImage.getHeight() / 2, 0, menuAlpha,
+						40);
+			String mapName = this.battleMap.getName();
+			Drawing.fill(g, Config.screenWidth - ScreenUtil.font.stringWidth(mapName), 0,
+					ScreenUtil.font.stringWidth(mapName), ScreenUtil.font.getHeight());
+			// 65280 is 0x00FF00; the map name sits right-aligned over its own filled backdrop.
+			g.setColor(65280);
+			g.drawString(mapName, Config.screenWidth, 0, 24);
+		}
+	}
+
+	/**
+	 * The flag is ignored and the result is always false.
+	 */
+	static boolean clearUpdatePending(final Globals self, final boolean flag) {
+		self.updatePending = false;
+		return false;
+	}
+
+	static SpriteSheet getUpdateDialog(final Globals self) {
+		return self.updateDialog;
+	}
+}

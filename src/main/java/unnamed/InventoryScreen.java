@@ -1,0 +1,208 @@
+package unnamed;
+
+import com.Game;
+import com.GameCanvas;
+
+public class InventoryScreen extends BaseScreen {
+	// индекс текущего листа
+	public  int selected = 0;
+				// количество листов
+	private int columnCount = 4;
+
+	private Layout layout = new Layout();
+
+	public  Button grid;
+	public  ButtonController buttonController;
+	
+	// предметы текущего листа
+	public  Item slots[] = new Item [ 100 ];
+
+    private int gridX, gridY, gridWidth, gridHeight;
+
+    private Item heroItems[][];
+    private Hero heroes[];
+
+	private int baseOffset = 18;
+	public  BattleScreen inventory;
+	private BaseScreen   parent;
+
+	public InventoryScreen( final BattleScreen inventory, final BaseScreen parent, final boolean battleMode ) {
+		Globals.inventoryClosed = false;
+		
+		if( battleMode )
+			baseOffset = 31;
+		
+		// запомнить переданные параметры
+		this.parent = parent;
+		this.inventory = inventory;
+
+		// предметы каждого героя
+   		heroes = Game.party.getHeroes();
+   		heroItems = new Item[ heroes.length ][];
+   		for( int i = 0; i < heroes.length; ++i )
+   			heroItems[i] = heroes[i].getItems();
+
+   		onLayout();
+	}
+
+	public void onLayout() {
+		init();
+	}
+
+	// экипировать предмет
+	public final boolean equipItem( final Item item ) {
+		boolean invalidEquip = false;
+
+		// Items with no equipped part cannot be equipped, and no message is shown for them.
+		if( item.equipped == null )
+			return false;
+
+		// ищем у героев слот того же вида
+		for( int i = 0; i < heroItems.length; ++i ) {
+	    		Item[] items = heroItems[ i ];
+
+	    		for( int j = 0; j < items.length; ++j ) {
+        			// invalidEquip is set when a slot kind matches even if canEquip fails, so then
+        			// the message is not shown.
+        			if( items[ j ].kind == item.equipped.kind ) {
+        				invalidEquip = true;
+
+        				if( item.equipped.canEquip( this, heroes[ i ] ) ) {
+        	              	// меняем шмотки в сумке
+        					// текущий одеты с выбранныйми
+        	            	item.replace( items[ j ] );
+
+        	            	// Only the first hero with a matching slot that passes canEquip gets
+        	            	// the item.
+        	            	ItemUtil.applyEquip( heroes[ i ], this );
+        	            	return true;
+        				}
+        			}
+            	}
+		}
+
+		if( !invalidEquip )
+			Game.showMessage( this, "无法装备" );
+
+		return false;
+	}
+
+	// process input
+	protected void update() {
+		if( isActive() ) {
+			// close the screen
+			if(
+					GameCanvas.consumeKey( 8192 ) ||
+					GameCanvas.isPointerIn( Config.screenWidth - ( ScreenUtil.unitWidth << 2 ), Config.screenHeight - ( ScreenUtil.lineHeight << 1 ), ScreenUtil.unitWidth << 2, ScreenUtil.lineHeight << 1 )
+			) {
+				if( parent != null )
+					parent.setVisible( true );
+				Globals.inventoryClosed = true;
+				close();
+				return;
+			}
+
+			// предыдущий лист
+			else if( GameCanvas.consumeKey( 1280 ) ) {
+				// cycle wraps within columnCount, so the tab goes from the first to the last and
+				// back.
+				selected = ScreenUtil.cycle( selected, this.columnCount, 0 );
+				// The spacing is the tab index plus baseOffset, 18 normally or 31 in battle mode.
+				layout.setSpacing( selected + baseOffset );
+				// updating item slots
+				loadSlots();
+				return;
+			}
+
+			// следующий лист
+			else if( GameCanvas.consumeKey( 2560 ) ) {
+				selected = ScreenUtil.cycle( selected, this.columnCount, 1 );
+				layout.setSpacing( selected + baseOffset );
+				loadSlots();
+				return;
+			}
+
+			// moving to the layer of control Buttons
+			else if( GameCanvas.consumeKey( 20480 ) || GameCanvas.isPointerIn( 0, Config.screenHeight - ( ScreenUtil.lineHeight << 1 ), ScreenUtil.unitWidth << 2, ScreenUtil.lineHeight << 1 ) ) {
+				setActive( false );
+				buttonController.setEnabled( true );
+				grid.activate();
+			}
+		} else
+			buttonController.update();
+	}
+
+	protected final void render( final Graphics2 g ) {
+		// render layout
+		layout.draw( g );
+		// Tab name window
+		Draw.drawImage( g, Config.loadSprite( "shuzi4" ), Config.panelX, 179, 244, 3, 0 );
+
+		// render of selected tab buttons
+		buttonController.draw( g );
+	}
+
+	// init method
+	public final void init() {
+ 		layout.copyFrom( uiSprite );
+		layout.setSpacing( selected + baseOffset );
+		layout.setPosition( Config.layoutWidth, Config.layoutHeight );
+
+		this.gridX = layout.cellX( 0 ) + 4;
+	    this.gridY = layout.cellY( 0 );
+		this.gridWidth = layout.cellWidth( 0 ) - 8;
+		// The grid is inset 4 pixels on each side and 15 pixels at the bottom of the first cell.
+		this.gridHeight = layout.cellHeight( 0 ) - 15;
+
+		// Every slot is filled with a placeholder item, so the grid never sees a null entry.
+		for( int i = 0; i < slots.length; ++i )
+			slots[ i ] = new Item( ( byte ) 0 );
+
+		createGrid();
+		loadSlots();
+
+		grid.setBounds( gridX, gridY, gridWidth, gridHeight );
+
+		// will allow selecting items
+		grid.activate();
+		grid.setStyle( 3 );
+
+		buttonController = new ButtonController( grid );
+		buttonController.setDelay( 6 );
+
+		ui = new Bag();
+
+		// Buttons should only be active when the focus is moved to a list.
+		buttonController.setEnabled( false );
+	}
+
+	public void createGrid() {
+		grid = new ItemGrid( this, this, 4, 5, slots, inventory );
+	}
+
+	private void loadSlots() {
+		// getting the items of the selected tab from a table
+		final Item[] items = Game.database.lookup( ScreenUtil.pageIndex( 2, selected + 1 ) );
+		// очистить все слоты
+		for( int i = 0; i < this.slots.length; ++i )
+			slots[ i ] = new Item( ( byte ) 0 );
+
+		// if there is no info in the table
+		if( items == null )
+			// completes the method
+			return;
+
+		// fill the slots
+		for( int i = 0; i < items.length; ++i ) {
+	    	// Items past the 100 slots are dropped, and grid.refresh is skipped on that path.
+	    	if( i > this.slots.length - 1 )
+	    		return;
+	    	
+	    	// The table's item objects are stored directly, so changes in the grid reach the
+	    	// table.
+	    	slots[ i ] = items[ i ];
+		}
+	    	// обновляем кнопки
+	    grid.refresh();
+   }
+}

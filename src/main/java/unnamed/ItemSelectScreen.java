@@ -1,0 +1,167 @@
+package unnamed;
+
+import com.Game;
+import com.GameCanvas;
+import javax.microedition.lcdui.Image;
+
+/**
+ * State 0 cycles through four categories using header frames baseY+index. State 1 moves a cursor
+ * over the items of the chosen category.
+ */
+public final class ItemSelectScreen extends BaseScreen {
+    private SpriteSheet headerSprite = new SpriteSheet();
+    private Image cursorImage = Utils.loadImage("/res/ui/why.png");
+    private Image digitImage = Utils.loadImage("/res/ui/shuzi4.png");
+    private SpriteSheet frameSprite = new SpriteSheet();
+    private int listX = 134 + screenX;
+    private int listY = 141 + screenY;
+    private int selectedIndex;
+    /**
+     * Here this is the number of categories cycled in state 0, not list rows.
+     */
+    private int visibleRows = 4;
+    private int cursorRow;
+    private int itemCount;
+    /**
+     * Read once when the screen is built.
+     */
+    private Room[] allItems = Game.inventory.getItems();
+    private int state; // 0:主菜单 1:列表
+    private Room[] visibleItems;
+    private BaseScreen parentScreen;
+    private int baseY = 34;
+
+    public ItemSelectScreen(BaseScreen parent) {
+        Globals.showMenuIcon = false;
+        this.parentScreen = parent;
+        this.headerSprite.load(uiSprite);
+        this.headerSprite.setFrame(this.baseY + this.selectedIndex);
+        this.headerSprite.setPosition(Config.centerX, Config.centerY);
+        this.frameSprite.load(defaultFrame);
+        this.frameSprite.setFrame(9);
+        // May be null when the category holds no items.
+        this.visibleItems = filterItems(this.selectedIndex);
+    }
+
+    protected final void update() {
+        switch (this.state) {
+            case 0:
+                if (GameCanvas.consumeKey(8192)
+                        || GameCanvas.isPointerIn(Config.leftX - (Utils.unitWidth << 2),
+                        Config.bottomY - (Utils.unitHeight << 1), Utils.unitWidth << 2,
+                        Utils.unitHeight << 1)) {
+                    // Shows the parent again, because CarouselMenu hid itself before opening this
+                    // screen.
+                    if (this.parentScreen != null) {
+                        this.parentScreen.setVisible(true);
+                    }
+                    Globals.showMenuIcon = true;
+                    close();
+                    return;
+                } else if (GameCanvas.consumeKey(1280)) {
+                    this.selectedIndex = Utils.cycle(this.selectedIndex, this.visibleRows, 0);
+                    this.headerSprite.setFrame(this.baseY + this.selectedIndex);
+                    this.visibleItems = filterItems(this.selectedIndex);
+                    return;
+                } else if (GameCanvas.consumeKey(
+                        2560)) {
+                    this.selectedIndex = Utils.cycle(this.selectedIndex, this.visibleRows, 1);
+                    this.headerSprite.setFrame(this.baseY + this.selectedIndex);
+                    this.visibleItems = filterItems(this.selectedIndex);
+                    return;
+                } else if (GameCanvas.consumeKey(20480)
+                        || GameCanvas.isPointerIn(0, Config.bottomY - (Utils.unitHeight << 1),
+                        Utils.unitWidth << 2, Utils.unitHeight << 1)) {
+                    this.state = 1;
+                    this.cursorRow = 0;
+                    this.itemCount = this.visibleItems.length;
+                    return;
+                } else {
+                    return;
+                }
+            case 1:
+                if (GameCanvas.consumeKey(8192)
+                        || GameCanvas.isPointerIn(Config.leftX - (Utils.unitWidth << 2),
+                        Config.bottomY - (Utils.unitHeight << 1), Utils.unitWidth << 2,
+                        Utils.unitHeight << 1)) {
+                    this.state = 0;
+                    return;
+                } else if (GameCanvas.consumeKey(1280)) {
+                    this.cursorRow = Utils.cycle(this.cursorRow, this.itemCount, 0);
+                    return;
+                } else if (GameCanvas.consumeKey(
+                        2560)) {
+                    this.cursorRow = Utils.cycle(this.cursorRow, this.itemCount, 1);
+                    return;
+                } else if (GameCanvas.consumeKey(20480)
+                        || GameCanvas.isPointerIn(0, Config.bottomY - (Utils.unitHeight << 1),
+                        Utils.unitWidth << 2, Utils.unitHeight << 1)) {
+                    boolean z;
+                    // Only items with rarity above 1 open a panel. Others show as placeholders and
+                    // ignore selection.
+                    if (this.visibleItems[this.cursorRow].rarity > 1) {
+                        z = true;
+                    } else {
+                        z = false;
+                    }
+                    if (z) {
+                        new ItemPanel(this.visibleItems[this.cursorRow]).open(this);
+                        return;
+                    }
+                    return;
+                } else {
+                    return;
+                }
+            default:
+                return;
+        }
+    }
+
+    protected final void render(Graphics2 g) {
+        this.headerSprite.draw(g);
+        // The frame is picked by category, so Game.digitFrames needs at least four entries.
+        Drawing.drawImageClipped(g, this.digitImage, Game.digitFrames[this.selectedIndex], 150 + screenX, 120 + screenY, 3, 0);
+        if (this.visibleItems != null && this.visibleItems.length > 0) {
+            if (this.state == 1) {
+                g.setColor(140, 145, 51);
+                // The highlight bar is 101 by 15 and centred on the cursor row. Rows are 20 apart.
+                g.fillRect(this.listX - 48, (this.listY + (this.cursorRow * 20)) - 7, 101, 15);
+            }
+            for (int i = 0; i < this.visibleItems.length; i++) {
+                Room item = this.visibleItems[i];
+                if (item.rarity > 1) {
+                    g.setColor(0xFFFFFF);
+                    // Rarity 4 is drawn yellow and other shown rarities white.
+                    if (item.rarity == 4) {
+                        g.setColor(0xFFFF00);
+                    }
+                    g.drawString(item.name, this.listX, (this.listY + (i * 20)) + 1, 3);
+                } else {
+                    for (int j = 0; j < 3; j++) {
+                        // Three placeholder images at listX, listX-15 and listX+15.
+                        g.drawImage(this.cursorImage, this.listX - (j == 1 ? 15 : j == 2 ? -15 : 0), this.listY + (i * 20), 3);
+                    }
+                }
+            }
+        }
+    }
+
+    private Room[] filterItems(int category) {
+        ItemList list = new ItemList();
+        for (int i = 0; i < this.allItems.length; i++) {
+            // Category numbers start at 1, so index 0 selects category 1.
+            if (this.allItems[i].category == category + 1) {
+                list.add(this.allItems[i]);
+            }
+        }
+        // Returns null rather than an empty array, and render checks for that.
+        if (list.size() <= 0) {
+            return null;
+        }
+        Room[] filtered = new Room[list.size()];
+        for (int i2 = 0; i2 < list.size(); i2++) {
+            filtered[i2] = (Room) list.get(i2);
+        }
+        return filtered;
+    }
+}

@@ -1,0 +1,164 @@
+package unnamed;
+
+import com.Game;
+import com.GameCanvas;
+
+/**
+ * Item list for one level, filtered by a tab index; left/right keys switch tabs and confirm hands
+ * input to the menu until it returns control through setActive(true).
+ */
+public class LevelScreen extends BaseScreen implements ActionListener {
+    public ShopScreen menu;
+    private int level;
+    private Layout layout = new Layout();
+    private int speed;
+    private int selection;
+    private int choices = 2;
+    private Request source;
+    private Request filtered;
+    /**
+     * One mask row per level, indexed by level - 1 and then by selection, so each row must have at
+     * least as many entries as the choices set for that level.
+     */
+    private int[][] masks = {{2, 8, 4}, {4, 8}, {1168, 2336, 4672}, {16384, 8192}};
+    private boolean bonus;
+
+    public LevelScreen(int level, boolean bonus) {
+        Globals.levelDone = false;
+        this.bonus = bonus;
+        this.level = level;
+        this.source = Game.levels.getLevel(level);
+        // Must run before the menu is built, since setItems below reads filtered.
+        this.rebuildList();
+        this.menu = new ShopScreen(this, 4, 5);
+        this.menu.setScrollable(false);
+        this.menu.setItems(this.filtered);
+        this.menu.refresh();
+        this.layout.copyFrom(uiSprite);
+        this.layout.setPosition(Config.centerX, Config.centerY);
+        // Levels 5 to 8 use one tab, and any other level keeps the default of 2 choices with speed
+        // 0.
+        switch(level) {
+            case 1:
+                this.speed = 22;
+                this.choices = 3;
+                break;
+            case 2:
+                this.speed = 30;
+                if (this.bonus) {
+                    this.speed = 53;
+                }
+
+                this.choices = 2;
+                break;
+            case 3:
+                this.speed = 25;
+                this.choices = 3;
+                break;
+            case 4:
+                this.speed = 28;
+                this.choices = 2;
+                break;
+            case 5:
+            case 6:
+            case 7:
+            case 8:
+                this.speed = 32;
+                this.choices = 1;
+        }
+
+        // The layout frame is the level's base frame plus the tab index, so tabs of one level use
+        // consecutive frames.
+        this.layout.setFrame(this.speed + this.selection);
+        // The menu is placed inside cell 0 of the layout frame, shifted 3 pixels right.
+        this.menu.setBounds(this.layout.cellX(0) + 3, this.layout.cellY(0), this.layout.cellWidth(0), this.layout.cellHeight(0));
+        this.menu.layoutCursor();
+        this.menu.setRows(3);
+        this.menu.setOffset(3);
+        this.onCreate();
+    }
+
+    public void onCreate() {
+    }
+
+    // Keeps only the items of the source list that match the mask of the current tab
+    private void rebuildList() {
+        Request source = this.source;
+        LevelScreen self = this;
+        Request result = new Request();
+
+        for(int i = 0; i < source.size(); ++i) {
+            Item2 item = (Item2)source.get(i);
+            // Levels 1, 3 and 4 keep items whose category bits meet the tab mask; level 2 keeps
+            // items whose kind meets the mask and that have no category bits; other levels keep
+            // every item.
+            switch(self.level) {
+                case 1:
+                case 3:
+                case 4:
+                    if ((item.categoryMask & self.masks[self.level - 1][self.selection]) == 0) {
+                        continue;
+                    }
+                    break;
+                case 2:
+                    // For example, with level 2 and selection 1 the mask is 8, so an item of kind
+                    // 8 and categoryMask 0 is kept.
+                    if ((item.kind() & self.masks[self.level - 1][self.selection]) != 0 && item.categoryMask == 0) {
+                        break;
+                    }
+                    continue;
+            }
+
+            result.add(item);
+        }
+
+        this.filtered = result;
+    }
+
+    public final void onShow() {
+    }
+
+    public final void onHide() {
+    }
+
+    protected void update() {
+        if (this.isActive()) {
+            // The back key or a tap in the bottom-right area closes the screen and raises
+            // levelDone; everything else is handled only while this screen holds input.
+            if (!GameCanvas.consumeKey(8192) && !GameCanvas.isPointerIn(Config.screenWidth - (ScreenUtil.cellWidth << 2), Config.screenHeight - (ScreenUtil.cellHeight << 1), ScreenUtil.cellWidth << 2, ScreenUtil.cellHeight << 1)) {
+                if (GameCanvas.consumeKey(1280)) {
+                    this.selection = ScreenUtil.wrapIndex(this.selection, this.choices, 0);
+                    this.rebuildList();
+                    this.menu.setItems(this.filtered);
+                    this.layout.setFrame(this.speed + this.selection);
+                } else if (GameCanvas.consumeKey(2560)) {
+                    this.selection = ScreenUtil.wrapIndex(this.selection, this.choices, 1);
+                    this.rebuildList();
+                    this.menu.setItems(this.filtered);
+                    this.layout.setFrame(this.speed + this.selection);
+                } else if (GameCanvas.consumeKey(20480) || GameCanvas.isPointerIn(0, Config.screenHeight - (ScreenUtil.cellHeight << 1), ScreenUtil.cellWidth << 2, ScreenUtil.cellHeight << 1)) {
+                    // Hands input to the menu; it gives input back by calling setActive(true) on
+                    // its own back key.
+                    this.setActive(false);
+                    this.menu.setScrollable(true);
+                    this.menu.refresh();
+                    this.menu.layoutCursor();
+                }
+            } else {
+                Globals.levelDone = true;
+                this.close();
+            }
+        } else {
+            // While the menu holds input this screen only resets it each frame.
+            this.menu.reset();
+        }
+
+    }
+
+    protected final void render(Graphics2 g) {
+        this.layout.draw(g);
+        // Gold is drawn at a fixed position, independent of the layout.
+        Draw.drawNumber(g, Config.getImage("shuzi4"), Config.gold, 179, 244, 3, 0);
+        this.menu.draw(g);
+    }
+}

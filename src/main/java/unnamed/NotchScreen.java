@@ -1,0 +1,207 @@
+package unnamed;
+
+import com.Game;
+import com.GameCanvas;
+
+// экранчик для вкрапок
+public class NotchScreen extends BaseScreen implements ActionListener {
+
+	public Button 	 button;
+	public ButtonController buttonController;
+
+	// The slot passed in the constructor.
+	// All modifications on this screen are made directly to this slot.
+	private Item  slots;
+	// режим взаимодействия
+	//   0 - вставить с вызовом equip / unequip
+	//   1 - вставить без них
+	private int   mode;
+
+	public NotchScreen( Item slots, final int mode ) {
+		this.slots = slots;
+		this.mode = mode;
+		// will allow selecting notches
+		button = new Button( this, 2, 5, Game.database.lookup( 8 ), null );
+		button.attachTo( this );
+
+		// define button location
+		button.setBounds( 46 + screenX, 198 + screenY, 144 , 32 );
+		button.setStyle( 1 );
+		button.setAlign( 1 );
+
+		buttonController = new ButtonController( button );
+		// correct offsets of notch button
+		button.setX( button.getX() + 10 );
+		// These adjustments come after setBounds, so they move the final position rather than
+		// being overwritten.
+		button.setY( button.getY() - 8 );
+		// Buttons should only be active when the focus is moved to a list of notches.
+		buttonController.setEnabled( false );
+		buttonController.setRepeat( true );
+		// A negative delay is passed on as given; with repeat and loop the selection keeps cycling
+		// while a key is held.
+		buttonController.setDelay( -25 );
+		buttonController.setRepeatRate( 8 );
+		buttonController.setLoop( true );
+		
+		ButtonController.placeHint( 178 + screenX, 215 + screenY, 0 );
+	}
+
+	public final void applyNotch() {
+		setActive( true );
+		buttonController.setEnabled( false );
+		// ничего не выбрано
+		if( button.getSelectedEntry().item == null ) {
+			// Returning before any change leaves the slot and the list as they were when an empty
+			// entry is chosen.
+			return;
+		}
+
+		// режим действий пользователя
+		switch( mode ) {
+			// вставить с вызовом equip / unequip
+			case 0:
+				// если в слот уже что то одето
+				if( slots.equipped.notch != null ) {
+					// In mode 0 the old notch is unequipped before the reference is cleared, so
+					// its effects are removed first.
+					slots.unequip( slots.equipped.notch );
+					slots.equipped.notch = null;
+
+					// создать новый вкрапок
+					Item2 notch = button.getSelectedEntry().item.copy();
+					// Only one unit is equipped; the list entry loses one, and becomes null at the
+					// last unit.
+					notch.count = 1;
+					
+					// удалить вкрапок из списка
+					if( button.getSelectedEntry().item.count > 1 )
+						-- button.getSelectedEntry().item.count;
+					else
+						button.getSelectedEntry().item = null;
+
+					// и одеть его
+					slots.equipped.notch = notch;
+					// equip runs after the notch is stored in the slot, so it sees the new notch
+					// in place.
+					slots.equip( slots.equipped.notch );
+				}
+				// если ничего не надето в слот
+				else {
+					slots.equipped.notch = button.getSelectedEntry().item.copy();
+					// сохранить только один вкрапок
+					slots.equipped.notch.count = 1;
+					// удалить вкрапок из списка
+					if( button.getSelectedEntry().item.count > 1 )
+						-- button.getSelectedEntry().item.count;
+					else
+						button.getSelectedEntry().item = null;
+
+					// и одеть его
+					slots.equip( slots.equipped.notch );
+				}
+				break;
+
+				// вставить без вызова equip / unequip
+			case 1:
+				// если в слот уже что то одето
+				if( slots.equipped.notch != null ) {
+					// снять вкрапок
+					slots.equipped.notch = null;
+
+					// создать новый вкрапок
+					Item2 notch = button.getSelectedEntry().item.copy();
+					notch.count = 1;
+					
+					// удалить вкрапок из списка
+					if( button.getSelectedEntry().item.count > 1 )
+						-- button.getSelectedEntry().item.count;
+					else
+						button.getSelectedEntry().item = null;
+
+					// и одеть его
+					slots.equipped.notch = notch;
+				}
+				// если ничего не надето в слот
+				else {
+					// Mode 1 swaps the notch with no equip or unequip calls, so no stat effects
+					// are applied.
+					slots.equipped.notch = button.getSelectedEntry().item.copy();
+					// сохранить только один вкрапок
+					slots.equipped.notch.count = 1;
+					// удалить вкрапок из списка
+					if( button.getSelectedEntry().item.count > 1 )
+						-- button.getSelectedEntry().item.count;
+					else
+						button.getSelectedEntry().item = null;
+				}
+				break;
+
+			default:
+				break;
+		}
+
+		// Refresh after the list count has changed, so an emptied entry stops showing.
+		button.refresh();
+		Game.showMessage( this, "\u9576\u5d4c\u6210\u529f" );
+		// при необходимости вызовите функцию обратного вызова
+		onApplied();
+	}
+
+	public void onApplied() {
+	}
+
+	public final void resetState() {
+		setActive( true );
+		buttonController.setEnabled( false );
+	}
+
+	protected void update() {
+		if( !isActive() ) {
+			buttonController.release();
+			return;
+		}
+
+		// This hit area is the lower-left corner, two lines high and four units wide; the close
+		// check uses the lower-right corner.
+		if( GameCanvas.consumeKey( 20480 ) || GameCanvas.isPointerIn( 0, Config.screenHeight - ( ScreenUtil.lineHeight << 1 ), ScreenUtil.unitWidth << 2, ScreenUtil.lineHeight << 1 ) ) {
+			setActive( false );
+			buttonController.setEnabled( true );
+			button.select( 0 );
+			return;
+		}
+		
+		if( 
+			GameCanvas.consumeKey( 8192 ) || 
+			GameCanvas.isPointerIn( Config.screenWidth - ( ScreenUtil.unitWidth << 2 ), Config.screenHeight - ( ScreenUtil.lineHeight << 1 ), ScreenUtil.unitWidth << 2, ScreenUtil.lineHeight << 1 )
+		) {
+			close();
+			return;
+		}
+	}
+
+	protected final void render( Graphics2 g ) {
+		final int cx = 116 + screenX, cy = 130 + screenY;
+		uiSprite.setSpacing( 45 );
+		uiSprite.setPosition( cx, cy );
+		uiSprite.draw( g );
+
+		Item2 notch;
+		if( ( notch = slots.equipped.notch ) == null )
+			// рисуем пустой слот
+			g.draw( Config.loadImage( "notch0" ), uiSprite.originX( 0 ), uiSprite.originY( 0 ), 3 );
+		else {
+			// Setting count to 0 changes the equipped item itself, not a copy, each time it is
+			// drawn.
+			notch.count = 0;
+			g.draw( Config.loadImage( "notch" + notch.notchId ), uiSprite.originX( 0 ), uiSprite.originY( 0 ), 3 );
+			notch.draw( g, uiSprite.originX( 0 ), uiSprite.originY( 0 ), 0 );
+			notch.draw( g, uiSprite.originX( 0 ) - Item.ICON_SIZE + 2, uiSprite.originY( 0 ) + Item.ICON_SIZE / 2 + 3 );
+		}
+
+		if( !isActive() ) {
+			// draw notch button
+			buttonController.draw( g );
+		}
+	}
+}

@@ -1,0 +1,228 @@
+package unnamed;
+
+import com.GameCanvas;
+import com.Screen;
+
+// 网格选择器
+public abstract class Palette extends Screen implements Selectable {
+    /**
+     * Grid window of visibleRows by visibleCols over the item list. scrollRow is the first visible
+     * row.
+     */
+    protected int visibleRows = 4;
+    protected int visibleCols = 4;
+    protected int total;
+    // 滚动行
+    private int scrollRow;
+    // 光标位置
+    protected int cursorRow;
+    protected int cursorCol;
+    protected short cellWidth = 6;
+    protected short cellHeight = 3;
+    // 显示数量
+    protected int itemLimit = Integer.MAX_VALUE;
+    // 选中光标
+    public static final SpriteSheet notchSelector = new SpriteSheet(
+            Config.loadAsset("notchSelect", (byte) 1), Config.loadAssetInfo("notchSelect"));
+
+    public final void setCellWidth(int i) {
+        this.cellWidth = (short) i;
+    }
+
+    public final void setCellHeight(int i) {
+        this.cellHeight = (short) i;
+    }
+
+    protected final void setSize(int i, int i2) {
+        this.visibleRows = i;
+        this.visibleCols = i2;
+        this.width = this.visibleCols * Metrics.cellSize;
+        this.height = this.visibleRows * Metrics.cellSize;
+    }
+
+    public final int getSelectedIndex() {
+        // 滚动行+光标行
+        return ((this.cursorRow + this.scrollRow) * this.visibleCols) + this.cursorCol;
+    }
+
+    public final void selectIndex(int index) {
+        if (this.itemLimit <= 0) {
+            return;
+        }
+        // 超过可见范围，滚动
+        int r = index / this.visibleCols;
+        if (r >= this.visibleRows) {
+            this.scrollRow = r - (this.visibleRows - 1);
+            r -= this.scrollRow;
+        } else {
+            this.scrollRow = 0;
+        }
+        int col = index % this.visibleCols;
+        if (this.visibleRows <= r) {
+            this.cursorRow = this.visibleRows - 1;
+        } else {
+            this.cursorRow = r;
+        }
+        this.cursorCol = col;
+    }
+
+    protected abstract void onCursorMoved();
+
+    protected abstract void onRefresh();
+
+    protected abstract void drawCell(Graphics2 g, int i, int x, int y);
+
+    protected boolean canScroll(int key) {
+        return false;
+    }
+
+    public final int getTotal() {
+        return this.total;
+    }
+
+    public final int getScrollRow() {
+        return this.scrollRow;
+    }
+
+    // 是否最后一页
+    private final boolean isLastPage() {
+        // True when the window reaches the final row and the cursor is on an empty cell past
+        // itemLimit. For example, itemLimit 10, 4 columns, row 2, col 2 gives remaining 2, so
+        // true.
+        if (this.itemLimit / this.visibleCols < this.visibleRows + this.scrollRow) {
+            int remaining = this.itemLimit - ((this.cursorRow + this.scrollRow) * this.visibleCols);
+            if (this.cursorCol >= remaining) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    private final void moveUp() {
+        if (this.cursorRow > 0) {
+            this.cursorRow--;
+        } else {
+            this.scrollRow--;
+            if (this.scrollRow < 0) {
+                // canScroll returning true blocks the wrap. The default returns false.
+                if (canScroll(256)) {
+                    this.scrollRow++;
+                    return;
+                }
+                // 重置光标位置
+                this.scrollRow = this.total;
+                this.cursorRow = this.visibleRows - 1;
+                if (isLastPage()) {
+                    this.cursorRow = this.visibleRows - 2;
+                }
+            }
+        }
+        onCursorMoved();
+    }
+
+    private final void moveDown() {
+        if (this.cursorRow < this.visibleRows - 1) {
+            this.cursorRow++;
+            // 重置至第一行
+            if (this.cursorRow == this.visibleRows - 1 && isLastPage()) {
+                this.cursorRow = 0;
+                this.scrollRow = 0;
+            }
+        } else {
+            this.scrollRow++;
+            // On the final scroll row, an empty cell sends the cursor back up one row, and
+            // onCursorMoved is skipped.
+            if (this.scrollRow == this.total && isLastPage()) {
+                this.cursorRow--;
+                return;
+            } else if (this.scrollRow > this.total) {
+                if (canScroll(512)) {
+                    this.scrollRow--;
+                    return;
+                }
+                this.scrollRow = 0;
+                this.cursorRow = 0;
+            }
+        }
+        onCursorMoved();
+    }
+
+    public void update() {
+        if (GameCanvas.consumeKey(20480)
+                || GameCanvas.isPointerIn(0, Config.bottomY - (Utils.unitHeight << 1),
+                Utils.unitWidth << 2, Utils.unitHeight << 1)) {
+            onRefresh();
+        }
+        if (GameCanvas.consumeKey(1024)) {
+            if (this.cursorCol > 0) {
+                this.cursorCol--;
+            } else {
+                if (canScroll(1024)) {
+                    return;
+                }
+                moveUp();
+                this.cursorCol = this.visibleCols - 1;
+                if (isLastPage()) {
+                    // Moving left into a short last row lands on its last filled cell. For
+                    // example, itemLimit 10, 4 columns and row 2 give col 1.
+                    this.cursorCol = this.itemLimit - ((this.cursorRow + this.scrollRow) * this.visibleCols) - 1;
+                }
+
+            }
+            onCursorMoved();
+        }
+        if (GameCanvas.consumeKey(2048)) {
+            if (this.cursorCol < this.visibleCols - 1) {
+                this.cursorCol++;
+                if (isLastPage()) {
+                    // Moving right onto an empty cell wraps to the first cell.
+                    this.cursorCol = 0;
+                    this.cursorRow = 0;
+                    this.scrollRow = 0;
+                }
+                onCursorMoved();
+            } else {
+                if (canScroll(2048)) {
+                    return;
+                }
+                this.cursorCol = 0;
+                moveDown();
+            }
+        }
+        if (GameCanvas.consumeKey(256)) {
+            moveUp();
+        }
+        if (GameCanvas.consumeKey(512)) {
+            moveDown();
+        }
+    }
+
+    protected void render(Graphics2 g) {
+        int x;
+        for (int row = 0; row < this.visibleRows; row++) {
+            for (int col = 0; col < this.visibleCols; col++) {
+                // cellWidth and cellHeight are gaps added to cellSize, inside a 2 pixel inset.
+                x = getX() + 2 + col * (Metrics.cellSize + this.cellWidth);
+                int y = getY() + 2 + row * (Metrics.cellSize + this.cellHeight);
+                int index = (row + this.scrollRow) * this.visibleCols + col;
+                // break leaves only the column loop. Later rows also stop at their first cell,
+                // because the index only grows.
+                if (index >= this.itemLimit) {
+                    break;
+                }
+                drawCell(g, index, x, y);
+            }
+        }
+        // 绘制选中光标
+        if (isCursorVisible()) {
+            x = getX() + 2 + this.cursorCol * (Metrics.cellSize + this.cellWidth);
+            int y = getY() + 2 + this.cursorRow * (Metrics.cellSize + this.cellHeight);
+            drawCursor(g, x + (Metrics.cellSize / 2), y + (Metrics.cellSize / 2));
+        }
+    }
+
+    protected void drawCursor(Graphics2 g, int x, int y) {
+        notchSelector.setPosition(x, y);
+        notchSelector.draw(g);
+    }
+}

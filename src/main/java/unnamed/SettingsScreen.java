@@ -1,0 +1,149 @@
+package unnamed;
+
+import com.GameCanvas;
+
+/**
+ * Settings screen — root menu with sub-options.
+ *
+ * Phase 0: root menu
+ * Phase 1: 声音开关 (sound toggle)
+ */
+public final class SettingsScreen extends BaseScreen {
+
+    private Layout headerPanel = new Layout();
+    private Layout footerPanel = new Layout();
+
+    private int panelX = 56 + BaseScreen.screenX;
+    private int panelY = 118 + BaseScreen.screenY;
+    private int rowHeight = 26;
+    private int selectedRow;
+    private int rowCount = 5;
+
+    /** 0=root, 1=sound sub-panel */
+    private int state;
+
+    private BaseScreen parentScreen;
+
+    public SettingsScreen(BaseScreen parent) {
+        // Hides the global UI while this screen is open; every exit path from the root menu sets
+        // it back.
+        Globals.showUi = false;
+        this.parentScreen = parent;
+        headerPanel.setSprite(uiSprite);
+        headerPanel.setPosition(Config.menuX, Config.menuY);
+        headerPanel.setFrame(33);
+        footerPanel.setSprite(runUiSprite);
+        footerPanel.setFrame(5);
+        footerPanel.setPosition(panelX, panelY);
+    }
+
+    protected final void update() {
+        switch (state) {
+            case 0: // root menu
+                // Back key or the bottom-right soft-key area closes settings and shows the parent
+                // screen again.
+                if (GameCanvas.consumeKey(8192)
+                    || GameCanvas.isPointerIn(Config.screenWidth - (ScreenUtil.cellWidth << 2),
+                        Config.screenHeight - (ScreenUtil.cellHeight << 1),
+                        (ScreenUtil.cellWidth << 2), (ScreenUtil.cellHeight << 1))) {
+                    Globals.showUi = true;
+                    close();
+                    if (parentScreen != null) parentScreen.setVisible(true);
+                    break;
+                }
+                if (GameCanvas.consumeKey(1280)) {
+                    selectedRow = ScreenUtil.cycleIndex(selectedRow, rowCount, 0);
+                    updateCursor();
+                    break;
+                }
+                if (GameCanvas.consumeKey(2560)) {
+                    selectedRow = ScreenUtil.cycleIndex(selectedRow, rowCount, 1);
+                    updateCursor();
+                    break;
+                }
+                if (GameCanvas.consumeKey(20480)
+                    || GameCanvas.isPointerIn(0, Config.screenHeight - (ScreenUtil.cellHeight << 1),
+                        (ScreenUtil.cellWidth << 2), (ScreenUtil.cellHeight << 1))) {
+                    // Rows 0-4 are, in order: the save-slot screen with false, the save-slot
+                    // screen with true, the sound panel, items, and the return-to-main-menu
+                    // confirmation.
+                    switch (selectedRow) {
+                        case 0: new SaveSlotScreen(false).open(this); break;
+                        case 1: new SaveSlotScreen(true).open(this); break;
+                        case 2: state = 1; break;
+                        case 3: new ItemScreen().open(this); break;
+                        case 4:
+                            SendTask confirm = new SendTask(this, "你确定返回主菜单吗?", new String[]{"是", "否"});
+                            confirm.show(this, false);
+                            break;
+                    }
+                }
+                break;
+
+            case 1: // sound submenu
+                // Either the key mask or the left soft key toggles sound. Music stops when sound
+                // is turned off and the menu track restarts when it is turned on.
+                if (GameCanvas.consumeKey(24320)
+                    || GameCanvas.isPointerIn(0, Config.screenHeight - (ScreenUtil.cellHeight << 1),
+                        (ScreenUtil.cellWidth << 2), (ScreenUtil.cellHeight << 1))) {
+                    // toggle sound
+                    GameCanvas.soundOn = !GameCanvas.soundOn;
+                    if (!GameCanvas.soundOn) {
+                        GameCanvas.stopMusic();
+                    } else {
+                        GameCanvas.playMusic(ScreenUtil.musicFor((byte)0, "menu", (byte)3));
+                    }
+                    break;
+                }
+                if (GameCanvas.consumeKey(8192)
+                    || GameCanvas.isPointerIn(Config.screenWidth - (ScreenUtil.cellWidth << 2),
+                        Config.screenHeight - (ScreenUtil.cellHeight << 1),
+                        (ScreenUtil.cellWidth << 2), (ScreenUtil.cellHeight << 1))) {
+                    state = 0;
+                }
+                break;
+        }
+    }
+
+    protected final void render(Graphics2 g) {
+        switch (state) {
+            case 0:
+                headerPanel.draw(g);
+                footerPanel.draw(g);
+                break;
+
+            case 1: // sound submenu
+                uiSprite.setFrame(47);
+                uiSprite.setPosition(Config.menuX, Config.menuY + 2);
+                uiSprite.draw(g);
+                int textCX = uiSprite.getX(0) + uiSprite.getWidth(0) / 2;
+                int textCY = uiSprite.getY(0) + uiSprite.getHeight(0) / 2 + 2;
+                g.setColor(0xffffff);
+                g.drawString("声音：" + (GameCanvas.soundOn ? "开" : "关"),
+                    textCX, textCY, 3);
+                break;
+        }
+    }
+
+    private void updateCursor() {
+        // Moves the highlight bar down one rowHeight (26 px) per row, e.g. row 3 is at panelY +
+        // 78.
+        footerPanel.setY(panelY + selectedRow * rowHeight);
+    }
+
+    public final void onMenuAction(byte type, int action) {
+        if (type == 6) {
+            switch (action) {
+                // Confirming a return to the main menu closes the parent and this screen before
+                // the manager switches. Action 1 only goes back to the root menu.
+                case 0: parentScreen.close(); close(); manager.returnToMainMenu(); return;
+                case 1: state = 0; return;
+            }
+            return;
+        }
+        // Any other menu type closes this screen and passes a type-0 action 0 to the child, if
+        // there is one.
+        close();
+        if (child != null) child.onMenuAction((byte)0, 0);
+    }
+}
