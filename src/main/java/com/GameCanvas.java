@@ -8,7 +8,6 @@ import javax.microedition.lcdui.Image;
 import unnamed.Config;
 import unnamed.Dialog;
 import unnamed.Graphics2;
-import unnamed.MusicPlayer;
 import unnamed.ScreenUtil;
 
 /**
@@ -26,7 +25,7 @@ public final class GameCanvas extends Canvas implements Runnable {
     private static boolean running = true;
     private static long lastFrameTime;
     public static boolean soundOn;
-    private static MusicPlayer music;
+    private static AudioPlayer music;
     private static int keysHeld = 0;
     private static int keysPressedBuf = 0;
     private static int keysReleasedBuf = 0;
@@ -65,13 +64,17 @@ public final class GameCanvas extends Canvas implements Runnable {
             return;
         }
         if (music == null) {
-            music = new MusicPlayer(resource);
+            music = new AudioPlayer(resource);
             music.play();
         } else if (music != null) {
             // An existing player is played again with its old resource, so a different resource
             // only takes effect after stopMusic has cleared it.
             music.play();
         }
+    }
+
+    public static final void setFrameDelay(int ms) {
+        frameDelayMs = ms;
     }
 
     public static final void stopMusic() {

@@ -3,10 +3,10 @@ package com;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
-import unnamed.Assets;
+import unnamed.BaseScreen;
 import unnamed.Config;
 import unnamed.Graphics2;
-import unnamed.InfoScreen;
+import unnamed.HelpScreen;
 import unnamed.Layout;
 import unnamed.SaveSlotScreen;
 import unnamed.ScreenUtil;
@@ -86,7 +86,7 @@ public final class MainMenu extends Screen {
                             tickCount = 0;
                             return;
                         case 4:
-                            InfoScreen infoScreen = new InfoScreen();
+                            HelpScreen infoScreen = new HelpScreen();
                             infoScreen.open(this);
                             tickCount = 0;
                             return;
@@ -228,7 +228,7 @@ public final class MainMenu extends Screen {
         GameCanvas.stopMusic();
     }
 
-    protected final void paint(Graphics2 g) {
+    protected final void render(Graphics2 g) {
         switch (state) {
             case 1:
                 g.drawImage(backImage, 0, 0, Graphics.LEFT | Graphics.TOP);
@@ -236,7 +236,7 @@ public final class MainMenu extends Screen {
                 if (showEffect) {
                     // selectImage is a horizontal strip of 7 equal frames, and menuIndex chooses
                     // the frame; at 350 px wide each frame is 50 px.
-                    g.drawImageRegion(selectImage, 180, 290, selectImage.getWidth() / 7, selectImage.getHeight(), 0, this.menuIndex, Graphics.HCENTER | Graphics.VCENTER);
+                    g.drawFrame(selectImage, 180, 290, selectImage.getWidth() / 7, selectImage.getHeight(), 0, this.menuIndex, Graphics.HCENTER | Graphics.VCENTER);
                     return;
                 }
                 return;
@@ -246,32 +246,32 @@ public final class MainMenu extends Screen {
             default:
                 return;
             case 3:
-                Assets.uiSprite.setFrame(51);
-                Assets.uiSprite.setPosition(Config.logicalWidth, Config.logicalHeight);
-                Assets.uiSprite.draw(g);
+                BaseScreen.uiSprite.setFrame(51);
+                BaseScreen.uiSprite.setPosition(Config.centerX, Config.centerY);
+                BaseScreen.uiSprite.draw(g);
                 g.setColor(0xFFFFFF);
                 // Text is placed relative to the frame-0 box of the shared UI sprite, so a change
                 // to that sprite's frames moves these strings.
-                g.drawString("游戏关于", Assets.uiSprite.getX(0) + Assets.uiSprite.getWidth(0) / 2,
-                        Assets.uiSprite.getY(0) + 12, Graphics.HCENTER | Graphics.VCENTER);
+                g.drawString("游戏关于", BaseScreen.uiSprite.getX(0) + BaseScreen.uiSprite.getWidth(0) / 2,
+                        BaseScreen.uiSprite.getY(0) + 12, Graphics.HCENTER | Graphics.VCENTER);
                 for (int i = 0; i < aboutLines.length; ++i) {
-                    g.drawString(aboutLines[i], Assets.uiSprite.getX(0) + Assets.uiSprite.getWidth(0) / 2,
-                            Assets.uiSprite.getY(0) + 32 + ScreenUtil.fontHeight * i,
+                    g.drawString(aboutLines[i], BaseScreen.uiSprite.getX(0) + BaseScreen.uiSprite.getWidth(0) / 2,
+                            BaseScreen.uiSprite.getY(0) + 32 + ScreenUtil.fontHeight * i,
                             Graphics.HCENTER | Graphics.VCENTER);
                 }
                 return;
             case 5:
-                Assets.uiSprite.setFrame(47);
-                Assets.uiSprite.setPosition(Config.logicalWidth, Config.logicalHeight);
-                Assets.uiSprite.draw(g);
+                BaseScreen.uiSprite.setFrame(47);
+                BaseScreen.uiSprite.setPosition(Config.centerX, Config.centerY);
+                BaseScreen.uiSprite.draw(g);
                 g.setColor(0xFFFFFF);
                 g.drawString("声音：" + (GameCanvas.soundOn ? "开" : "关"),
-                        Assets.uiSprite.getX(0) + Assets.uiSprite.getWidth(0) / 2,
-                        Assets.uiSprite.getY(0) + Assets.uiSprite.getHeight(0) / 2 + 2,
+                        BaseScreen.uiSprite.getX(0) + BaseScreen.uiSprite.getWidth(0) / 2,
+                        BaseScreen.uiSprite.getY(0) + BaseScreen.uiSprite.getHeight(0) / 2 + 2,
                         Graphics.HCENTER | Graphics.VCENTER);
                 return;
             case 7:
-                menuSprite.setPosition(Config.logicalWidth, Config.logicalHeight);
+                menuSprite.setPosition(Config.centerX, Config.centerY);
                 menuSprite.setFrame(0);
                 menuSprite.draw(g);
                 return;
@@ -279,10 +279,10 @@ public final class MainMenu extends Screen {
                 // The vertical anchor comes from logicalWidth, not a height value, so this layout
                 // follows the logical width.
                 g.drawImage(bannerImage, (Config.screenWidth - bannerImage.getWidth()) / 2,
-                        Config.logicalWidth / 2 - 50, Graphics.LEFT | Graphics.TOP);
+                        Config.centerX / 2 - 50, Graphics.LEFT | Graphics.TOP);
                 g.setColor(0xFFFFFF);
-                g.drawString("是否退出游戏", Config.screenWidth / 2 - 50, Config.logicalWidth - 30, Graphics.LEFT | Graphics.TOP);
-                g.drawString("并激活联网", Config.screenWidth / 2 - 45, Config.logicalWidth, Graphics.LEFT | Graphics.TOP);
+                g.drawString("是否退出游戏", Config.screenWidth / 2 - 50, Config.centerX - 30, Graphics.LEFT | Graphics.TOP);
+                g.drawString("并激活联网", Config.screenWidth / 2 - 45, Config.centerX, Graphics.LEFT | Graphics.TOP);
                 g.drawString("确定", 0, Config.screenHeight - ScreenUtil.fontHeight, Graphics.LEFT | Graphics.TOP);
                 g.drawString("返回", Config.screenWidth - ScreenUtil.charWidth * 3 - 10, Config.screenHeight - ScreenUtil.fontHeight, Graphics.LEFT | Graphics.TOP);
                 return;
@@ -298,16 +298,16 @@ public final class MainMenu extends Screen {
                 return;
             case 10:
                 g.drawImage(bannerImage, (Config.screenWidth - bannerImage.getWidth()) / 2,
-                        Config.logicalWidth / 2 - 50, Graphics.LEFT | Graphics.TOP);
+                        Config.centerX / 2 - 50, Graphics.LEFT | Graphics.TOP);
                 g.setColor(0xFFFFFF);
                 // The x offset is computed from the width of "是否退出游戏" so these lines align with
                 // that heading's left edge.
                 g.drawString("更多精彩游戏", Config.screenWidth / 2 - ScreenUtil.textWidth("是否退出游戏") / 2,
-                        Config.logicalWidth - 30, Graphics.LEFT | Graphics.TOP);
+                        Config.centerX - 30, Graphics.LEFT | Graphics.TOP);
                 g.drawString("尽在游戏频道",
                         Config.screenWidth / 2 - ScreenUtil.textWidth("是否退出游戏") / 2,
-                        Config.logicalWidth, Graphics.LEFT | Graphics.TOP);
-                g.drawString("games.example", Config.screenWidth / 2 - ScreenUtil.textWidth("games.example") / 2, Config.logicalWidth + 30, Graphics.LEFT | Graphics.TOP);
+                        Config.centerX, Graphics.LEFT | Graphics.TOP);
+                g.drawString("games.example", Config.screenWidth / 2 - ScreenUtil.textWidth("games.example") / 2, Config.centerX + 30, Graphics.LEFT | Graphics.TOP);
                 g.drawString("确定", 0, Config.screenHeight - ScreenUtil.fontHeight,
                         Graphics.LEFT | Graphics.TOP);
                 g.drawString("退出", Config.screenWidth - ScreenUtil.charWidth * 3 - 10, Config.screenHeight - ScreenUtil.fontHeight, Graphics.LEFT | Graphics.TOP);

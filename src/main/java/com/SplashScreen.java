@@ -26,9 +26,9 @@ public final class SplashScreen extends Screen {
         this.startButton = new StartButton(this, ScreenUtil.resourcePath((byte) 1, "logo", (byte) 1), ScreenUtil.resourcePath((byte) 1, "logo", (byte) 0));
         this.startButton.setPosition(181, 182);
         this.backgroundImage = ScreenUtil.loadImage(ScreenUtil.resourcePath((byte) 6, "bg", (byte) 0));
-        this.gameLogoImage = ScreenUtil.loadImageOpt(ScreenUtil.resourcePath((byte) 6, "gameLogo", (byte) 0, false), false);
-        this.logoImage = ScreenUtil.loadImageOpt(ScreenUtil.resourcePath((byte) 6, "logo", (byte) 0, false), false);
-        this.soundAskImage = ScreenUtil.loadImageOpt(ScreenUtil.resourcePath((byte) 6, "soundAsk", (byte) 0, false), false);
+        this.gameLogoImage = ScreenUtil.loadImage(ScreenUtil.resourcePath((byte) 6, "gameLogo", (byte) 0, false));
+        this.logoImage = ScreenUtil.loadImage(ScreenUtil.resourcePath((byte) 6, "logo", (byte) 0, false));
+        this.soundAskImage = ScreenUtil.loadImage(ScreenUtil.resourcePath((byte) 6, "soundAsk", (byte) 0, false));
     }
 
     protected final void update() {
@@ -37,11 +37,11 @@ public final class SplashScreen extends Screen {
     /**
      * Input is read inside paint because update is empty.
      */
-    protected final void paint(Graphics2 g) {
+    protected final void render(Graphics2 g) {
         switch (stage) {
             case 1:
                 g.drawImage(gameLogoImage, Config.screenWidth - gameLogoImage.getWidth() - 70, gameLogoImage.getHeight() - 30, Graphics.LEFT | Graphics.TOP);
-                g.drawImage(logoImage, Config.logicalWidth - 20, Config.screenHeight - logoImage.getHeight() - 80, Graphics.LEFT | Graphics.TOP);
+                g.drawImage(logoImage, Config.centerX - 20, Config.screenHeight - logoImage.getHeight() - 80, Graphics.LEFT | Graphics.TOP);
                 g.drawImage(soundAskImage, 0, Config.screenHeight, Graphics.BOTTOM | Graphics.LEFT);
                 // frameCount only advances in stage 1, so the prompt ignores input until more than
                 // 20 frames have been drawn, which stops an early press from answering it.

@@ -32,7 +32,7 @@ public class BaseScreen extends Screen {
 
     protected void update() {
         // Either back key or a tap in the bottom-right corner closes the screen.
-        if (GameCanvas.consumeKey(4096) || GameCanvas.consumeKey(8192) || GameCanvas.isPointerIn(Config.screenWidth - (ScreenUtil.cellWidth << 2), Config.screenHeight - (ScreenUtil.cellHeight << 1), ScreenUtil.cellWidth << 2, ScreenUtil.cellHeight << 1)) {
+        if (GameCanvas.consumeKey(4096) || GameCanvas.consumeKey(8192) || GameCanvas.isPointerIn(Config.screenWidth - (ScreenUtil.charWidth << 2), Config.screenHeight - (ScreenUtil.fontHeight << 1), ScreenUtil.charWidth << 2, ScreenUtil.fontHeight << 1)) {
             this.close();
         }
 

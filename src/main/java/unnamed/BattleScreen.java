@@ -35,13 +35,13 @@ public final class BattleScreen extends Screen {
 		battleField = ActorManager.formation;
 		skillMenu = new SkillMenu(this, 2, 5);
 		menu = new ButtonController(skillMenu);
-		headImage = ScreenUtil.loadImage(ScreenUtil.pathFor((byte)1, "head", (byte)0));
-		angerImage = ScreenUtil.loadImage(ScreenUtil.pathFor((byte)1, "anger", (byte)0));
-		hpBarImage = ScreenUtil.loadImage(ScreenUtil.pathFor((byte)1, "fighthp", (byte)0));
-		exImage = ScreenUtil.loadImage(ScreenUtil.pathFor((byte)1, "fightex", (byte)0));
+		headImage = ScreenUtil.loadImage(ScreenUtil.resourcePath((byte)1, "head", (byte)0));
+		angerImage = ScreenUtil.loadImage(ScreenUtil.resourcePath((byte)1, "anger", (byte)0));
+		hpBarImage = ScreenUtil.loadImage(ScreenUtil.resourcePath((byte)1, "fighthp", (byte)0));
+		exImage = ScreenUtil.loadImage(ScreenUtil.resourcePath((byte)1, "fightex", (byte)0));
 		
 		fightSprite.setPosition(Config.centerX, Config.centerY);
-		effectSprite.addSprite(fightSprite);
+		effectSprite.copyFrom(fightSprite);
 		effectSprite.setFrame(18);
 		effectSprite.setPosition(Config.centerX, Config.screenHeight);
 		hpx = effectSprite.getX(0);
@@ -61,7 +61,7 @@ public final class BattleScreen extends Screen {
 		while ( unitIndex <units.length - 1) {
 			unitIndex++;
 			currentUnit =units[ unitIndex];
-			if (currentUnit.type() == 3 || currentUnit.isDead() || currentUnit.done || currentUnit.quest.disabledTurns >0) {
+			if (currentUnit.getType() == 3 || currentUnit.isDead() || currentUnit.done || currentUnit.hero.disabledTurns >0) {
 				currentUnit.done = true;
 				continue;
 			}
@@ -77,13 +77,13 @@ public final class BattleScreen extends Screen {
 			if (frameCounter >= 20) {
 				frameCounter = 20;
 				gfx.drawImage(backgroundImage, 0, 0, 0);
-				byte frame = currentUnit.quest.frame;
-				gfx.drawImage(headImage, 0,0, headImage.getWidth() / 3, headImage.getHeight(), 0, frame-1, 0);
-				int level = currentUnit.quest.stat("level");
-				Draw.drawNumber(gfx, Config.imageFor("num3"), level, 17, 39, 3, 0);
+				byte frame = (byte) currentUnit.hero.getPortrait();
+				gfx.drawFrame(headImage, 0,0, headImage.getWidth() / 3, headImage.getHeight(), 0, frame-1, 0);
+				int level = currentUnit.hero.getStat("level");
+				Draw.drawNumber(gfx, Config.loadImage("num3"), level, 17, 39, 3, 0);
 				// 怒气条按比例自下而上裁剪显示
-				int gauge = currentUnit.quest.gauge();
-				int maxGauge = currentUnit.quest.stat("benneng");
+				int gauge = currentUnit.hero.getEnergy();
+				int maxGauge = currentUnit.hero.getStat("benneng");
 				int clipX = gfx.getClipX();
 				int clipY = gfx.getClipY();
 				int clipW = gfx.getClipWidth();
@@ -95,8 +95,8 @@ public final class BattleScreen extends Screen {
 						angerImage.getHeight() * gauge / maxGauge);
 				gfx.drawImage(angerImage, 42, 8, 0);
 				gfx.setClip(clipX, clipY, clipW, clipH);
-				EquipScreen.drawImageClipped(gfx, hpBarImage, 61, 13, currentUnit.quest.hp(), currentUnit.quest.maxHp(), 0);
-				EquipScreen.drawImageClipped(gfx, exImage, 52, 28, currentUnit.quest.mp(), currentUnit.quest.maxMp(), 0);
+				EquipScreen.drawImageClipped(gfx, hpBarImage, 61, 13, currentUnit.hero.getHp(), currentUnit.hero.getMaxHp(), 0);
+				EquipScreen.drawImageClipped(gfx, exImage, 52, 28, currentUnit.hero.getMp(), currentUnit.hero.getMaxMp(), 0);
 			}
 		}
 		switch(state){
@@ -109,7 +109,7 @@ public final class BattleScreen extends Screen {
 				fightSprite.draw(gfx);
 				break;
 			case 2:
-				menu.render(gfx);
+				menu.draw(gfx);
 				break;
 			case 4:
 				selectTarget = targets[targetIndex];
@@ -132,18 +132,18 @@ public final class BattleScreen extends Screen {
 				if ((p = selectTarget) == null) {
 					return;
 				}
-				q = p.quest;
+				q = p.hero;
 				break;
 			case 1:
 				if ((p = currentUnit) == null) {
 					return;
 				}
-				q = p.quest;
+				q = p.hero;
 				break;
 		}
-		level = q.stat("level");
-		hp = q.hp();
-		max = q.maxHp();
+		level = q.getStat("level");
+		hp = q.getHp();
+		max = q.getMaxHp();
 		int w = hpStateImage.getWidth(),h=hpStateImage.getHeight();
 		// 血条按比例横向裁剪显示
 		int clipX = gfx.getClipX();
@@ -157,7 +157,7 @@ public final class BattleScreen extends Screen {
 		gfx.setClip(clipX, clipY, clipW, clipH);
 		gfx.drawImage(flyImage, cx3, cy3, 3);
 		
-		short type = q.iconId;
+		short type = q.defenseBase;
 		int count = -1;
 		switch(type) {
 			default:
@@ -238,11 +238,11 @@ public final class BattleScreen extends Screen {
 		// An icon id with a sprite frame in the table draws that frame; any other id falls back to
 		// drawing its name as text.
 		if (count >= 0) {
-			Panel.fontSprite.setFrame(count);
-			Panel.fontSprite.setPosition(8 + 80 + 75, 318);
-			Panel.fontSprite.draw(gfx);
+			BaseScreen.fontSprite.setFrame(count);
+			BaseScreen.fontSprite.setPosition(8 + 80 + 75, 318);
+			BaseScreen.fontSprite.draw(gfx);
 		} else {
-			String str = Config.nameOf(q.iconId);
+			String str = Config.nameOf(q.defenseBase);
 			gfx.setColor(0xF9F282);
 			gfx.drawString(str, hpx + 48, hpy - 17, 0);
 		}
@@ -252,7 +252,7 @@ public final class BattleScreen extends Screen {
 		// Only equipment whose data[0] is positive is drawn, packed left to right at 28 px per
 		// slot.
 		for (int i = 0; i < size; i++) {
-				e = p.equips.get(i);
+				e = (Equip) p.equips.get(i);
 				if (e.data[0]>0) {
 					e.draw(gfx, hpx + 8 + (j * 28), hpy + 9, 16);
 					j++;
@@ -264,13 +264,13 @@ public final class BattleScreen extends Screen {
 		switch(state) {
 			case 1:
 				if (GameCanvas.consumeKey(2560)) {
-					commandIndex = ScreenUtil.wrap(commandIndex, 6, 0);
+					commandIndex = ScreenUtil.wrapIndex(commandIndex, 6, 0);
 					setFrameOffset(commandIndex, 0);
 				} else if (GameCanvas.consumeKey(1280)) {
-					commandIndex = ScreenUtil.wrap(commandIndex,6, 1);
+					commandIndex = ScreenUtil.wrapIndex(commandIndex,6, 1);
 					setFrameOffset(commandIndex, 1);
 				}
-				if (GameCanvas.consumeKey(20480)||GameCanvas.isPointerIn(0, Config.screenHeight - (ScreenUtil.cellHeight << 1), ScreenUtil.cellWidth << 2, ScreenUtil.cellHeight << 1)) {
+				if (GameCanvas.consumeKey(20480)||GameCanvas.isPointerIn(0, Config.screenHeight - (ScreenUtil.fontHeight << 1), ScreenUtil.charWidth << 2, ScreenUtil.fontHeight << 1)) {
 					switch (commandIndex) {
 						default:
 							break;
@@ -280,22 +280,22 @@ public final class BattleScreen extends Screen {
 							break;
 						case 1:
 							if (currentUnit.skills.count() > 0) {
-								queueAction(1, commandIndex, unitIndex, currentUnit.id);
+								queueAction(1, commandIndex, unitIndex, currentUnit.slot);
 								queueState((byte) 2, 1);
 							}
 							break;
 						case 2:
-							queueAction(1, commandIndex, unitIndex, currentUnit.id);
+							queueAction(1, commandIndex, unitIndex, currentUnit.slot);
 							queueState((byte) 3, 1);
 							break;
 						case 3:
-							new SendTask(0, this);
+							new InventoryScreen(null, null, false).open(this);
 							break;
 						case 4:
 							if ((game.battleFlags & 2) != 0) {
 								currentUnit.done = true;
 								if (ScreenUtil.chance(60)) {
-									screenManager.open(new GameScreen(), true);
+									Screen.game.pushScreen(new Globals(), true);
 								} else {
 									Game.showMessage(this, "逃跑失败!");
 									currentUnit.setActive(false);
@@ -309,7 +309,7 @@ public final class BattleScreen extends Screen {
 							if ((game.battleFlags & 4) != 0) {
 								ConfirmDialog ci = new ConfirmDialog(this, "是否使用灭?需要花费2000金币!", new String[] {
 									"使用", "不使用" });
-								ci.show(this, false);
+								ci.open(this);
 							} else {
 								Game.showMessage(this, "不能使用灭");
 							}
@@ -323,26 +323,26 @@ public final class BattleScreen extends Screen {
 				menu.update();
 				break;
 			case 3:
-				new SendTask(1, this);
+				popAction();
 				return;
 			case 4:
 				if (GameCanvas.consumeKey(1280)) {
 					targets[targetIndex].setActive(false);
-					targetIndex = ScreenUtil.wrap(targetIndex, targets.length, 0);
+					targetIndex = ScreenUtil.wrapIndex(targetIndex, targets.length, 0);
 					targets[targetIndex].setActive(true);
 				}
 				if (GameCanvas.consumeKey(2560)) {
 					targets[targetIndex].setActive(false);
-					targetIndex = ScreenUtil.wrap(targetIndex, targets.length, 1);
+					targetIndex = ScreenUtil.wrapIndex(targetIndex, targets.length, 1);
 					targets[targetIndex].setActive(true);
 				}
-				if (GameCanvas.consumeKey(20480)||GameCanvas.isPointerIn(0, Config.screenHeight - (ScreenUtil.cellHeight << 1), ScreenUtil.cellWidth << 2, ScreenUtil.cellHeight << 1)) {
+				if (GameCanvas.consumeKey(20480)||GameCanvas.isPointerIn(0, Config.screenHeight - (ScreenUtil.fontHeight << 1), ScreenUtil.charWidth << 2, ScreenUtil.fontHeight << 1)) {
 					targets[targetIndex].setActive(false);
-					if (!castOnTarget((int) targets[targetIndex].id)) {
+					if (!castOnTarget((int) targets[targetIndex].slot)) {
 						popAction();
 					}
 				}
-				if (GameCanvas.consumeKey(8192)||GameCanvas.isPointerIn(Config.screenWidth - (ScreenUtil.cellWidth << 2), Config.screenHeight - (ScreenUtil.cellHeight << 1), ScreenUtil.cellWidth << 2, ScreenUtil.cellHeight << 1)) {
+				if (GameCanvas.consumeKey(8192)||GameCanvas.isPointerIn(Config.screenWidth - (ScreenUtil.charWidth << 2), Config.screenHeight - (ScreenUtil.fontHeight << 1), ScreenUtil.charWidth << 2, ScreenUtil.fontHeight << 1)) {
 					targets[targetIndex].setActive(false);
 					popAction();
 					return;
@@ -367,7 +367,7 @@ public final class BattleScreen extends Screen {
 		}
 		// Back/cancel undoes the last action from any state, in addition to the cancel handling
 		// inside state 4.
-		if (GameCanvas.consumeKey(8192)||GameCanvas.isPointerIn(Config.screenWidth - (ScreenUtil.cellWidth << 2), Config.screenHeight - (ScreenUtil.cellHeight << 1), ScreenUtil.cellWidth << 2, ScreenUtil.cellHeight << 1)) {
+		if (GameCanvas.consumeKey(8192)||GameCanvas.isPointerIn(Config.screenWidth - (ScreenUtil.charWidth << 2), Config.screenHeight - (ScreenUtil.fontHeight << 1), ScreenUtil.charWidth << 2, ScreenUtil.fontHeight << 1)) {
 			popAction();
 		}
 	}
@@ -395,6 +395,9 @@ public final class BattleScreen extends Screen {
 				skillMenu.setSkills(currentUnit.skills);
 				skillMenu.select(value);
 				break;
+			case 3:
+				new InventoryScreen(this, null, true).open(this);
+				break;
 			case 4:
 				targetIndex = value;
 				break;
@@ -412,8 +415,8 @@ public final class BattleScreen extends Screen {
 				break;
 			case 3:
 				Item2 os=(Item2)cb;
-				action = os.toAction();
-				action.setCaster(currentUnit.quest);
+				action = new Action(os);
+				action.setCaster(currentUnit.hero);
 				// An item whose target mode is below 3 moves the screen into target selection
 				// before the action runs. The scroll flag is set so the silence check is skipped
 				// for items.
@@ -429,19 +432,19 @@ public final class BattleScreen extends Screen {
 
 	/** scroll为true时不检查禁魔状态 */
 	private final void performAction(final int last, boolean scroll) {
-		if (!scroll && currentUnit.quest.silence > 0) {
+		if (!scroll && currentUnit.hero.silence > 0) {
 			Game.showMessage(game, "已被禁止使用魔法技能");
 			return;
 		}
 		// Kind -1 is a summon; it is refused when the caster's side already holds more than two
 		// units.
 		if (action.kind() == -1) {
-			targets = battleField.getByType(currentUnit.side);
+			targets = battleField.getByType(currentUnit.getType());
 			if (targets.length > 2) {
 				Game.showMessage(game, "没有可召唤的位置");
 				return;
 			}
-			queueAction(state, last, unitIndex, currentUnit.id);
+			queueAction(state, last, unitIndex, currentUnit.slot);
 			castOnTarget(-1);
 			return;
 		}
@@ -451,21 +454,21 @@ public final class BattleScreen extends Screen {
 			Game.showMessage(game, "没有可选目标");
 			return;
 		}
-		queueAction(state, last, unitIndex, currentUnit.id);
+		queueAction(state, last, unitIndex, currentUnit.slot);
 		// Target modes above 2 pick a random target. Skill 4 targets the caster directly. Any
 		// other skill opens target selection (state 4) at index 0.
 		if (action.targetMode() > 2) {
-			castOnTarget((int) targets[ScreenUtil.random(0, targets.length - 1)].id);
+			castOnTarget((int) targets[ScreenUtil.random(0, targets.length - 1)].slot);
 		} else {
 			if (skillId == 4) {
-				castOnTarget((int) currentUnit.id);
+				castOnTarget((int) currentUnit.slot);
 			} else {
 				enterState((byte) 4, 0);
 			}
 		}
 	}
 	
-	public final void purchase(final byte what,final int i){
+	public final void onDialogClosed(final byte what,final int i){
 		switch(what){
 			default:
 				break;
@@ -499,7 +502,7 @@ public final class BattleScreen extends Screen {
 				return false;
 			}
 			for (i = 0; i < targets.length; i++) {
-				if (targets[i].id == targetId) {
+				if (targets[i].slot == targetId) {
 					selectTarget = targets[i];
 					break;
 				}
@@ -513,7 +516,7 @@ public final class BattleScreen extends Screen {
 					return false;
 				}
 			}
-			currentUnit.useAction(selectTarget.id, action);
+			currentUnit.useAction(selectTarget.slot, action);
 		} else {
 			currentUnit.useAction(0, action);
 		}
@@ -541,10 +544,10 @@ public final class BattleScreen extends Screen {
 			return;
 		}
 		currentUnit = units[unitIndex];
-		Action.speedBase = currentUnit.quest.speed() / 2;
+		Action.speedBase = currentUnit.hero.speedBase / 2;
 		// Units of type 3, dead or already-done units, and units with disabledTurns above 0 are
 		// marked done and skipped.
-		if (currentUnit.type() == 3 || currentUnit.isDead() || currentUnit.done || currentUnit.quest.disabledTurns >0) {
+		if (currentUnit.getType() == 3 || currentUnit.isDead() || currentUnit.done || currentUnit.hero.disabledTurns >0) {
 			currentUnit.done = true;
 			continue;
 		}
@@ -554,9 +557,9 @@ public final class BattleScreen extends Screen {
 	}
 	
 	public static void addOrStack(Item2 item) {
-		Item[] stack = Game.inventory.findStack(4);
+		Item[] stack = Game.inventory.findByKind(4);
 		if (null == stack) {
-			Game.inventory.addItem(item);
+			Game.inventory.add(item);
 		} else {
 			boolean flag = false;
 			int size = stack.length;
@@ -569,7 +572,7 @@ public final class BattleScreen extends Screen {
 				}
 			}
 			if (!flag) {
-				Game.inventory.addItem(item);
+				Game.inventory.add(item);
 			}
 		}
 	}
@@ -589,17 +592,17 @@ public final class BattleScreen extends Screen {
 		// turn.
 		unitIndex = status[3];//恢复该记录对应的行动单位
 		currentUnit.setActive(false);
-		if (currentUnit.pending != null) {
-			BattleScreen.addOrStack(currentUnit.pending);
-			currentUnit.pending = null;
+		if (currentUnit.usedItem != null) {
+			BattleScreen.addOrStack(currentUnit.usedItem);
+			currentUnit.usedItem = null;
 		}
 
 
 		currentUnit = units[unitIndex];
 		currentUnit.setActive(true);
-		if (currentUnit.pending != null) {
-			BattleScreen.addOrStack(currentUnit.pending);
-			currentUnit.pending = null;
+		if (currentUnit.usedItem != null) {
+			BattleScreen.addOrStack(currentUnit.usedItem);
+			currentUnit.usedItem = null;
 		}
 		
 		currentUnit.flag = false;

@@ -1,7 +1,7 @@
 package unnamed;
 
-import com.MessageBox;
-import com.Mouse;
+import com.Game;
+import com.GameCanvas;
 
 public class Button extends Palette {
    private BaseScreen game;
@@ -16,13 +16,13 @@ public class Button extends Palette {
       this.setSlots(slots, width, height);
       this.game = game;
       this.hero = hero;
-      this.cell.setItem(this.getSelectedSlot().callback);
+      this.cell.setItem(this.getSelectedEntry().item);
    }
 
    public static String[] getItemNames() {
 
 		Hero[] heroes;
-		String[] names = new String[(heroes = MessageBox.party.getHeroes()).length];
+		String[] names = new String[(heroes = Game.party.getHeroes()).length];
 		for (int i = 0; i < names.length; i++) {
 			Hero hero = heroes[i];
 			// One name per hero in party order, looked up by defenseBase.
@@ -31,8 +31,8 @@ public class Button extends Palette {
 		return names;
    }
 
-   public final void moveUp() {
-      this.cell.setItem(this.getSelectedSlot().callback);
+   public final void refresh() {
+      this.cell.setItem(this.getSelectedEntry().item);
    }
 
    public final void setPopup(ActionListener popupManager) {
@@ -42,7 +42,7 @@ public class Button extends Palette {
    public final void setSlots(Item[] slots, int width, int height) {
       this.slots = slots;
       this.itemLimit = slots.length;
-      this.setSize(width, height);
+      this.setGrid(width, height);
       // Row count rounds up: 10 items in 4 columns give 3 rows. With 2 visible rows, total is 1
       // scrollable row.
       int rowCount = this.itemLimit % this.visibleCols == 0?this.itemLimit / this.visibleCols:this.itemLimit / this.visibleCols + 1;
@@ -74,9 +74,9 @@ public class Button extends Palette {
    }
 
    public void update() {
-		if (Mouse.consumeKey(8192)
-				|| Mouse.isPointerIn(Config.screenWidth - (ScreenUtil.unitWidth << 2), Config.screenHeight
-						- (ScreenUtil.unitHeight << 1), ScreenUtil.unitWidth << 2, ScreenUtil.unitHeight << 1)) {
+		if (GameCanvas.consumeKey(8192)
+				|| GameCanvas.isPointerIn(Config.screenWidth - (ScreenUtil.charWidth << 2), Config.screenHeight
+						- (ScreenUtil.fontHeight << 1), ScreenUtil.charWidth << 2, ScreenUtil.fontHeight << 1)) {
          // Back closes an open popup first. Otherwise it returns focus to the game, disables this
          // grid and resets the cursor to 0.
          if(this.popupManager != null) {
@@ -106,45 +106,45 @@ public class Button extends Palette {
             this.popupManager.show();
          } else if(this.hero != null) {
             // In battle an empty slot cancels, setting hero state 1 and closing.
-            if(this.getSelectedSlot().callback == null) {
+            if(this.getSelectedEntry().item == null) {
                this.hero.state = 1;
                this.game.close();
                return;
             }
-				if (this.getSelectedSlot().callback.noBattleUse == 1) {
-					MessageBox.show(this.game, "此物品无法在战斗中使用!");
+				if (this.getSelectedEntry().item.noBattleUse == 1) {
+					Game.showMessage(this.game, "此物品无法在战斗中使用!");
 					return;
 				}
 
             // The callback is read for the selection and usedItem before the count drops or the
             // slot is cleared. Clearing first would pass null.
-            this.hero.confirmSelection(this.getSelectedSlot().callback.getCallback(), this.getSelectedIndex());
-            this.hero.currentUnit.usedItem = this.getSelectedSlot().callback;
+            this.hero.confirmSelection(this.getSelectedEntry().item, this.getSelectedIndex());
+            this.hero.currentUnit.usedItem = this.getSelectedEntry().item;
             // Stacks lose one; the last one empties the slot.
-            if(this.getSelectedSlot().callback.count > 1) {
-               --this.getSelectedSlot().callback.count;
+            if(this.getSelectedEntry().item.count > 1) {
+               --this.getSelectedEntry().item.count;
             } else {
-               this.getSelectedSlot().callback = null;
+               this.getSelectedEntry().item = null;
             }
 
             this.game.close();
          } else {
-            if(this.getSelectedSlot().callback == null) {
+            if(this.getSelectedEntry().item == null) {
                return;
             }
 
             // Flag bit 2 adds 出售 and bit 1 adds 丢弃. The byte tells the menu which layout was
             // opened. Menus sit one cell plus 10 px right of the cursor cell and 10 px down.
-            switch(this.getSelectedSlot().callback.getKind()) {
+            switch(this.getSelectedEntry().item.kind()) {
             case 2:
-               if((this.getSelectedSlot().callback.flags & 2) != 0 && (this.getSelectedSlot().callback.flags & 1) != 0) {
-                  (new ChoiceMenu(this, new String[]{"装备", "出售", "镶嵌", "丢弃"}, this.getScreenX() + this.cursorCol * Item.cellSize + Item.cellSize + 10, this.getScreenY() + this.cursorRow * Item.cellSize + 10, (byte)1)).open(this);
-               } else if((this.getSelectedSlot().callback.flags & 1) != 0) {
-                  (new ChoiceMenu(this, new String[]{"装备", "镶嵌", "丢弃"}, this.getScreenX() + this.cursorCol * Item.cellSize + Item.cellSize + 10, this.getScreenY() + this.cursorRow * Item.cellSize + 10, (byte)-1)).open(this);
-               } else if((this.getSelectedSlot().callback.flags & 2) != 0) {
-                  (new ChoiceMenu(this, new String[]{"装备", "镶嵌", "出售"}, this.getScreenX() + this.cursorCol * Item.cellSize + Item.cellSize + 10, this.getScreenY() + this.cursorRow * Item.cellSize + 10, (byte)-2)).open(this);
+               if((this.getSelectedEntry().item.flags & 2) != 0 && (this.getSelectedEntry().item.flags & 1) != 0) {
+                  (new ChoiceMenu(this, new String[]{"装备", "出售", "镶嵌", "丢弃"}, this.getX() + this.cursorCol * Item.SLOT_SIZE + Item.SLOT_SIZE + 10, this.getY() + this.cursorRow * Item.SLOT_SIZE + 10, (byte)1)).open(this);
+               } else if((this.getSelectedEntry().item.flags & 1) != 0) {
+                  (new ChoiceMenu(this, new String[]{"装备", "镶嵌", "丢弃"}, this.getX() + this.cursorCol * Item.SLOT_SIZE + Item.SLOT_SIZE + 10, this.getY() + this.cursorRow * Item.SLOT_SIZE + 10, (byte)-1)).open(this);
+               } else if((this.getSelectedEntry().item.flags & 2) != 0) {
+                  (new ChoiceMenu(this, new String[]{"装备", "镶嵌", "出售"}, this.getX() + this.cursorCol * Item.SLOT_SIZE + Item.SLOT_SIZE + 10, this.getY() + this.cursorRow * Item.SLOT_SIZE + 10, (byte)-2)).open(this);
                } else {
-                  (new ChoiceMenu(this, new String[]{"装备", "镶嵌"}, this.getScreenX() + this.cursorCol * Item.cellSize + Item.cellSize + 10, this.getScreenY() + this.cursorRow * Item.cellSize + 10, (byte)-10)).open(this);
+                  (new ChoiceMenu(this, new String[]{"装备", "镶嵌"}, this.getX() + this.cursorCol * Item.SLOT_SIZE + Item.SLOT_SIZE + 10, this.getY() + this.cursorRow * Item.SLOT_SIZE + 10, (byte)-10)).open(this);
                }
 
                return;
@@ -154,25 +154,25 @@ public class Button extends Palette {
 				// When noBattleUse is 1, 使用 is offered only alongside a flag entry. With neither
 				// flag set, no menu opens in either branch. Kinds other than 2, 4, 8 and 16 do
 				// nothing.
-				if (this.getSelectedSlot().callback.noBattleUse == 1) {
-					if ((this.getSelectedSlot().callback.flags & 2) != 0 && (this.getSelectedSlot().callback.flags & 1) != 0) {
-						(new ChoiceMenu(this, new String[] { "使用", "出售", "丢弃" }, this.getScreenX() + this.cursorCol * Item.cellSize + Item.cellSize + 10, this.getScreenY() + this.cursorRow * Item.cellSize + 10, (byte) -4))
+				if (this.getSelectedEntry().item.noBattleUse == 1) {
+					if ((this.getSelectedEntry().item.flags & 2) != 0 && (this.getSelectedEntry().item.flags & 1) != 0) {
+						(new ChoiceMenu(this, new String[] { "使用", "出售", "丢弃" }, this.getX() + this.cursorCol * Item.SLOT_SIZE + Item.SLOT_SIZE + 10, this.getY() + this.cursorRow * Item.SLOT_SIZE + 10, (byte) -4))
 								.open(this);
-					} else if ((this.getSelectedSlot().callback.flags & 2) != 0) {
-						(new ChoiceMenu(this, new String[] { "使用", "出售" }, this.getScreenX() + this.cursorCol * Item.cellSize + Item.cellSize + 10, this.getScreenY() + this.cursorRow * Item.cellSize + 10, (byte) -5))
+					} else if ((this.getSelectedEntry().item.flags & 2) != 0) {
+						(new ChoiceMenu(this, new String[] { "使用", "出售" }, this.getX() + this.cursorCol * Item.SLOT_SIZE + Item.SLOT_SIZE + 10, this.getY() + this.cursorRow * Item.SLOT_SIZE + 10, (byte) -5))
 								.open(this);
-					} else if ((this.getSelectedSlot().callback.flags & 1) != 0) {
-						(new ChoiceMenu(this, new String[] { "使用", "丢弃" }, this.getScreenX() + this.cursorCol * Item.cellSize + Item.cellSize + 10, this.getScreenY() + this.cursorRow * Item.cellSize + 10, (byte) -6))
+					} else if ((this.getSelectedEntry().item.flags & 1) != 0) {
+						(new ChoiceMenu(this, new String[] { "使用", "丢弃" }, this.getX() + this.cursorCol * Item.SLOT_SIZE + Item.SLOT_SIZE + 10, this.getY() + this.cursorRow * Item.SLOT_SIZE + 10, (byte) -6))
 								.open(this);
 					}
 					return;
 				} else {
-               if((this.getSelectedSlot().callback.flags & 2) != 0 && (this.getSelectedSlot().callback.flags & 1) != 0) {
-                  (new ChoiceMenu(this, new String[]{"出售", "丢弃"}, this.getScreenX() + this.cursorCol * Item.cellSize + Item.cellSize + 10, this.getScreenY() + this.cursorRow * Item.cellSize + 10, (byte)-7)).open(this);
-               } else if((this.getSelectedSlot().callback.flags & 2) != 0) {
-                  (new ChoiceMenu(this, new String[]{"出售"}, this.getScreenX() + this.cursorCol * Item.cellSize + Item.cellSize + 10, this.getScreenY() + this.cursorRow * Item.cellSize + 10, (byte)-8)).open(this);
-               } else if((this.getSelectedSlot().callback.flags & 1) != 0) {
-                  (new ChoiceMenu(this, new String[]{"丢弃"}, this.getScreenX() + this.cursorCol * Item.cellSize + Item.cellSize + 10, this.getScreenY() + this.cursorRow * Item.cellSize + 10, (byte)-9)).open(this);
+               if((this.getSelectedEntry().item.flags & 2) != 0 && (this.getSelectedEntry().item.flags & 1) != 0) {
+                  (new ChoiceMenu(this, new String[]{"出售", "丢弃"}, this.getX() + this.cursorCol * Item.SLOT_SIZE + Item.SLOT_SIZE + 10, this.getY() + this.cursorRow * Item.SLOT_SIZE + 10, (byte)-7)).open(this);
+               } else if((this.getSelectedEntry().item.flags & 2) != 0) {
+                  (new ChoiceMenu(this, new String[]{"出售"}, this.getX() + this.cursorCol * Item.SLOT_SIZE + Item.SLOT_SIZE + 10, this.getY() + this.cursorRow * Item.SLOT_SIZE + 10, (byte)-8)).open(this);
+               } else if((this.getSelectedEntry().item.flags & 1) != 0) {
+                  (new ChoiceMenu(this, new String[]{"丢弃"}, this.getX() + this.cursorCol * Item.SLOT_SIZE + Item.SLOT_SIZE + 10, this.getY() + this.cursorRow * Item.SLOT_SIZE + 10, (byte)-9)).open(this);
                }
                }
 				break;
@@ -186,7 +186,7 @@ public class Button extends Palette {
       if(this.itemLimit <= 0) {
          return;
       } else {
-         this.cell.setItem(this.getSelectedSlot().callback);
+         this.cell.setItem(this.getSelectedEntry().item);
          this.show();
       }
    }
@@ -198,9 +198,9 @@ public class Button extends Palette {
          // Places the tooltip below the cursor row and flips it above when it would pass the
          // screen bottom. For example, with cellSize 20, cellHeight 4, screenY 10, row 4 and
          // height 60, top is 130; 190 > 160 flips it to 46.
-         this.cell.setTop((this.cursorRow + 1) * (Item.cellSize + this.cellHeight) + this.getScreenY());
+         this.cell.setTop((this.cursorRow + 1) * (Item.SLOT_SIZE + this.cellHeight) + this.getY());
          if(this.cell.getTop() + this.cell.getHeight() > Config.screenHeight) {
-            this.cell.setTop(this.cursorRow * (Item.cellSize + this.cellHeight) + this.getScreenY() - this.cell.getHeight());
+            this.cell.setTop(this.cursorRow * (Item.SLOT_SIZE + this.cellHeight) + this.getY() - this.cell.getHeight());
          }
 
       }
@@ -227,20 +227,20 @@ public class Button extends Palette {
       super.render(graphics, x, y);
       // Keeps the tooltip matched to the selected slot. setItem, and so update(), runs only when
       // the callback changes, not every frame.
-      if(this.getSelectedSlot().callback == null) {
+      if(this.getSelectedEntry().item == null) {
          if(this.cell.getItem() != null) {
             this.cell.setItem((Callback)null);
          }
       } else if(this.cell.getItem() == null) {
-         this.cell.setItem(this.getSelectedSlot().callback);
-      } else if(!this.cell.getItem().equals(this.getSelectedSlot().callback)) {
-         this.cell.setItem(this.getSelectedSlot().callback);
+         this.cell.setItem(this.getSelectedEntry().item);
+      } else if(!this.cell.getItem().equals(this.getSelectedEntry().item)) {
+         this.cell.setItem(this.getSelectedEntry().item);
       }
 
       this.cell.draw(graphics);
    }
 
-   public final Item getSelectedSlot() {
+   public final Item getSelectedEntry() {
       int index;
       // Null for no selection (-1) or an index past the array end.
       if((index = this.getSelectedIndex()) != -1 && index < this.slots.length) {

@@ -7,20 +7,20 @@ import com.GameCanvas;
  * and state 2 slides them out from the last item to the first.
  */
 public class CarouselMenu extends BaseScreen {
-    private SpriteSheet[] sprites = new SpriteSheet[6]; // 菜单项目
+    private Layout[] sprites = new Layout[6]; // 菜单项目
     /**
-     * Only item 0 moves at first. Each item that reaches Config.leftX sets the next item's flag,
+     * Only item 0 moves at first. Each item that reaches Config.screenWidth sets the next item's flag,
      * so the items arrive in a cascade.
      */
     private int[] activeFlags = new int[]{1, 0, 0, 0, 0, 0};
     // [sprite][x,y]
     private int[][] positions = new int[][]{
-            {Config.leftX + 50, 80},
-            {Config.leftX + 50, 110},
-            {Config.leftX + 50, 140},
-            {Config.leftX + 50, 170},
-            {Config.leftX + 50, 200},
-            {Config.leftX + 50, 230}
+            {Config.screenWidth + 50, 80},
+            {Config.screenWidth + 50, 110},
+            {Config.screenWidth + 50, 140},
+            {Config.screenWidth + 50, 170},
+            {Config.screenWidth + 50, 200},
+            {Config.screenWidth + 50, 230}
     };
 
     public int selectedIndex; // 当前选中项目
@@ -32,11 +32,11 @@ public class CarouselMenu extends BaseScreen {
 
     public CarouselMenu() {
         onInit();
-        SpriteSheet sp;
+        Layout sp;
         // onInit has already run before the sprites exist, so an override must not touch sprites.
         for (int i1 = 0; i1 < this.sprites.length; i1++) {
-            sp = new SpriteSheet();
-            sp.load(uiSprite);
+            sp = new Layout();
+            sp.copyFrom(uiSprite);
             sp.setFrame(i1);
             sp.setPosition(this.positions[i1][0], this.positions[i1][1]);
             this.sprites[i1] = sp;
@@ -53,10 +53,10 @@ public class CarouselMenu extends BaseScreen {
                     if (this.activeFlags[i] == 1) {
                         // Each step moves 35 from leftX+50: 50, then 15, then -20, then clamped to
                         // leftX. So each item takes four ticks to settle.
-                        if (this.positions[i][0] > Config.leftX) {
+                        if (this.positions[i][0] > Config.screenWidth) {
                             this.positions[i][0] -= 35;
                         } else {
-                            this.positions[i][0] = Config.leftX;
+                            this.positions[i][0] = Config.screenWidth;
                             if (i < this.sprites.length - 1 && this.activeFlags[i + 1] != 1) {
                                 this.activeFlags[i + 1] = 1;
                             }
@@ -65,7 +65,7 @@ public class CarouselMenu extends BaseScreen {
                 }
                 // Input starts only once the last item has settled. The selected item is then
                 // pulled left by stepSize to mark it.
-                if (this.activeFlags[this.sprites.length - 1] == 1 && this.positions[this.sprites.length - 1][0] == Config.leftX) {
+                if (this.activeFlags[this.sprites.length - 1] == 1 && this.positions[this.sprites.length - 1][0] == Config.screenWidth) {
                     this.state = 1;
                     // 选中项目向左偏移
                     this.positions[this.selectedIndex][0] -= this.stepSize;
@@ -80,10 +80,10 @@ public class CarouselMenu extends BaseScreen {
                     if (this.activeFlags[i] == 0) {
                         // Items move right 70 per tick until they reach leftX+78. Each settled
                         // item then clears the previous item's flag, so the cascade runs upward.
-                        if (this.positions[i][0] < Config.leftX + 78) {
+                        if (this.positions[i][0] < Config.screenWidth + 78) {
                             this.positions[i][0] += 70;
                         } else {
-                            this.positions[i][0] = Config.leftX + 78;
+                            this.positions[i][0] = Config.screenWidth + 78;
                             if (i > 0 && this.activeFlags[i - 1] != 0) {
                                 this.activeFlags[i - 1] = 0;
                             }
@@ -93,7 +93,7 @@ public class CarouselMenu extends BaseScreen {
                 }
                 // Item 0 is always the last to leave, so the menu closes only after every item is
                 // out.
-                if (this.activeFlags[0] == 0 && this.positions[0][0] >= Config.leftX + 78) {
+                if (this.activeFlags[0] == 0 && this.positions[0][0] >= Config.screenWidth + 78) {
                     close();
                     Globals.menuAlpha = 0;
                 }
@@ -105,9 +105,9 @@ public class CarouselMenu extends BaseScreen {
         int i = 0;
         // 关闭菜单
         if (GameCanvas.consumeKey(8192)
-                || GameCanvas.isPointerIn(Config.leftX - (Utils.unitWidth << 2),
-                Config.bottomY - (Utils.unitHeight << 1), Utils.unitWidth << 2,
-                Utils.unitHeight << 1)) {
+                || GameCanvas.isPointerIn(Config.screenWidth - (ScreenUtil.charWidth << 2),
+                Config.screenHeight - (ScreenUtil.fontHeight << 1), ScreenUtil.charWidth << 2,
+                ScreenUtil.fontHeight << 1)) {
             this.state = 2;
             // Clearing only the last flag starts the outward cascade from the bottom item. The
             // shared 45 push gives every item a head start.
@@ -123,8 +123,8 @@ public class CarouselMenu extends BaseScreen {
             if (!GameCanvas.consumeKey(2048) && !GameCanvas.consumeKey(
                     512)) {
                 if (GameCanvas.consumeKey(20480)
-                        || GameCanvas.isPointerIn(0, Config.bottomY - (Utils.unitHeight << 1),
-                        Utils.unitWidth << 2, Utils.unitHeight << 1)) {
+                        || GameCanvas.isPointerIn(0, Config.screenHeight - (ScreenUtil.fontHeight << 1),
+                        ScreenUtil.charWidth << 2, ScreenUtil.fontHeight << 1)) {
                     // 进入子菜单
                     switch (this.selectedIndex) {
                         case 0:
@@ -153,11 +153,11 @@ public class CarouselMenu extends BaseScreen {
                 }
                 return;
             }
-            this.selectedIndex = Utils.cycle(this.selectedIndex, this.itemCount, 1);
+            this.selectedIndex = ScreenUtil.wrapIndex(this.selectedIndex, this.itemCount, 1);
             moveSelection(1);
             return;
         }
-        this.selectedIndex = Utils.cycle(this.selectedIndex, this.itemCount, 0);
+        this.selectedIndex = ScreenUtil.wrapIndex(this.selectedIndex, this.itemCount, 0);
         moveSelection(0);
     }
 
@@ -200,7 +200,7 @@ public class CarouselMenu extends BaseScreen {
     /**
      * Any event closes the menu.
      */
-    public final void onEvent(byte event, int arg) {
+    public final void onDialogClosed(byte event, int arg) {
         close();
     }
 }

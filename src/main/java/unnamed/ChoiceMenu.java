@@ -56,7 +56,7 @@ public class ChoiceMenu extends BaseScreen {
 
     protected void update() {
         // Cancel closes without notifying the callback.
-        if (GameCanvas.consumeKey(8192) || GameCanvas.isPointerIn(Config.screenWidth - (ScreenUtil.cellWidth << 2), Config.screenHeight - (ScreenUtil.cellHeight << 1), ScreenUtil.cellWidth << 2, ScreenUtil.cellHeight << 1)) {
+        if (GameCanvas.consumeKey(8192) || GameCanvas.isPointerIn(Config.screenWidth - (ScreenUtil.charWidth << 2), Config.screenHeight - (ScreenUtil.fontHeight << 1), ScreenUtil.charWidth << 2, ScreenUtil.fontHeight << 1)) {
             this.close();
             return;
         }
@@ -72,7 +72,7 @@ public class ChoiceMenu extends BaseScreen {
             }
 
             if (GameCanvas.consumeKey(2560)) {
-                if (this.selected < this.item.quantity) {
+                if (this.selected < this.item.count) {
                     ++this.selected;
                 }
 
@@ -90,7 +90,7 @@ public class ChoiceMenu extends BaseScreen {
             }
         }
 
-        if (GameCanvas.consumeKey(20480) || GameCanvas.isPointerIn(0, Config.screenHeight - (ScreenUtil.cellHeight << 1), ScreenUtil.cellWidth << 2, ScreenUtil.cellHeight << 1)) {
+        if (GameCanvas.consumeKey(20480) || GameCanvas.isPointerIn(0, Config.screenHeight - (ScreenUtil.fontHeight << 1), ScreenUtil.charWidth << 2, ScreenUtil.fontHeight << 1)) {
             this.close();
             // The callback gets the mode as its result code and the selected index or quantity as
             // its value.
@@ -108,14 +108,14 @@ public class ChoiceMenu extends BaseScreen {
             uiSprite.setPosition(Config.centerX, Config.centerY);
             uiSprite.draw(canvas);
             canvas.setColor(16777215);
-            canvas.drawString(menu.item.name, uiSprite.cellX(0) + uiSprite.cellWidth(0) / 2 - ScreenUtil.font.stringWidth(menu.item.name) / 2, uiSprite.cellY(0) + uiSprite.cellHeight(0) / 2 - ScreenUtil.font.getHeight() / 2, 0);
-            Draw.drawNumber(canvas, Config.getImage("shuzi4"), menu.selected, uiSprite.cellX(1) + uiSprite.cellWidth(1) / 2 - 5, uiSprite.cellY(1) + uiSprite.cellHeight(1) / 2 - Config.getImage("shuzi4").getHeight() / 2, 0, 0);
-            canvas.drawImage(menu.smallIcon, uiSprite.cellX(1) - 10, uiSprite.cellY(1) + uiSprite.cellHeight(1) / 2, 3);
+            canvas.drawString(menu.item.name, uiSprite.getX(0) + uiSprite.getWidth(0) / 2 - ScreenUtil.font.stringWidth(menu.item.name) / 2, uiSprite.getY(0) + uiSprite.getHeight(0) / 2 - ScreenUtil.font.getHeight() / 2, 0);
+            Draw.drawNumber(canvas, Config.loadImage("shuzi4"), menu.selected, uiSprite.getX(1) + uiSprite.getWidth(1) / 2 - 5, uiSprite.getY(1) + uiSprite.getHeight(1) / 2 - Config.loadImage("shuzi4").getHeight() / 2, 0, 0);
+            canvas.drawImage(menu.smallIcon, uiSprite.getX(1) - 10, uiSprite.getY(1) + uiSprite.getHeight(1) / 2, 3);
             // The same icon is drawn again with transform 3 to form the right-hand arrow.
-            canvas.drawRegion(menu.smallIcon, 0, 0, menu.smallIcon.getWidth(), menu.smallIcon.getHeight(), 3, uiSprite.cellX(1) + uiSprite.cellWidth(1) + 10, uiSprite.cellY(1) + uiSprite.cellHeight(1) / 2, 3);
-            Draw.drawNumber(canvas, Config.getImage("shuzi4"), menu.selected * menu.priceStep, uiSprite.cellX(2) + uiSprite.cellWidth(2) / 2 - 5, uiSprite.cellY(2) + uiSprite.cellHeight(2) / 2 - Config.getImage("shuzi4").getHeight() / 2, 0, 0);
+            canvas.drawRegion(menu.smallIcon, 0, 0, menu.smallIcon.getWidth(), menu.smallIcon.getHeight(), 3, uiSprite.getX(1) + uiSprite.getWidth(1) + 10, uiSprite.getY(1) + uiSprite.getHeight(1) / 2, 3);
+            Draw.drawNumber(canvas, Config.loadImage("shuzi4"), menu.selected * menu.priceStep, uiSprite.getX(2) + uiSprite.getWidth(2) / 2 - 5, uiSprite.getY(2) + uiSprite.getHeight(2) / 2 - Config.loadImage("shuzi4").getHeight() / 2, 0, 0);
         } else {
-            Draw.drawFramedPanel(g, this.left - 5, this.top - 5, this.itemWidth + 10, this.totalHeight + 10, true);
+            Draw.drawPanel(g, this.left - 5, this.top - 5, this.itemWidth + 10, this.totalHeight + 10, true);
 
             for(i = 0; i < this.labels.length; ++i) {
                 int frame = 0;

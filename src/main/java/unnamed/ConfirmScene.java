@@ -1,6 +1,6 @@
 package unnamed;
 
-import com.Mouse;
+import com.GameCanvas;
 
 final class ConfirmScene extends InventoryScreen {
    private final BattleScreen2 owner;
@@ -20,7 +20,7 @@ final class ConfirmScene extends InventoryScreen {
    protected final void update() {
       // Key 8192 or a tap in the bottom-right corner (4 units wide, 2 units high) sets the battle
       // state before closing.
-      if(Mouse.consumeKey(8192) || Mouse.isPointerIn(Config.screenWidth - (ScreenUtil.unitWidth << 2), Config.screenHeight - (ScreenUtil.unitHeight << 1), ScreenUtil.unitWidth << 2, ScreenUtil.unitHeight << 1)) {
+      if(GameCanvas.consumeKey(8192) || GameCanvas.isPointerIn(Config.screenWidth - (ScreenUtil.charWidth << 2), Config.screenHeight - (ScreenUtil.fontHeight << 1), ScreenUtil.charWidth << 2, ScreenUtil.fontHeight << 1)) {
          if(BattleScreen2.getBattleScreen(this.owner) instanceof BattleScreen) {
             ((BattleScreen)BattleScreen2.getBattleScreen(this.owner)).state = 1;
          }

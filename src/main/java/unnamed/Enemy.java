@@ -8,7 +8,7 @@ import com.GameCanvas;
  * walks back home; after touching the player it hides for about 200 frames.
  */
 public final class Enemy {
-    private static final Layout sharedSprite = new Layout("/mingguai.sprite", "/mingguai.png");
+    private static final Layout sharedSprite = new Layout("/res/map/mingguai.sprite", "/res/map/mingguai.png");
     private Layout sprite = new Layout();
     private int moveMode; // 移动方式（0：上下；1：左右；2：上下左右）
     private boolean facingRight = false; // 移动方向（true：向坐标增大的方向移动；false：向坐标减小的方向移动）
@@ -33,7 +33,7 @@ public final class Enemy {
         homeY = gridY;
         targetX = gridX;
         targetY = gridY;
-        sprite.loadFrom(sharedSprite);
+        sprite.copyFrom(sharedSprite);
         sprite.setPosition(gridX, gridY);
         // random(1) picks mode 0 or 1 and a direction; mode 2 (diagonal) is never chosen here.
         moveMode = ScreenUtil.random(1);
@@ -60,13 +60,13 @@ public final class Enemy {
         switch (state) {
             // 巡逻状态
             case 0: {
-                int dx = GameScreen.player.position.getX(); // 角色位置坐标X
-                int dy = GameScreen.player.position.getY() - 16; // 角色位置坐标Y
-                int ex = sprite.frameX(0) + sprite.frameWidth(0) / 2; // 怪物位置坐标X
-                int ey = sprite.frameY(0) + sprite.frameHeight(0) / 2; // 怪物位置坐标Y
+                int dx = Globals.hero.position.getX(); // 角色位置坐标X
+                int dy = Globals.hero.position.getY() - 16; // 角色位置坐标Y
+                int ex = sprite.getX(0) + sprite.getWidth(0) / 2; // 怪物位置坐标X
+                int ey = sprite.getY(0) + sprite.getHeight(0) / 2; // 怪物位置坐标Y
                 // 判断角色是否进入怪物巡逻范围
                 if ((dx - ex) * (dx - ex) + (dy - ey) * (dy - ey) <= 1444) {
-                    if (!GameFlags.enabled) {
+                    if (!GameFlags.flyEnabled) {
                         state = 1; // 跟踪状态
                         // The chase anchor is the monster centre plus 10 on each axis; state 1
                         // measures the 80-pixel leash from this fixed point, not from the moving
@@ -123,17 +123,17 @@ public final class Enemy {
             }
             // 跟踪状态
             case 1: {
-                int mx = sprite.frameX(0);
-                int my = sprite.frameY(0);
-                int mw = sprite.frameWidth(0);
-                int mh = sprite.frameHeight(0);
-                int rx = GameScreen.player.position.getX() - 8;
-                int ry = GameScreen.player.position.getY() - 32;
+                int mx = sprite.getX(0);
+                int my = sprite.getY(0);
+                int mw = sprite.getWidth(0);
+                int mh = sprite.getHeight(0);
+                int rx = Globals.hero.position.getX() - 8;
+                int ry = Globals.hero.position.getY() - 32;
                 // 判断是否发生碰撞
-                if (ScreenUtil.rectsOverlap(rx, ry, 16, 32, mx, my, mw, mh)) {
+                if (ScreenUtil.overlaps(rx, ry, 16, 32, mx, my, mw, mh)) {
                     // Contact plays a sound, sends the monster home instantly and hides it; state
                     // returns to patrol.
-                    Sound.setOn(true);
+                    Audio.setEnabled(true);
                     sprite.setPosition(homeX, homeY); // 复位位置
                     active = false;
                     state = 0; // 返回巡逻状态
@@ -151,16 +151,16 @@ public final class Enemy {
                     // earlier moves in this frame do not affect later tests; both axes can move in
                     // one frame.
                     if ((collisionFlags(mx, my, mw, mh, rx, ry, 16) & 1) != 0) {
-                        sprite.moveBy(0, step);
+                        sprite.translate(0, step);
                     }
                     if ((collisionFlags(mx, my, mw, mh, rx, ry, 16) & 16) != 0) {
-                        sprite.moveBy(0, -step);
+                        sprite.translate(0, -step);
                     }
                     if ((collisionFlags(mx, my, mw, mh, rx, ry, 16) & 256) != 0) {
-                        sprite.moveBy(step, 0);
+                        sprite.translate(step, 0);
                     }
                     if ((collisionFlags(mx, my, mw, mh, rx, ry, 16) & 4096) != 0) {
-                        sprite.moveBy(-step, 0);
+                        sprite.translate(-step, 0);
                     }
                 } else {
                     state = 2; // 返回状态
@@ -204,7 +204,8 @@ public final class Enemy {
             // Converts world coordinates to screen coordinates by the camera offset before
             // drawing.
             sprite.translate(-hero.getX(), -hero.getY());
-            sprite.render(g);
+            sprite.draw(g);
+            sprite.translate(hero.getX(), hero.getY());
         }
     }
 
@@ -223,7 +224,7 @@ public final class Enemy {
         for (int y = 0; y < rows; y++) {
             for (int x = 0; x < cols; x++) {
                 // 如果该格为障碍物，并且怪物矩形与该格矩形相交
-                if (cmap[y][x] && ScreenUtil.rectsOverlap(x * 16, y * 16, 16, 16, sprite.frameX(0), sprite.frameY(0), sprite.frameWidth(0), sprite.frameHeight(0))) return true; // 碰到障碍物
+                if (cmap[y][x] && ScreenUtil.overlaps(x * 16, y * 16, 16, 16, sprite.getX(0), sprite.getY(0), sprite.getWidth(0), sprite.getHeight(0))) return true; // 碰到障碍物
             }
         }
         return false; // 没有碰撞

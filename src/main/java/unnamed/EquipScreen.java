@@ -43,33 +43,33 @@ public class EquipScreen extends BaseScreen implements ActionListener {
    
 
     public EquipScreen(BaseScreen parent) {
-    	Globals.menuOpen = false;
+    	Globals.showMenuIcon = false;
         this.parent = parent;
-        this.layout.setImage(BaseScreen.uiSprite);
+        this.layout.copyFrom(BaseScreen.uiSprite);
         this.layout.setPosition(Config.centerX, Config.centerY);
-        this.layout.setCount(12);
+        this.layout.setFrame(12);
         this.portraitX = this.layout.getX(0);
         this.portraitY = this.layout.getY(0);
-        this.portraitW = this.layout.getW(0);
-        this.portraitH = this.layout.getH(0);
+        this.portraitW = this.layout.getWidth(0);
+        this.portraitH = this.layout.getHeight(0);
         // The grid starts with one placeholder item. The real candidates are only filled in by
         // action 0, via setItems with 2 columns and 5 rows.
         this.itemGrid = new Button(this, 2, 5, new Item[]{new Item((byte)0)}, null);
-        this.itemGrid.setListener(this);
-        this.itemGrid.setBounds(this.layout.getX(1), this.layout.getY(1), this.layout.getW(1), this.layout.getH(1));
-        this.itemGrid.setColumns(1);
-        this.itemGrid.setRows(1);
+        this.itemGrid.setPopup(this);
+        this.itemGrid.setBounds(this.layout.getX(1), this.layout.getY(1), this.layout.getWidth(1), this.layout.getHeight(1));
+        this.itemGrid.setCellWidth(1);
+        this.itemGrid.setCellHeight(1);
         this.cursor = new ButtonController(this.itemGrid);
         // The height is changed after the controller is created from the grid, so the controller
         // was built against the unpadded height.
-        this.itemGrid.setHeight(this.itemGrid.getHeight() + 10);
-        this.cursor.setLoop(false);
-        this.cursor.setWrap(true);
+        this.itemGrid.setSize(this.itemGrid.getWidth(), this.itemGrid.getHeight() + 10);
+        this.cursor.setEnabled(false);
+        this.cursor.setRepeat(true);
         this.cursor.setDelay(7);
-        this.cursor.setSpacing(4);
+        this.cursor.setRepeatRate(4);
         this.cursor.setEnabled(true);
         ButtonController.setColor(177, 212, 0);
-        this.heroes = Game.heroData.getHeroes();
+        this.heroes = Game.party.getHeroes();
         // Offset of the hero layouts inside the layout set depends on the party size
         int length = this.heroes.length;
         // For a party of three the offset is length + 12, so 15. Any other size gets length + 11:
@@ -82,10 +82,10 @@ public class EquipScreen extends BaseScreen implements ActionListener {
 
         this.ui = new Bag();
         this.reload();
-        this.popupLayout.setBackground(Palette.MAIN);
-        this.popupLayout.setCount(0);
+        this.popupLayout.copyFrom(Palette.notchSelector);
+        this.popupLayout.setFrame(0);
         this.popupLayout.setPosition(this.gridX + Item.SLOT_SIZE / 2 + this.selected % 2 * 60, this.gridY + Item.SLOT_SIZE / 2 + this.selected / 2 * 30);
-        this.tooltip.setCallback((Callback)null);
+        this.tooltip.setItem((Callback)null);
     }
 
     /**
@@ -95,8 +95,8 @@ public class EquipScreen extends BaseScreen implements ActionListener {
      */
     private final void reload() {
     	 this.selected = 0;
-         this.slots = this.heroes[this.heroIndex].getEquipment();
-         this.layout.setCount(this.heroIndex + this.slotCount);
+         this.slots = this.heroes[this.heroIndex].getStatuses();
+         this.layout.setFrame(this.heroIndex + this.slotCount);
     }
 
     public final void setPaused(boolean z) {
@@ -112,7 +112,7 @@ public class EquipScreen extends BaseScreen implements ActionListener {
     {
           if(!isActive())
           {
-              cursor.handleInput();
+              cursor.update();
               return;
           }
           switch(state) 
@@ -139,16 +139,16 @@ public class EquipScreen extends BaseScreen implements ActionListener {
                 }
                 return;
             }
-            if(!GameCanvas.consumeKey(8192) && !GameCanvas.isPointerIn(Config.screenWidth - (ScreenUtil.cellWidth << 2), Config.screenHeight - (ScreenUtil.cellHeight << 1), ScreenUtil.cellWidth << 2, ScreenUtil.cellHeight << 1))
+            if(!GameCanvas.consumeKey(8192) && !GameCanvas.isPointerIn(Config.screenWidth - (ScreenUtil.charWidth << 2), Config.screenHeight - (ScreenUtil.fontHeight << 1), ScreenUtil.charWidth << 2, ScreenUtil.fontHeight << 1))
             {
-                if(!GameCanvas.consumeKey(20480) && !GameCanvas.isPointerIn(0, Config.screenHeight - (ScreenUtil.cellHeight << 1), ScreenUtil.cellWidth << 2, ScreenUtil.cellHeight << 1))
+                if(!GameCanvas.consumeKey(20480) && !GameCanvas.isPointerIn(0, Config.screenHeight - (ScreenUtil.fontHeight << 1), ScreenUtil.charWidth << 2, ScreenUtil.fontHeight << 1))
                 {
                     return;
                 }
                 // Entering slot mode always starts on slot 0, and the tooltip is shown before
                 // selected is reset. This only works because the tooltip is given slots[0]
                 // directly.
-                tooltip.show(slots[0].item2);
+                tooltip.setItem(slots[0].item);
                 state = 1;
                 selected = 0;
                 return;
@@ -158,15 +158,15 @@ public class EquipScreen extends BaseScreen implements ActionListener {
                 parent.setVisible(true);
             }
             close();
-            Globals.menuOpen = true;
-            if(Game.returnFlag)
+            Globals.showMenuIcon = true;
+            if(Game.transitioning)
             {
-                Game.returnFlag = false;
+                Game.transitioning = false;
             }
             return;
 
         case 1: // '\001'
-            if(GameCanvas.consumeKey(8192) || GameCanvas.isPointerIn(Config.screenWidth - (ScreenUtil.cellWidth << 2), Config.screenHeight - (ScreenUtil.cellHeight << 1), ScreenUtil.cellWidth << 2, ScreenUtil.cellHeight << 1))
+            if(GameCanvas.consumeKey(8192) || GameCanvas.isPointerIn(Config.screenWidth - (ScreenUtil.charWidth << 2), Config.screenHeight - (ScreenUtil.fontHeight << 1), ScreenUtil.charWidth << 2, ScreenUtil.fontHeight << 1))
             {
                 state = 0;
                 return;
@@ -177,21 +177,21 @@ public class EquipScreen extends BaseScreen implements ActionListener {
                 // slots is never selectable. Render leaves it out of the drawn slots in the same
                 // way.
                 selected = ScreenUtil.wrapIndex(selected, slots.length - 1, 1);
-                tooltip.show(slots[selected].item2);
+                tooltip.setItem(slots[selected].item);
                 return;
             }
             if(GameCanvas.consumeKey(1280))
             {
                 selected = ScreenUtil.wrapIndex(selected, slots.length - 1, 0);
-                tooltip.show(slots[selected].item2);
+                tooltip.setItem(slots[selected].item);
                 return;
             }
-            if(GameCanvas.consumeKey(20480) || GameCanvas.isPointerIn(0, Config.screenHeight - (ScreenUtil.cellHeight << 1), ScreenUtil.cellWidth << 2, ScreenUtil.cellHeight << 1))
+            if(GameCanvas.consumeKey(20480) || GameCanvas.isPointerIn(0, Config.screenHeight - (ScreenUtil.fontHeight << 1), ScreenUtil.charWidth << 2, ScreenUtil.fontHeight << 1))
             {
                 String as[];
                 // An empty slot offers only the first choice. A filled slot offers three, and
-                // their order sets the action index that handleAction receives: 0, 1 or 2.
-                if(slots[selected].item2 == null)
+                // their order sets the action index that onDialogClosed receives: 0, 1 or 2.
+                if(slots[selected].item == null)
                 {
                     as = (new String[] {
                         "\u88C5\u5907"
@@ -213,7 +213,7 @@ public class EquipScreen extends BaseScreen implements ActionListener {
     /**
      * The action indexes match the order of the choice menu entries built in update state 1.
      */
-    public final void handleAction(byte kind, int action) {
+    public final void onDialogClosed(byte kind, int action) {
     	
         Item slot;
         Item[] found;
@@ -226,17 +226,17 @@ public class EquipScreen extends BaseScreen implements ActionListener {
                // A slot whose id is 0 is rejected before the inventory search.
                if((slot = equipScreen.slots[equipScreen.selected]).id == 0) {
                    Game.showMessage(equipScreen, "禁止使用装备！");
-               } else if((found = Game.itemData.findItems(slot.id, false)).length == 0) {
+               } else if((found = Game.inventory.findItems(slot.id)).length == 0) {
                    Game.showMessage(equipScreen, "没有找到对应的物品！");
                } else {
-                   // Deactivating the screen moves input to the grid cursor until confirmChoice or
-                   // refresh turns it back on. Looping is switched on only while the grid is being
+                   // Deactivating the screen moves input to the grid cursor until show or
+                   // hide turns it back on. Looping is switched on only while the grid is being
                    // browsed.
                    equipScreen.setActive(false);
-                   equipScreen.cursor.setLoop(true);
-                   equipScreen.itemGrid.setSelected(0);
-                   equipScreen.itemGrid.setItems(found, 2, 5);
-                   equipScreen.itemGrid.layout();
+                   equipScreen.cursor.setEnabled(true);
+                   equipScreen.itemGrid.selectIndex(0);
+                   equipScreen.itemGrid.setSlots(found, 2, 5);
+                   equipScreen.itemGrid.refresh();
                    equipScreen.pendingIndex = 0;
                }
                
@@ -244,12 +244,12 @@ public class EquipScreen extends BaseScreen implements ActionListener {
         case 1:
             
             EquipScreen embedScreen = this;
-            if(embedScreen.selectedItem().item2 == null) {
+            if(embedScreen.selectedItem().item == null) {
                 return;
             }
             // Only a null result counts as having no materials. An empty array still opens the
             // embed screen.
-            if((materials = Game.itemData.findByKind(8)) == null) {
+            if((materials = Game.inventory.findByKind(8)) == null) {
                 Game.showMessage(embedScreen, "没有找到可镶嵌的材料！");
             } else {
                 (new NotchScreen(embedScreen.selectedItem(), 0)).open(embedScreen);
@@ -258,9 +258,9 @@ public class EquipScreen extends BaseScreen implements ActionListener {
 
         case 2:
             EquipScreen unloadScreen = this;
-            if(slots[unloadScreen.selected].item2 != null) {
+            if(slots[unloadScreen.selected].item != null) {
                 // The unload stops unless the inventory reports free space for the item's size.
-                int freeSpace = Game.itemData.freeSlots(unloadScreen.slots[unloadScreen.selected].item2.getSize());
+                int freeSpace = Game.inventory.freeSlots();
                 if(freeSpace <= 0) {
                     Game.showMessage(unloadScreen, "背包已满，不能卸载，请清洗背包");
                     return;
@@ -268,8 +268,8 @@ public class EquipScreen extends BaseScreen implements ActionListener {
 
                 // The item taken from the inventory's empty index is put into the slot, which
                 // replaces the equipped item. Stats are reapplied right afterwards.
-                unloadScreen.slots[unloadScreen.selected].setItem(Game.itemData.removeAt(Game.itemData.emptyIndex()));
-                ItemUtil.apply(unloadScreen.heroes[unloadScreen.heroIndex], unloadScreen);
+                unloadScreen.slots[unloadScreen.selected].replace(Game.inventory.removeAt(Game.inventory.emptyIndex()));
+                ItemUtil.apply(unloadScreen.heroes[unloadScreen.heroIndex]);
             }
             break;
         default:
@@ -287,7 +287,7 @@ public class EquipScreen extends BaseScreen implements ActionListener {
 
     protected final void render(Graphics2 graphics) {
         this.layout.draw(graphics);
-        graphics.drawRegion(Config.loadImage("uihead"), this.portraitX + this.portraitW / 2, this.portraitY + this.portraitH / 2, Config.loadImage("uihead").getWidth() / 3, Config.loadImage("uihead").getHeight(), 0, this.heroes[this.heroIndex].portraitIndex - 1, 3);
+        graphics.drawFrame(Config.loadImage("uihead"), this.portraitX + this.portraitW / 2, this.portraitY + this.portraitH / 2, Config.loadImage("uihead").getWidth() / 3, Config.loadImage("uihead").getHeight(), 0, this.heroes[this.heroIndex].getPortrait() - 1, 3);
         
         Graphics2 slotGraphics = graphics;
         EquipScreen slotScreen = this;
@@ -313,7 +313,7 @@ public class EquipScreen extends BaseScreen implements ActionListener {
         screen.hpStat = screen.heroes[screen.heroIndex].getStat("hp");
         screen.mpStat = screen.heroes[screen.heroIndex].getStat("mp");
         screen.bennengStat = screen.heroes[screen.heroIndex].getStat("benneng");
-        screen.weight = screen.heroes[screen.heroIndex].getWeight();
+        screen.weight = screen.heroes[screen.heroIndex].getCurrentExp();
         Draw.drawNumber(g, screen.digitImage, screen.levelStat, 92 + screenX, 174 + screenY, 3, 0);
         // The last argument is 1 for negative values, so the same digit strip can show negative
         // modifiers.
@@ -326,7 +326,7 @@ public class EquipScreen extends BaseScreen implements ActionListener {
         Draw.drawNumber(g, screen.digitImage, screen.hpStat, 96 + screenX, 194 + screenY, 3, 0);
         Draw.drawNumber(g, screen.digitImage, screen.mpStat, 164 + screenX, 194 + screenY, 3, 0);
         Draw.drawNumber(g, screen.digitImage, screen.bennengStat, 96 + screenX, 210 + screenY, 3, 0);
-        drawImageClipped(g, screen.closeIcon, 76 + screenX, 230 + screenY, screen.weight, screen.heroes[screen.heroIndex].getPortraitFrame(), 3);
+        drawImageClipped(g, screen.closeIcon, 76 + screenX, 230 + screenY, screen.weight, screen.heroes[screen.heroIndex].getExp(), 3);
         
         Graphics2 g2 = graphics;
         EquipScreen nameScreen = this;
@@ -337,9 +337,9 @@ public class EquipScreen extends BaseScreen implements ActionListener {
 	          // Type 1 uses frame 0, type 3 uses frame 2, and every other type uses frame 1. The
 	          // highlighted hero uses the same frame plus 3, so the name image holds six frames
 	          // stacked vertically.
-	          if (nameScreen.heroes[i].type == 1) {
+	          if (nameScreen.heroes[i].getPortrait() == 1) {
 	              frameIndex = 0;
-	          } else if (nameScreen.heroes[i].type == 3) {
+	          } else if (nameScreen.heroes[i].getPortrait() == 3) {
 	              frameIndex = 2;
 	          } else {
 	              frameIndex = 1;
@@ -347,7 +347,7 @@ public class EquipScreen extends BaseScreen implements ActionListener {
 	          if (nameScreen.heroIndex == i) {
 	              frameIndex += 3;
 	          }
-	          g2.drawRegion(nameScreen.nameImage, nameScreen.nameX + i * nameScreen.nameStep, nameScreen.nameY, nameScreen.nameImage.getWidth(), nameScreen.nameImage.getHeight() / 6, 0, frameIndex, 3);
+	          g2.drawFrame(nameScreen.nameImage, nameScreen.nameX + i * nameScreen.nameStep, nameScreen.nameY, nameScreen.nameImage.getWidth(), nameScreen.nameImage.getHeight() / 6, 0, frameIndex, 3);
 	      }
         
 
@@ -363,8 +363,8 @@ public class EquipScreen extends BaseScreen implements ActionListener {
         } else
         if(state == 1)
         {
-            tooltip.setY(gridY + Item.SLOT_SIZE / 2 + selected / 2 * 30);
-            tooltip.render(graphics);
+            tooltip.setTop(gridY + Item.SLOT_SIZE / 2 + selected / 2 * 30);
+            tooltip.draw(graphics);
         }
     }
     
@@ -380,34 +380,34 @@ public class EquipScreen extends BaseScreen implements ActionListener {
         g.setClip(clipX, clipY, clipW, clipH);
     }
 
-    public final void confirmChoice()
+    public final void show()
     {
-        Item item = itemGrid.selectedItem();
+        Item item = itemGrid.getSelectedEntry();
         // Action 3 copies the grid item into the slot and removes it from the inventory. Any other
         // item goes through canEquip, and a refusal leaves the grid active so the player can
         // choose again.
-        if(item.action == 3)
+        if(item.kind == 3)
         {
-            slots[selected].assign(item);
-            Game.itemData.remove(item.item2);
+            slots[selected].replace(item);
+            Game.inventory.remove(item.item);
         } else
-        if(item.item2.canEquip(this, heroes[heroIndex]))
+        if(item.item.canEquip(this, heroes[heroIndex]))
         {
-            item.assign(slots[selected]);
-            ItemUtil.apply(heroes[heroIndex], this);
-            tooltip.show(slots[selected].item2);
+            item.replace(slots[selected]);
+            ItemUtil.apply(heroes[heroIndex]);
+            tooltip.setItem(slots[selected].item);
         } else
         {
             return;
         }
         setActive(true);
-        cursor.setLoop(false);
-        Game.returnFlag = true;
+        cursor.setEnabled(false);
+        Game.transitioning = true;
     }
 
-    public final void refresh()
+    public final void hide()
     {
         setActive(true);
-        cursor.setLoop(false);
+        cursor.setEnabled(false);
     }
 }

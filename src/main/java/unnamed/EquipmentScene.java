@@ -27,13 +27,13 @@ final class EquipmentScene extends EquipScreen {
                 // Later steps do nothing while stepIndex keeps growing.
                 switch (this.stepIndex) {
                     case 0:
-                        this.tooltip.setItem(this.slots[0].owner);
+                        this.tooltip.setItem(this.slots[0].item);
                         this.state = 1;
                         this.selected = 0;
                         break;
                     case 1:
                         new FastTicker(this, this, new String[]{"\u88c5\u5907"},
-                                this.gridX + (this.selected % 2) * 60 + Metrics.cellSize,
+                                this.gridX + (this.selected % 2) * 60 + Item.SLOT_SIZE,
                                 this.gridY + (this.selected / 2) * 30, (byte) 1).open(this);
                         break;
                     default:

@@ -5,7 +5,7 @@ import com.Screen;
 final class FastTicker extends ChoiceMenu {
     private int step;
 
-    FastTicker(TaskFactory2 factory, Screen screen, String[] labels, int left, int top, byte style) {
+    FastTicker(EquipmentScene factory, Screen screen, String[] labels, int left, int top, byte style) {
         super(screen, labels, left, top, (byte) 1);
     }
 
@@ -16,7 +16,7 @@ final class FastTicker extends ChoiceMenu {
                 // pause.
                 case 1: // 第二次更新时关闭
                     close();
-                    callback.onChoice(mode, selected);
+                    callback.onDialogClosed(mode, selected);
                     break;
             }
             step++;

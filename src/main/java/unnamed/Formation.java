@@ -16,7 +16,7 @@ public final class Formation extends DataPack {
      * The two x columns: index 0 for slots 0-2, index 1 for slots 3-5.
      */
     private static final int[] baseCoords = {35, 325};
-    private static final int anchorY      = Config.menuY + 105;
+    private static final int anchorY      = Config.centerY + 105;
     /**
      * The three y rows inside a column, relative to the menu anchor; slotPosition picks one by
      * slotIndex % 3.
@@ -74,7 +74,7 @@ public final class Formation extends DataPack {
         hero.id = (short) id;
         try {
             DataInputStream dis = openEntry(id);
-            hero.load(dis, false);
+            hero.loadState(dis, false);
             dis.close();
             return hero;
         } catch (IOException e) {
@@ -85,9 +85,9 @@ public final class Formation extends DataPack {
 
     public final void reload(Hero hero, int id, boolean full) {
         try {
-            hero.reset();
+            hero.dispose();
             DataInputStream dis = openEntry(id);
-            hero.load(dis, true);
+            hero.loadState(dis, true);
             dis.close();
             // Runs after the full reload to reclaim the memory of whatever the hero held before
             // reset().
@@ -100,7 +100,7 @@ public final class Formation extends DataPack {
     // ═══════════════════════════════════════════════════════
 
     public final void loadAll() {
-        Hero[] heroes = Game.heroPool.heroes();
+        Hero[] heroes = Game.party.getHeroes();
         for (int i = 0; i < heroes.length; i++) {
             addEntry((byte)1, heroes[i], true);
         }
@@ -117,11 +117,11 @@ public final class Formation extends DataPack {
 
         int typeBase = type == 1 ? 3 : 0;
         byte slotId = (byte)(typeBase + slotOffset);
-        Display display = Game.displays.displayFor(hero.displayId);
+        Layout display = new Layout(ScreenUtil.resourcePath((byte) 5, String.valueOf(hero.id), (byte) 1), ScreenUtil.resourcePath((byte) 5, String.valueOf(hero.id), (byte) 0));
 
         Player2 player = new Player2();
         player.type = type;
-        player.init(display, hero, typeBase, typeBase);
+        player.init(display, hero);
         player.slot = slotId;
         player.setFlag(inJob);
 
@@ -155,8 +155,8 @@ public final class Formation extends DataPack {
 
     /** Add a hero from stored data */
     public final Player2 addFromDb(byte type, int heroId, int rank, boolean inJob) {
-        Hero hero = Game.heroFactory.createHero(heroId);
-        hero.setRank(rank);
+        Hero hero = Game.heroFactory.loadDetail(heroId);
+        hero.setLevel(rank);
         return addEntry(type, hero, inJob);
     }
 
@@ -324,7 +324,7 @@ public final class Formation extends DataPack {
                     if (picked[i].slot == prefSlot) single[0] = picked[i];
                 }
                 if (single[0] == null) {
-                    single[0] = picked[ScreenUtil.randomInt(0, picked.length - 1)];
+                    single[0] = picked[ScreenUtil.random(0, picked.length - 1)];
                     return single;
                 }
                 return single;
@@ -338,7 +338,7 @@ public final class Formation extends DataPack {
                         if (pool[i].slot == prefSlot) two[0] = pool[i];
                     }
                     int pick;
-                    do { pick = ScreenUtil.randomInt(0, 2); } while (pool[pick].slot == prefSlot);
+                    do { pick = ScreenUtil.random(0, 2); } while (pool[pick].slot == prefSlot);
                     two[1] = pool[pick];
                     return two;
                 }
@@ -371,7 +371,7 @@ public final class Formation extends DataPack {
     public final void clearAll() {
         for (int i = 0; i < slots.length; i++) {
             if (slots[i] != null) {
-                slots[i].sprite.dispose();
+                slots[i].getSheet().dispose();
                 slots[i].restore();
                 slots[i].hero.refresh();
             }

@@ -12,7 +12,7 @@ public final class Globals extends com.Screen {
 	private int queuedUses;
 	private int frameCount;
 	private boolean updatePending;
-	private SpriteSheet updateDialog;
+	private Layout updateDialog;
 	private static Audio saveStore;
 	private CarouselMenu selectMenu;
 	private Image menuImage = ScreenUtil.loadImage("/res/ui/gameMenu.png");
@@ -47,9 +47,9 @@ public final class Globals extends com.Screen {
 			// Being in flight here means this press is a landing, refused while the hero's sheet
 			// is blocked on the map.
 			if (GameFlags.flyEnabled) {
-				SpriteSheet nextFrame = com.Game.hero.getSheet();
+				Layout nextFrame = com.Game.hero.getSheet();
 				if (this.battleMap.isBlocked(nextFrame, false)) {
-					com.Game.showMessage(com.GameCanvas.scene.getOwner(),
+					com.Game.showMessage(com.GameCanvas.scene.currentScreen(),
 							"此处无法降落，请另寻找他处");
 					return;
 				}
@@ -70,19 +70,19 @@ public final class Globals extends com.Screen {
 			// Only ids above zero have a message; zero or less shows nothing.
 			if (Config.pendingNpcId > 0) {
 				MessageDialog popup = new MessageDialog(Config.getNpcMessage(Config.pendingNpcId));
-				popup.attachTo(this);
+				popup.open(this);
 			}
 		} else if ((com.GameCanvas.consumeKey(8192))
 				|| (com.GameCanvas.isPointerIn(
-						Config.screenWidth - (ScreenUtil.buttonSize << 2), Config.screenHeight
-								- (ScreenUtil.lineHeight << 1),
-						ScreenUtil.buttonSize << 2, ScreenUtil.lineHeight << 1))) {
+						Config.screenWidth - (ScreenUtil.charWidth << 2), Config.screenHeight
+								- (ScreenUtil.fontHeight << 1),
+						ScreenUtil.charWidth << 2, ScreenUtil.fontHeight << 1))) {
 			// The hero is stopped before the menu opens, so no step carries over into it.
 			if (!Audio.isPlaying()) {
 				hero.stopMoving();
 				menuAlpha = 1;
 				this.selectMenu = new CarouselMenu();
-				this.selectMenu.attachTo(this);
+				this.selectMenu.open(this);
 			}
 		}
 		// When the map update reports true, movement and both counters reset and the rest of the
@@ -104,7 +104,7 @@ public final class Globals extends com.Screen {
 			int partySize = com.Game.party.getHeroes().length;
 			// Monster count lies between partySize - 1 and partySize + 1, clamped to 1..3; a party
 			// of 1 may draw 0, which becomes 1.
-			int mobCount = ScreenUtil.randomBetween(partySize - 1, partySize + 1);
+			int mobCount = ScreenUtil.random(partySize - 1, partySize + 1);
 			if (mobCount > maxMobs) {
 				mobCount = maxMobs;
 			}
@@ -114,7 +114,7 @@ public final class Globals extends com.Screen {
 			Hero[] heroes = com.Game.party.getHeroes();
 			int totalHp = 0;
 			for (int i = 0; i < heroes.length; i++) {
-				totalHp += heroes[i].getHp();
+				totalHp += heroes[i].getLevel();
 			}
 			// An empty party would divide by zero here.
 			int avgHp = totalHp / heroes.length;
@@ -124,7 +124,7 @@ public final class Globals extends com.Screen {
 				// Level is drawn near the average and clamped to the map's range, max first, so
 				// minLevel wins if the two cross; avg 20 gives 17..21, and maxLevel 18 caps it at
 				// 18.
-				int mobLvl = ScreenUtil.randomBetween(avgHp - 3, avgHp + 1);
+				int mobLvl = ScreenUtil.random(avgHp - 3, avgHp + 1);
 				if (mobLvl > this.battleMap.items.maxLevel) {
 					mobLvl = this.battleMap.items.maxLevel;
 				}
@@ -136,7 +136,7 @@ public final class Globals extends com.Screen {
 		}
 		// Returning after the push keeps the hero from walking in the frame the battle starts.
 		if (overlay) {
-			this.manager.push(new ActorManager(), true);
+			this.game.pushScreen(new ActorManager(), true);
 			return;
 		}
 		
@@ -146,11 +146,11 @@ public final class Globals extends com.Screen {
 		}
 		
 		boolean dialogOpened = false;
-		if (((this.targetNpc != null) && (com.GameCanvas.consumeKey(20480)))
-				|| (com.GameCanvas.isPointerIn(0, Config.screenHeight - (ScreenUtil.lineHeight << 1),
-						ScreenUtil.buttonSize << 2, ScreenUtil.lineHeight << 1))) {
+		if ((this.targetNpc != null) && ((com.GameCanvas.consumeKey(20480))
+				|| (com.GameCanvas.isPointerIn(0, Config.screenHeight - (ScreenUtil.fontHeight << 1),
+						ScreenUtil.charWidth << 2, ScreenUtil.fontHeight << 1)))) {
 			ItemListScreen inventory = new ItemListScreen((Npc) this.targetNpc);
-			inventory.attachTo(com.GameCanvas.scene.getOwner());
+			inventory.open(com.GameCanvas.scene.currentScreen());
 			com.GameCanvas.clearInput();
 			dialogOpened = true;
 		}
@@ -159,7 +159,7 @@ public final class Globals extends com.Screen {
 		}
 		this.frameCount += 1;
 		Player player = com.Game.player;
-		SpriteSheet nextFrame = com.Game.hero.getSheet();
+		Layout nextFrame = com.Game.hero.getSheet();
 		// Each direction steps only inside the map margins, then steps back and uncounts the step
 		// if the new spot is blocked or touches a sprite.
 		if (com.GameCanvas.isKeyHeld(1024)) {
@@ -227,11 +227,11 @@ public final class Globals extends com.Screen {
 		for (int i = 0; i < size; i++) {
 			Actor sprite = (Actor) sprites.elementAt(i);
 			if (sprite.isActive()) {
-				SpriteSheet other = sprite.getSheet();
-				SpriteSheet own = hero.getSheet();
-				if (ScreenUtil.overlaps(other.frameX(0), other.frameY(0), other.frameWidth(0),
-						other.frameHeight(0) - 8, own.frameX(0) + 4, own.frameY(0),
-						own.frameWidth(0) - 8, own.frameHeight(0) - 8)) {
+				Layout other = sprite.getSheet();
+				Layout own = hero.getSheet();
+				if (ScreenUtil.overlaps(other.getX(0), other.getY(0), other.getWidth(0),
+						other.getHeight(0) - 8, own.getX(0) + 4, own.getY(0),
+						own.getWidth(0) - 8, own.getHeight(0) - 8)) {
 					// Only one NPC is targeted at a time: the previous one is reset to state -1,
 					// and the new one is set to state 0 unless already engaged.
 					if ((sprite instanceof Npc)) {
@@ -257,7 +257,7 @@ public final class Globals extends com.Screen {
 		return false;
 	}
 
-	protected final void release() {
+	protected final void onExit() {
 		sprites.removeAllElements();
 		this.battleMap.dispose();
 		Actor.locked = false;
@@ -266,7 +266,7 @@ public final class Globals extends com.Screen {
 			this.targetNpc = null;
 		}
 		this.battleMap = null;
-		com.GameCanvas.resetInput();
+		com.GameCanvas.clearInput();
 	}
 
 	public final void onFocusChanged(final boolean focused) {
@@ -281,9 +281,9 @@ public final class Globals extends com.Screen {
 				case 1:
 					if (this.updateDialog == null) {
 						this.updateDialog = new UpdateDialog(this,
-								ScreenUtil.loadString((byte) 1, "updatedoc", (byte) 1),
-								ScreenUtil.loadString((byte) 1, "updatedoc", (byte) 0));
-						this.updateDialog.setPosition(Config.cursorX, Config.cursorY);
+								ScreenUtil.resourcePath((byte) 1, "updatedoc", (byte) 1),
+								ScreenUtil.resourcePath((byte) 1, "updatedoc", (byte) 0));
+						this.updateDialog.setPosition(Config.centerX, Config.centerY);
 					}
 					Config.clearPendingEvent(1);
 					break;
@@ -293,21 +293,21 @@ public final class Globals extends com.Screen {
 	}
 
 	protected final void onEnter() {
-		com.GameCanvas.setMap(ScreenUtil.loadString((byte) 0, "map", (byte) 3));
+		com.GameCanvas.playMusic(ScreenUtil.resourcePath((byte) 0, "map", (byte) 3));
 		if (this.entryMode > 0) {
-			this.manager.openMenu(this.entryMode);
+			com.Game.loadGame(this.entryMode);
 		}
 		Config.setState(10);
 		hero = com.Game.hero;
 		// The map must exist before the hero is placed and the world handed to the manager.
-		this.battleMap = GameFlags.create(Config.mapId, com.Game.player, com.Game.metrics);
+		this.battleMap = GameFlags.create(Config.mapId, com.Game.camera);
 		com.Game.player.reset();
 		if (!GameFlags.flyEnabled) {
 			this.battleMap.placeHero(hero);
 		} else {
 			this.battleMap.placeHero(hero, true);
 		}
-		this.manager.setWorld(this.battleMap, sprites);
+		this.game.setWorld(this.battleMap, sprites);
 		if (this.battleMap.hasEffects) {
 			if (Audio.isAvailable(Config.mapId)) {
 				// On IOException saveStore keeps whatever it held before.
@@ -321,29 +321,32 @@ public final class Globals extends com.Screen {
 			Audio.currentTrack = Config.mapId;
 		}
 		Config.setState(90);
-		if (!this.manager.display.screenNotch) {
+		if (com.GameCanvas.noDialog) {
 			com.Game.player.follow(hero);
 		}
 		Config.setState(100);
 	}
 
-	protected final void paint(final Graphics2 g) {
+	protected final void render(final Graphics2 g) {
 		this.battleMap.render(g);
 		if ((!com.Game.battleMode) && (!GameFlags.flyEnabled) && (this.battleMap != null)
 				&& (this.battleMap.hasEffects) && (saveStore != null)) {
 			saveStore.render(g);
 		}
-		if (!this.manager.display.screenNotch) {
+		if (com.GameCanvas.noDialog) {
 			if (showMenuIcon)
 				g.drawFrame(this.menuImage, Config.screenWidth, Config.screenHeight,
 						this.menuImage.getWidth(), this.menuImage.getHeight() / 2, 0, menuAlpha,
 						40);
 			String mapName = this.battleMap.getName();
-			Drawing.fill(g, Config.screenWidth - ScreenUtil.font.stringWidth(mapName), 0,
-					ScreenUtil.font.stringWidth(mapName), ScreenUtil.font.getHeight());
+			Draw.drawPanel(g, Config.screenWidth - ScreenUtil.font.stringWidth(mapName), 0,
+					ScreenUtil.font.stringWidth(mapName), ScreenUtil.font.getHeight(), true);
 			// 65280 is 0x00FF00; the map name sits right-aligned over its own filled backdrop.
 			g.setColor(65280);
 			g.drawString(mapName, Config.screenWidth, 0, 24);
+		}
+		if (this.updatePending && this.updateDialog != null) {
+			this.updateDialog.draw(g);
 		}
 	}
 
@@ -355,7 +358,9 @@ public final class Globals extends com.Screen {
 		return false;
 	}
 
-	static SpriteSheet getUpdateDialog(final Globals self) {
+	static Layout getUpdateDialog(final Globals self) {
 		return self.updateDialog;
 	}
+	/** Set by the skill guide's ticker (SlowTicker) once it has played its choice. */
+	public static boolean gameOver;
 }

@@ -5,16 +5,16 @@ import com.Screen;
 
 // 键位说明等
 public final class HelpScreen extends BaseScreen {
-    private SpriteSheet titleLabel;
+    private Layout titleLabel;
     private Draft helpText;
     private int pageCount;
     private int pageIndex;
     private int pageSize;
 
     public HelpScreen() {
-        Config.loadAssetInfo("lan");
-        this.titleLabel = new SpriteSheet();
-        this.titleLabel.load(uiSprite);
+        Config.loadImage("lan");
+        this.titleLabel = new Layout();
+        this.titleLabel.copyFrom(uiSprite);
         this.titleLabel.setPosition(Config.centerX, Config.centerY);
         this.titleLabel.setFrame(51);
         this.helpText = new Draft("<cff0000按键说明：>\n" +
@@ -47,12 +47,12 @@ public final class HelpScreen extends BaseScreen {
         // Size comes from frame 0 of the label sprite, with the height cut by 15.
         this.height = this.titleLabel.getHeight(0) - 15;
         this.width = this.titleLabel.getWidth(0);
-        this.posX = this.titleLabel.getX(0);
-        this.posY = this.titleLabel.getY(0);
-        int lines = Utils.countLines(this.helpText, this.width);
+        this.x = this.titleLabel.getX(0);
+        this.y = this.titleLabel.getY(0);
+        int lines = ScreenUtil.countLines(this.helpText, this.width);
         // pageSize must be at least 1, because the modulo below divides by it. pageCount rounds
         // up: 23 lines at 10 per page gives 3 pages.
-        this.pageSize = this.height / Utils.unitHeight;
+        this.pageSize = this.height / ScreenUtil.fontHeight;
         this.pageCount = lines % this.pageSize == 0 ? lines / this.pageSize :
                 (lines / this.pageSize) + 1;
     }
@@ -61,22 +61,22 @@ public final class HelpScreen extends BaseScreen {
         super.update();
         // Page keys wrap around in both directions.
         if (GameCanvas.consumeKey(2560)) {
-            this.pageIndex = Utils.cycle(this.pageIndex, this.pageCount, 1);
+            this.pageIndex = ScreenUtil.wrapIndex(this.pageIndex, this.pageCount, 1);
         } else if (GameCanvas.consumeKey(1280)) {
-            this.pageIndex = Utils.cycle(this.pageIndex, this.pageCount, 0);
+            this.pageIndex = ScreenUtil.wrapIndex(this.pageIndex, this.pageCount, 0);
         }
     }
 
     protected final void render(Graphics2 g) {
         this.titleLabel.draw(g);
         g.setColor(0xFFFFFF);
-        g.drawString("游戏帮助", this.posX + (this.width / 2), this.posY + 12, 3);
+        g.drawString("游戏帮助", this.x + (this.width / 2), this.y + 12, 3);
         // Draws lines from pageIndex*pageSize up to the next page start, 22 pixels below the top,
         // under the title.
-        g.drawDraft(this.helpText, this.posX, this.posY + 22, this.width, this.height, this.pageIndex * this.pageSize, (this.pageIndex + 1) * this.pageSize, false, 0);
+        g.drawText(this.helpText, this.x, this.y + 22, this.width, this.height, this.pageIndex * this.pageSize, (this.pageIndex + 1) * this.pageSize, false, 0);
         // 分页显示
         g.drawString(new StringBuffer(String.valueOf(this.pageIndex + 1)).append("/").append(
-                this.pageCount).toString(), Config.centerX, this.posY + this.height + 35, 3,
+                this.pageCount).toString(), Config.centerX, this.y + this.height + 35, 3,
                 0xFFFFFF, false, 0);
     }
 

@@ -45,6 +45,25 @@ public class Hero {
     public boolean leveledUp = false;
     private int expStreak;
     public short[][] skillEntries;
+    /** Unit id in the unit pack: heroes 1-3 (4-6 once advanced), monsters 101 and on. */
+    public short id;
+    /** Counts of the passives' effects in force (StatModifier types 5, 7-13) and their amounts. */
+    public int extraTurns;
+    public int attackBonus;
+    public int defenseBonus;
+    public int strengthBonus;
+    public int agilityBonus;
+    public int intelligenceBonus;
+    public int spiritBonus;
+    public int luckBonus;
+    public int counterTurns;
+    public int regenCount;
+    public int regenAmount;
+    public int barrierCount;
+    public int barrierAmount;
+    /** Battle states: turns the hero may not use magic, turns the hero may not act. */
+    public int silence;
+    public int disabledTurns;
 
     public final int getMp() {
         return this.mp;
@@ -450,7 +469,7 @@ public class Hero {
                 i2++;
                 // At the level cap, exp is pinned to a full bar and the loop stops. This pass is
                 // still counted in the result.
-                if (this.level >= Config.getInt("maxlevel")) {
+                if (this.level >= Config.readInt("maxlevel")) {
                     this.currentExp = getStat("exp");
                     break;
                 }
@@ -467,6 +486,17 @@ public class Hero {
 
     public final int getLevel() {
         return this.level;
+    }
+
+    /** The portrait and name-image frame (1-3) of the hero's line: units 1-3 and their advanced jobs 4-6 (Job). */
+    public final int getPortrait() {
+        return (this.id - 1) % 3 + 1;
+    }
+
+    /** Ends the battle states (silence, lost turns) when a battle is set up or closed. */
+    public final void refresh() {
+        this.silence = 0;
+        this.disabledTurns = 0;
     }
 
     /**

@@ -1,11 +1,11 @@
 package unnamed;
 
 /**
- * Forwards input to a Display and, in tracking mode, moves the pointer along a PathTracker until
+ * Forwards input to a Player2 (the unit it moves) and, in tracking mode, moves the pointer along a PathTracker until
  * it reaches the current Player2's box.
  */
 public final class InputController implements InputListener, Drawable {
-    private Display view;
+    private Player2 view;
     private boolean done;
     private boolean accepting = true;
     private boolean updating = true;
@@ -29,7 +29,7 @@ public final class InputController implements InputListener, Drawable {
 
     }
 
-    public final void setView(Display view) {
+    public final void setView(Player2 view) {
         this.view = view;
         this.view.attach(this);
     }
@@ -63,7 +63,7 @@ public final class InputController implements InputListener, Drawable {
                 this.tracker.step();
                 // The 30 by 8 probe is centred 4 pixels before the pointer; a hit ends tracking
                 // and sets view state 4.
-                if (ScreenUtil.hitTest(this.view.getPointerX() - 4, this.view.getPointerY() - 4, 30, 8, ((Player2)this.screen).boxX(), ((Player2)this.screen).boxY(), ((Player2)this.screen).boxW(), ((Player2)this.screen).boxH())) {
+                if (ScreenUtil.overlaps(this.view.getPointerX() - 4, this.view.getPointerY() - 4, 30, 8, ((Player2)this.screen).boxX(), ((Player2)this.screen).boxY(), ((Player2)this.screen).boxW(), ((Player2)this.screen).boxH())) {
                     this.view.setState((byte)4);
                     this.tracking = false;
                 }
@@ -123,7 +123,7 @@ public final class InputController implements InputListener, Drawable {
         this.view.clearPending();
     }
 
-    public final Display getView() {
+    public final Player2 getView() {
         return this.view == null ? null : this.view;
     }
 

@@ -27,7 +27,7 @@ public class InventoryScreen extends BaseScreen {
 	private BaseScreen   parent;
 
 	public InventoryScreen( final BattleScreen inventory, final BaseScreen parent, final boolean battleMode ) {
-		Globals.inventoryClosed = false;
+		Globals.showMenuIcon = false;
 		
 		if( battleMode )
 			baseOffset = 31;
@@ -40,7 +40,7 @@ public class InventoryScreen extends BaseScreen {
    		heroes = Game.party.getHeroes();
    		heroItems = new Item[ heroes.length ][];
    		for( int i = 0; i < heroes.length; ++i )
-   			heroItems[i] = heroes[i].getItems();
+   			heroItems[i] = heroes[i].getStatuses();
 
    		onLayout();
 	}
@@ -54,7 +54,7 @@ public class InventoryScreen extends BaseScreen {
 		boolean invalidEquip = false;
 
 		// Items with no equipped part cannot be equipped, and no message is shown for them.
-		if( item.equipped == null )
+		if( item.item == null )
 			return false;
 
 		// ищем у героев слот того же вида
@@ -64,17 +64,17 @@ public class InventoryScreen extends BaseScreen {
 	    		for( int j = 0; j < items.length; ++j ) {
         			// invalidEquip is set when a slot kind matches even if canEquip fails, so then
         			// the message is not shown.
-        			if( items[ j ].kind == item.equipped.kind ) {
+        			if( ( items[ j ].id & item.item.categoryMask ) != 0 ) {
         				invalidEquip = true;
 
-        				if( item.equipped.canEquip( this, heroes[ i ] ) ) {
+        				if( item.item.canEquip( this, heroes[ i ] ) ) {
         	              	// меняем шмотки в сумке
         					// текущий одеты с выбранныйми
         	            	item.replace( items[ j ] );
 
         	            	// Only the first hero with a matching slot that passes canEquip gets
         	            	// the item.
-        	            	ItemUtil.applyEquip( heroes[ i ], this );
+        	            	ItemUtil.apply( heroes[ i ] );
         	            	return true;
         				}
         			}
@@ -93,11 +93,11 @@ public class InventoryScreen extends BaseScreen {
 			// close the screen
 			if(
 					GameCanvas.consumeKey( 8192 ) ||
-					GameCanvas.isPointerIn( Config.screenWidth - ( ScreenUtil.unitWidth << 2 ), Config.screenHeight - ( ScreenUtil.lineHeight << 1 ), ScreenUtil.unitWidth << 2, ScreenUtil.lineHeight << 1 )
+					GameCanvas.isPointerIn( Config.screenWidth - ( ScreenUtil.charWidth << 2 ), Config.screenHeight - ( ScreenUtil.fontHeight << 1 ), ScreenUtil.charWidth << 2, ScreenUtil.fontHeight << 1 )
 			) {
 				if( parent != null )
 					parent.setVisible( true );
-				Globals.inventoryClosed = true;
+				Globals.showMenuIcon = true;
 				close();
 				return;
 			}
@@ -106,9 +106,9 @@ public class InventoryScreen extends BaseScreen {
 			else if( GameCanvas.consumeKey( 1280 ) ) {
 				// cycle wraps within columnCount, so the tab goes from the first to the last and
 				// back.
-				selected = ScreenUtil.cycle( selected, this.columnCount, 0 );
+				selected = ScreenUtil.wrapIndex( selected, this.columnCount, 0 );
 				// The spacing is the tab index plus baseOffset, 18 normally or 31 in battle mode.
-				layout.setSpacing( selected + baseOffset );
+				layout.setFrame( selected + baseOffset );
 				// updating item slots
 				loadSlots();
 				return;
@@ -116,17 +116,17 @@ public class InventoryScreen extends BaseScreen {
 
 			// следующий лист
 			else if( GameCanvas.consumeKey( 2560 ) ) {
-				selected = ScreenUtil.cycle( selected, this.columnCount, 1 );
-				layout.setSpacing( selected + baseOffset );
+				selected = ScreenUtil.wrapIndex( selected, this.columnCount, 1 );
+				layout.setFrame( selected + baseOffset );
 				loadSlots();
 				return;
 			}
 
 			// moving to the layer of control Buttons
-			else if( GameCanvas.consumeKey( 20480 ) || GameCanvas.isPointerIn( 0, Config.screenHeight - ( ScreenUtil.lineHeight << 1 ), ScreenUtil.unitWidth << 2, ScreenUtil.lineHeight << 1 ) ) {
+			else if( GameCanvas.consumeKey( 20480 ) || GameCanvas.isPointerIn( 0, Config.screenHeight - ( ScreenUtil.fontHeight << 1 ), ScreenUtil.charWidth << 2, ScreenUtil.fontHeight << 1 ) ) {
 				setActive( false );
 				buttonController.setEnabled( true );
-				grid.activate();
+				grid.setEnabled( true );
 			}
 		} else
 			buttonController.update();
@@ -136,7 +136,7 @@ public class InventoryScreen extends BaseScreen {
 		// render layout
 		layout.draw( g );
 		// Tab name window
-		Draw.drawImage( g, Config.loadSprite( "shuzi4" ), Config.panelX, 179, 244, 3, 0 );
+		Draw.drawNumber( g, Config.loadImage( "shuzi4" ), Config.gold, 179, 244, 3, 0 );
 
 		// render of selected tab buttons
 		buttonController.draw( g );
@@ -145,14 +145,14 @@ public class InventoryScreen extends BaseScreen {
 	// init method
 	public final void init() {
  		layout.copyFrom( uiSprite );
-		layout.setSpacing( selected + baseOffset );
-		layout.setPosition( Config.layoutWidth, Config.layoutHeight );
+		layout.setFrame( selected + baseOffset );
+		layout.setPosition( Config.centerX, Config.centerY );
 
-		this.gridX = layout.cellX( 0 ) + 4;
-	    this.gridY = layout.cellY( 0 );
-		this.gridWidth = layout.cellWidth( 0 ) - 8;
+		this.gridX = layout.getX( 0 ) + 4;
+	    this.gridY = layout.getY( 0 );
+		this.gridWidth = layout.getWidth( 0 ) - 8;
 		// The grid is inset 4 pixels on each side and 15 pixels at the bottom of the first cell.
-		this.gridHeight = layout.cellHeight( 0 ) - 15;
+		this.gridHeight = layout.getHeight( 0 ) - 15;
 
 		// Every slot is filled with a placeholder item, so the grid never sees a null entry.
 		for( int i = 0; i < slots.length; ++i )
@@ -164,8 +164,8 @@ public class InventoryScreen extends BaseScreen {
 		grid.setBounds( gridX, gridY, gridWidth, gridHeight );
 
 		// will allow selecting items
-		grid.activate();
-		grid.setStyle( 3 );
+		grid.setEnabled( true );
+		grid.setCellWidth( 3 );
 
 		buttonController = new ButtonController( grid );
 		buttonController.setDelay( 6 );
@@ -182,7 +182,7 @@ public class InventoryScreen extends BaseScreen {
 
 	private void loadSlots() {
 		// getting the items of the selected tab from a table
-		final Item[] items = Game.database.lookup( ScreenUtil.pageIndex( 2, selected + 1 ) );
+		final Item[] items = Game.inventory.findByKind( ScreenUtil.power( 2, selected + 1 ) );
 		// очистить все слоты
 		for( int i = 0; i < this.slots.length; ++i )
 			slots[ i ] = new Item( ( byte ) 0 );

@@ -3,7 +3,7 @@ package unnamed;
 import com.GameCanvas;
 import java.util.Vector;
 
-public final class ItemListScreen extends Panel {
+public final class ItemListScreen extends BaseScreen {
 	/** 物品列表 */
 	private Vector items;
 	private ScrollList itemList;
@@ -11,15 +11,15 @@ public final class ItemListScreen extends Panel {
 
 	public ItemListScreen(Host host){
 		this.host = host;
-		setBounds(Draw.originX,Draw.originY+ScreenUtil.cellHeight+2,176,208);
+		setBounds(Draw.originX,Draw.originY+ScreenUtil.fontHeight+2,176,208);
 		items = host.getItems();
-		int wed = (ScreenUtil.rowOf(host.getTitle(), row)) * ScreenUtil.cellHeight + 10;
+		int wed = (ScreenUtil.countLines(new Draft(host.getTitle()), width)) * ScreenUtil.fontHeight + 10;
 		this.host = host;
 		// The list fills the space from below the title rows down to the panel bottom.
-		int height = (this.bottom - wed) + 1;
+		int height = (this.height - wed) + 1;
 		if (items.size() > 0) {
-			itemList = new ScrollList(items, row + 1, height);
-			itemList.setPosition(left, top + wed);
+			itemList = new ScrollList(items, width, height);
+			itemList.setPosition(x, y + wed);
 		}
 	}
 	
@@ -39,8 +39,8 @@ public final class ItemListScreen extends Panel {
 		}
 		
 		if (items != null && items.size() > 0) {
-			itemList.handleInput();
-			if (GameCanvas.consumeKey(20480)||GameCanvas.isPointerIn(0,Config.screenHeight-(ScreenUtil.cellHeight<<1),ScreenUtil.cellWidth<<2,ScreenUtil.cellHeight<<1)){
+			itemList.update();
+			if (GameCanvas.consumeKey(20480)||GameCanvas.isPointerIn(0,Config.screenHeight-(ScreenUtil.fontHeight<<1),ScreenUtil.charWidth<<2,ScreenUtil.fontHeight<<1)){
 				// The panel closes before the entry is selected, so any screen the selection opens
 				// sits above this one.
 				ListEntry le = (ListEntry) items.elementAt(itemList.selectedIndex);
@@ -50,19 +50,19 @@ public final class ItemListScreen extends Panel {
 		}
 	}
 
-	protected final void releaseItems() {
+	protected final void onExit() {
 		items = null;
 		itemList = null;
 	}
 	
 	protected final void render(Graphics2 gfx) {
-		Draw.drawFrame(gfx);
+		Draw.drawPanel(gfx);
 		gfx.setColor(0xFFFFFF);gfx.drawString("返回", Draw.originX+176-3,Draw.originY+2+208, 40);
 		gfx.setColor(0xFFFFFF);gfx.drawString(host.getFooter(), Config.centerX,2+Draw.originY, 17);
-		gfx.drawString(host.getTitle(), left, top, row);
-		// items becomes null after releaseItems, so drawing at that point would throw.
+		gfx.drawText(new Draft(host.getTitle()), x, y, width, 0, 0, Integer.MAX_VALUE, false, 0);
+		// items becomes null after onExit, so drawing at that point would throw.
 		if (items.size() > 0) {
-			itemList.draw(gfx);
+			itemList.render(gfx);
 		}
 	}
 	

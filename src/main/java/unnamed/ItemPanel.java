@@ -28,22 +28,22 @@ public final class ItemPanel extends BaseScreen {
 
     public ItemPanel(Room room) {
         this.room = room;
-        layout.loadFrom(uiSprite);
+        layout.copyFrom(uiSprite);
         layout.setFrame(44);
-        layout.setPosition(Config.offsetX, Config.offsetY);
-        panelX = layout.frameX(0);
-        panelY = layout.frameY(0);
-        panelW = layout.frameWidth(0);
-        panelH = layout.frameHeight(0);
-        iconX = layout.frameX(1);
-        iconY = layout.frameY(1);
-        iconW = layout.frameWidth(1);
-        iconH = layout.frameHeight(1);
-        nameX = layout.frameX(2);
-        nameY = layout.frameY(2);
-        nameH = layout.frameHeight(2);
-        listX = layout.frameX(3);
-        listY = layout.frameY(3);
+        layout.setPosition(Config.centerX, Config.centerY);
+        panelX = layout.getX(0);
+        panelY = layout.getY(0);
+        panelW = layout.getWidth(0);
+        panelH = layout.getHeight(0);
+        iconX = layout.getX(1);
+        iconY = layout.getY(1);
+        iconW = layout.getWidth(1);
+        iconH = layout.getHeight(1);
+        nameX = layout.getX(2);
+        nameY = layout.getY(2);
+        nameH = layout.getHeight(2);
+        listX = layout.getX(3);
+        listY = layout.getY(3);
         Item2[] items = room.items;
         if (items != null) {
             this.items = new Item2[items.length];
@@ -67,7 +67,7 @@ public final class ItemPanel extends BaseScreen {
                 if (i > 0) {
                     if (mergedArray[i] == null) continue;
                     for (int j = 0; j < i; j++) {
-                        if (mergedArray[j] != null && mergedArray[i].typeId() == mergedArray[j].typeId()) {
+                        if (mergedArray[j] != null && mergedArray[i].id() == mergedArray[j].id()) {
                             mergedArray[j].count++;
                             mergedArray[i] = null;
                         }
@@ -92,7 +92,7 @@ public final class ItemPanel extends BaseScreen {
     protected final void update() {
         if (!scrolling) {
             super.update();
-            if (GameCanvas.consumeKey(20488) || GameCanvas.isPointerIn(0, Config.screenHeight - (ScreenUtil.unitHeight << 1), ScreenUtil.unitWidth << 2, ScreenUtil.unitHeight << 1)) {
+            if (GameCanvas.consumeKey(20488) || GameCanvas.isPointerIn(0, Config.screenHeight - (ScreenUtil.fontHeight << 1), ScreenUtil.charWidth << 2, ScreenUtil.fontHeight << 1)) {
                 if (items == null) return;
                 scrolling = true;
             }
@@ -101,34 +101,35 @@ public final class ItemPanel extends BaseScreen {
         if (scrolling) {
             if (GameCanvas.consumeKey(1280)) {
                 // cycle steps the index forward or back within items.length, per direction 0 or 1.
-                selectedIndex = ScreenUtil.cycle(selectedIndex, items.length, 0);
+                selectedIndex = ScreenUtil.wrapIndex(selectedIndex, items.length, 0);
                 scrollbar.setItem(items[selectedIndex]);
                 return;
             }
 
             if (GameCanvas.consumeKey(2560)) {
-                selectedIndex = ScreenUtil.cycle(selectedIndex, items.length, 1);
+                selectedIndex = ScreenUtil.wrapIndex(selectedIndex, items.length, 1);
                 scrollbar.setItem(items[selectedIndex]);
                 return;
             }
-            if (GameCanvas.consumeKey(8192) || GameCanvas.isPointerIn(Config.screenWidth - (ScreenUtil.unitWidth << 2), Config.screenHeight - (ScreenUtil.unitHeight << 1), ScreenUtil.unitWidth << 2, ScreenUtil.unitHeight << 1)) {
+            if (GameCanvas.consumeKey(8192) || GameCanvas.isPointerIn(Config.screenWidth - (ScreenUtil.charWidth << 2), Config.screenHeight - (ScreenUtil.fontHeight << 1), ScreenUtil.charWidth << 2, ScreenUtil.fontHeight << 1)) {
                 scrolling = false;
             }
         }
     }
 
-    protected final void paint(Graphics2 g) {
-        layout.render(g);
+    protected final void render(Graphics2 g) {
+        layout.draw(g);
         g.drawString(room.name, panelX + panelW / 2 - ScreenUtil.font.stringWidth(room.name) / 2 - 1, panelY + panelH / 2 - ScreenUtil.font.getHeight() / 2 + 1, 0, 0xFF0000);
         Graphics2 g2 = g;
         int clipX = g2.getClipX();
         int clipY = g2.getClipY();
-        int clipW = g2.getClipW();
-        int clipH = g2.getClipH();
+        int clipW = g2.getClipWidth();
+        int clipH = g2.getClipHeight();
         g2.setClip(iconX, iconY, iconW, iconH);
         
         int startY = iconY - scrollOffset;
-        int textH = g2.drawWrapped(room.text, iconX, startY, iconW, iconH);
+        g2.drawText(room.text, iconX, startY, iconW, 0, 0, Integer.MAX_VALUE, false, 0);
+        int textH = ScreenUtil.countLines(room.text, iconW) * ScreenUtil.fontHeight;
         // Text taller than the box by 5 or more scrolls up 2 pixels per frame; once fully past the
         // top it restarts 15 pixels below the box.
         if (textH >= iconH + 5) {
@@ -139,19 +140,19 @@ public final class ItemPanel extends BaseScreen {
         }
         
         g2.setClip(clipX, clipY, clipW, clipH);
-        room.render(g, nameX, nameY + nameH / 2 - ScreenUtil.unitHeight / 2);
+        room.render(g, nameX, nameY + nameH / 2 - ScreenUtil.fontHeight / 2);
 
         Graphics2 g1 = g;
 
         fontSprite.setFrame(41);
         fontSprite.setPosition(listX + 2, listY + 7);
-        fontSprite.render(g1);
-        Draw.drawNumber(g1, Config.findImage("shuzi4"), room.gold, 90 + screenX, 237 + screenY, 3, 0);
+        fontSprite.draw(g1);
+        Draw.drawNumber(g1, Config.loadImage("shuzi4"), room.gold, 90 + screenX, 237 + screenY, 3, 0);
         {
             fontSprite.setFrame(42);
             fontSprite.setPosition(listX + 2, listY + 35);
-            fontSprite.render(g1);
-            Draw.drawNumber(g1, Config.findImage("shuzi4"), room.power, 90 + screenX, 266 + screenY, 3, 0);
+            fontSprite.draw(g1);
+            Draw.drawNumber(g1, Config.loadImage("shuzi4"), room.power, 90 + screenX, 266 + screenY, 3, 0);
         }
         if (items != null) {
             for (int i = 0; i < items.length; ++i) {
@@ -159,26 +160,26 @@ public final class ItemPanel extends BaseScreen {
                     continue;
                 }
                 // Items are laid out three per row; column gap is 3 pixels, rows have no gap.
-                g1.drawImage(Config.loadImage("notch" + items[i].notch), listX + 100 + i % 3 * (Item.itemSize + 3), listY + 8 + i / 3 * Item.itemSize, 0);
-                items[i].paint(g1, listX + 100 + i % 3 * (Item.itemSize + 3), listY + 8 + i / 3 * Item.itemSize, Item.itemSize);
+                g1.drawImage(Config.loadImage("notch" + items[i].notchId), listX + 100 + i % 3 * (Item.SLOT_SIZE + 3), listY + 8 + i / 3 * Item.SLOT_SIZE, 0);
+                items[i].paint(g1, listX + 100 + i % 3 * (Item.SLOT_SIZE + 3), listY + 8 + i / 3 * Item.SLOT_SIZE, Item.SLOT_SIZE);
             }
         }
 
         if (scrolling) {
-            Palette.cursor.setPosition(listX + 100 + selectedIndex % 3 * (Item.itemSize + 3) + Item.itemSize / 2, listY + 8 + selectedIndex / 3 * Item.itemSize + Item.itemSize / 2);
-            Palette.cursor.render(g);
+            Palette.notchSelector.setPosition(listX + 100 + selectedIndex % 3 * (Item.SLOT_SIZE + 3) + Item.SLOT_SIZE / 2, listY + 8 + selectedIndex / 3 * Item.SLOT_SIZE + Item.SLOT_SIZE / 2);
+            Palette.notchSelector.draw(g);
             // Tooltip
-            scrollbar.setX(listX + 70 + selectedIndex % 3 * (Item.itemSize + 3) - Item.itemSize / 2);
-            scrollbar.setY(listY + 8 + selectedIndex / 3 * Item.itemSize + Item.itemSize);
+            scrollbar.setLeft(listX + 70 + selectedIndex % 3 * (Item.SLOT_SIZE + 3) - Item.SLOT_SIZE / 2);
+            scrollbar.setTop(listY + 8 + selectedIndex / 3 * Item.SLOT_SIZE + Item.SLOT_SIZE);
 
             // The tooltip flips above the selected slot when it would reach the bottom edge.
-            if (scrollbar.getY() + scrollbar.getHeight() >= Config.screenHeight) {
-                scrollbar.setY(listY + 8 + selectedIndex / 3 * Item.itemSize - scrollbar.getHeight());
+            if (scrollbar.getTop() + scrollbar.getHeight() >= Config.screenHeight) {
+                scrollbar.setTop(listY + 8 + selectedIndex / 3 * Item.SLOT_SIZE - scrollbar.getHeight());
             }
-            scrollbar.render(g);
+            scrollbar.draw(g);
         }
         if (room.level > 3) {
-            g.drawImage(missingIcon, Config.offsetX, Config.offsetY - 36, 3);
+            g.drawImage(missingIcon, Config.centerX, Config.centerY - 36, 3);
         }
     }
 }

@@ -9,10 +9,10 @@ import javax.microedition.lcdui.Image;
  * over the items of the chosen category.
  */
 public final class ItemSelectScreen extends BaseScreen {
-    private SpriteSheet headerSprite = new SpriteSheet();
-    private Image cursorImage = Utils.loadImage("/res/ui/why.png");
-    private Image digitImage = Utils.loadImage("/res/ui/shuzi4.png");
-    private SpriteSheet frameSprite = new SpriteSheet();
+    private Layout headerSprite = new Layout();
+    private Image cursorImage = ScreenUtil.loadImage("/res/ui/why.png");
+    private Image digitImage = ScreenUtil.loadImage("/res/ui/shuzi4.png");
+    private Layout frameSprite = new Layout();
     private int listX = 134 + screenX;
     private int listY = 141 + screenY;
     private int selectedIndex;
@@ -25,7 +25,7 @@ public final class ItemSelectScreen extends BaseScreen {
     /**
      * Read once when the screen is built.
      */
-    private Room[] allItems = Game.inventory.getItems();
+    private Room[] allItems = Game.quests;
     private int state; // 0:主菜单 1:列表
     private Room[] visibleItems;
     private BaseScreen parentScreen;
@@ -34,10 +34,10 @@ public final class ItemSelectScreen extends BaseScreen {
     public ItemSelectScreen(BaseScreen parent) {
         Globals.showMenuIcon = false;
         this.parentScreen = parent;
-        this.headerSprite.load(uiSprite);
+        this.headerSprite.copyFrom(uiSprite);
         this.headerSprite.setFrame(this.baseY + this.selectedIndex);
         this.headerSprite.setPosition(Config.centerX, Config.centerY);
-        this.frameSprite.load(defaultFrame);
+        this.frameSprite.copyFrom(runUiSprite);
         this.frameSprite.setFrame(9);
         // May be null when the category holds no items.
         this.visibleItems = filterItems(this.selectedIndex);
@@ -47,9 +47,9 @@ public final class ItemSelectScreen extends BaseScreen {
         switch (this.state) {
             case 0:
                 if (GameCanvas.consumeKey(8192)
-                        || GameCanvas.isPointerIn(Config.leftX - (Utils.unitWidth << 2),
-                        Config.bottomY - (Utils.unitHeight << 1), Utils.unitWidth << 2,
-                        Utils.unitHeight << 1)) {
+                        || GameCanvas.isPointerIn(Config.screenWidth - (ScreenUtil.charWidth << 2),
+                        Config.screenHeight - (ScreenUtil.fontHeight << 1), ScreenUtil.charWidth << 2,
+                        ScreenUtil.fontHeight << 1)) {
                     // Shows the parent again, because CarouselMenu hid itself before opening this
                     // screen.
                     if (this.parentScreen != null) {
@@ -59,19 +59,19 @@ public final class ItemSelectScreen extends BaseScreen {
                     close();
                     return;
                 } else if (GameCanvas.consumeKey(1280)) {
-                    this.selectedIndex = Utils.cycle(this.selectedIndex, this.visibleRows, 0);
+                    this.selectedIndex = ScreenUtil.wrapIndex(this.selectedIndex, this.visibleRows, 0);
                     this.headerSprite.setFrame(this.baseY + this.selectedIndex);
                     this.visibleItems = filterItems(this.selectedIndex);
                     return;
                 } else if (GameCanvas.consumeKey(
                         2560)) {
-                    this.selectedIndex = Utils.cycle(this.selectedIndex, this.visibleRows, 1);
+                    this.selectedIndex = ScreenUtil.wrapIndex(this.selectedIndex, this.visibleRows, 1);
                     this.headerSprite.setFrame(this.baseY + this.selectedIndex);
                     this.visibleItems = filterItems(this.selectedIndex);
                     return;
                 } else if (GameCanvas.consumeKey(20480)
-                        || GameCanvas.isPointerIn(0, Config.bottomY - (Utils.unitHeight << 1),
-                        Utils.unitWidth << 2, Utils.unitHeight << 1)) {
+                        || GameCanvas.isPointerIn(0, Config.screenHeight - (ScreenUtil.fontHeight << 1),
+                        ScreenUtil.charWidth << 2, ScreenUtil.fontHeight << 1)) {
                     this.state = 1;
                     this.cursorRow = 0;
                     this.itemCount = this.visibleItems.length;
@@ -81,21 +81,21 @@ public final class ItemSelectScreen extends BaseScreen {
                 }
             case 1:
                 if (GameCanvas.consumeKey(8192)
-                        || GameCanvas.isPointerIn(Config.leftX - (Utils.unitWidth << 2),
-                        Config.bottomY - (Utils.unitHeight << 1), Utils.unitWidth << 2,
-                        Utils.unitHeight << 1)) {
+                        || GameCanvas.isPointerIn(Config.screenWidth - (ScreenUtil.charWidth << 2),
+                        Config.screenHeight - (ScreenUtil.fontHeight << 1), ScreenUtil.charWidth << 2,
+                        ScreenUtil.fontHeight << 1)) {
                     this.state = 0;
                     return;
                 } else if (GameCanvas.consumeKey(1280)) {
-                    this.cursorRow = Utils.cycle(this.cursorRow, this.itemCount, 0);
+                    this.cursorRow = ScreenUtil.wrapIndex(this.cursorRow, this.itemCount, 0);
                     return;
                 } else if (GameCanvas.consumeKey(
                         2560)) {
-                    this.cursorRow = Utils.cycle(this.cursorRow, this.itemCount, 1);
+                    this.cursorRow = ScreenUtil.wrapIndex(this.cursorRow, this.itemCount, 1);
                     return;
                 } else if (GameCanvas.consumeKey(20480)
-                        || GameCanvas.isPointerIn(0, Config.bottomY - (Utils.unitHeight << 1),
-                        Utils.unitWidth << 2, Utils.unitHeight << 1)) {
+                        || GameCanvas.isPointerIn(0, Config.screenHeight - (ScreenUtil.fontHeight << 1),
+                        ScreenUtil.charWidth << 2, ScreenUtil.fontHeight << 1)) {
                     boolean z;
                     // Only items with rarity above 1 open a panel. Others show as placeholders and
                     // ignore selection.
@@ -119,8 +119,8 @@ public final class ItemSelectScreen extends BaseScreen {
 
     protected final void render(Graphics2 g) {
         this.headerSprite.draw(g);
-        // The frame is picked by category, so Game.digitFrames needs at least four entries.
-        Drawing.drawImageClipped(g, this.digitImage, Game.digitFrames[this.selectedIndex], 150 + screenX, 120 + screenY, 3, 0);
+        // The number beside the header is the count of finished tasks of the category.
+        Draw.drawNumber(g, this.digitImage, finishedCount(this.selectedIndex), 150 + screenX, 120 + screenY, 3, 0);
         if (this.visibleItems != null && this.visibleItems.length > 0) {
             if (this.state == 1) {
                 g.setColor(140, 145, 51);
@@ -146,8 +146,18 @@ public final class ItemSelectScreen extends BaseScreen {
         }
     }
 
+    private int finishedCount(int category) {
+        int n = 0;
+        for (int i = 0; i < this.allItems.length; i++) {
+            if (this.allItems[i].category == category + 1 && this.allItems[i].level > 3) {
+                n++;
+            }
+        }
+        return n;
+    }
+
     private Room[] filterItems(int category) {
-        ItemList list = new ItemList();
+        Request list = new Request();
         for (int i = 0; i < this.allItems.length; i++) {
             // Category numbers start at 1, so index 0 selects category 1.
             if (this.allItems[i].category == category + 1) {

@@ -4,7 +4,7 @@ import com.Game;
 import com.GameCanvas;
 
 public final class JobAdvanceScreen extends BaseScreen {
-    private Request requests = Game.heroPool.requests();
+    private Request requests = Game.party.requests();
     /**
      * One Job per request. The constructor casts each request to Job.
      */
@@ -34,17 +34,17 @@ public final class JobAdvanceScreen extends BaseScreen {
             case 0:
                 // Back key or the bottom-right soft-key area closes the screen. Otherwise up and
                 // down cycle through the jobs and confirm moves to phase 1.
-                if(!GameCanvas.consumeKey(8192)&&!GameCanvas.isPointerIn(Config.screenWidth-(ScreenUtil.cellWidth<<2), Config.screenHeight-(ScreenUtil.cellHeight<<1),ScreenUtil.cellWidth<<2,ScreenUtil.cellHeight<<1)){
+                if(!GameCanvas.consumeKey(8192)&&!GameCanvas.isPointerIn(Config.screenWidth-(ScreenUtil.charWidth<<2), Config.screenHeight-(ScreenUtil.fontHeight<<1),ScreenUtil.charWidth<<2,ScreenUtil.fontHeight<<1)){
                     if(GameCanvas.consumeKey(1280)){
-                        selectedJob=ScreenUtil.cycleIndex(selectedJob,jobs.length,0);
+                        selectedJob=ScreenUtil.wrapIndex(selectedJob,jobs.length,0);
                         break;
                     }
                     
                     if(GameCanvas.consumeKey(2560)){
-                        selectedJob=ScreenUtil.cycleIndex(selectedJob,jobs.length,1);
+                        selectedJob=ScreenUtil.wrapIndex(selectedJob,jobs.length,1);
                         break;
                     }
-                    if(GameCanvas.consumeKey(20480)|| GameCanvas.isPointerIn(0, Config.screenHeight-(ScreenUtil.cellHeight<<1),ScreenUtil.cellWidth<<2,ScreenUtil.cellHeight<<1)){
+                    if(GameCanvas.consumeKey(20480)|| GameCanvas.isPointerIn(0, Config.screenHeight-(ScreenUtil.fontHeight<<1),ScreenUtil.charWidth<<2,ScreenUtil.fontHeight<<1)){
                         phase=1;
                         return;
                     }
@@ -56,17 +56,17 @@ public final class JobAdvanceScreen extends BaseScreen {
             case 1:// Job choose
                 // In phase 1 the back input returns to phase 0 and clears both selections instead
                 // of closing.
-                if(!GameCanvas.consumeKey(8192)&&!GameCanvas.isPointerIn(Config.screenWidth-(ScreenUtil.cellWidth<<2), Config.screenHeight-(ScreenUtil.cellHeight<<1),ScreenUtil.cellWidth<<2,ScreenUtil.cellHeight<<1)){
+                if(!GameCanvas.consumeKey(8192)&&!GameCanvas.isPointerIn(Config.screenWidth-(ScreenUtil.charWidth<<2), Config.screenHeight-(ScreenUtil.fontHeight<<1),ScreenUtil.charWidth<<2,ScreenUtil.fontHeight<<1)){
                     if(GameCanvas.consumeKey(1280)){
-                        selectedAction=ScreenUtil.cycleIndex(selectedAction,3,0);
+                        selectedAction=ScreenUtil.wrapIndex(selectedAction,3,0);
                         break;
                     }
                     
                     if(GameCanvas.consumeKey(2560)){
-                        selectedAction=ScreenUtil.cycleIndex(selectedAction,3,1);
+                        selectedAction=ScreenUtil.wrapIndex(selectedAction,3,1);
                         break;
                     }
-                    if(GameCanvas.consumeKey(20480)|| GameCanvas.isPointerIn(0, Config.screenHeight-(ScreenUtil.cellHeight<<1),ScreenUtil.cellWidth<<2,ScreenUtil.cellHeight<<1)){
+                    if(GameCanvas.consumeKey(20480)|| GameCanvas.isPointerIn(0, Config.screenHeight-(ScreenUtil.fontHeight<<1),ScreenUtil.charWidth<<2,ScreenUtil.fontHeight<<1)){
                         // Advancing is allowed only when the chosen action row equals the job's
                         // current jobId, the hero's level is at least 30 and promotionCount is at
                         // most 2. The cost is only stated in the dialog; gold is checked and taken
@@ -82,7 +82,7 @@ public final class JobAdvanceScreen extends BaseScreen {
                                 return;
                             }
                             SendTask task = new SendTask(this,"是否转职?需要花费2000金币!",new String[]{"转职","不转"});
-                            task.show(this,false);
+                            task.open(this);
                             break;
                         }
                         Game.showMessage(this,"不是同一职业，不能进阶");
@@ -98,8 +98,8 @@ public final class JobAdvanceScreen extends BaseScreen {
 
         // The right box lists jobNames and the left box lists the jobs. Both are sized from the
         // width of the first job name.
-        Draw.drawBox(g,posX,posY,ScreenUtil.font.stringWidth(jobNames[0])<<1,ScreenUtil.font.getHeight()<<2);
-        Draw.drawBox(g,posX-(ScreenUtil.font.stringWidth(jobNames[0])<<1)-5,posY,ScreenUtil.font.stringWidth(jobNames[0])<<1,ScreenUtil.font.getHeight()<<2);
+        Draw.drawPanel(g,posX,posY,ScreenUtil.font.stringWidth(jobNames[0])<<1,ScreenUtil.font.getHeight()<<2, true);
+        Draw.drawPanel(g,posX-(ScreenUtil.font.stringWidth(jobNames[0])<<1)-5,posY,ScreenUtil.font.stringWidth(jobNames[0])<<1,ScreenUtil.font.getHeight()<<2, true);
         for(int i=0;i<jobNames.length;i++){
             if(i==selectedAction&&phase==1){
                 g.setColor(0xff0000);
@@ -119,7 +119,7 @@ public final class JobAdvanceScreen extends BaseScreen {
         }
 	}
     
-    public final void onMenuAction(byte type,int action){
+    public final void onDialogClosed(byte type,int action){
         switch(type){
             // Type 6 with action 0 is the confirm button of the SendTask dialog.
             case 6:
@@ -129,12 +129,12 @@ public final class JobAdvanceScreen extends BaseScreen {
                         Game.showMessage(this,"金币不足");
                         return;
                     }
-                    Item[] equip = jobs[selectedJob].getHero().getEquipment();
+                    Item[] equip = jobs[selectedJob].getHero().getStatuses();
                     // Detaches attached items from every equipment slot except the last and adds
                     // them to the inventory before the job changes.
                     for(int i=0;i<equip.length-1;i++){
-                        if(equip[i].attached!=null){
-                            Game.inventory.add(equip[i].attached);
+                        if(equip[i].item!=null){
+                            Game.inventory.add(equip[i].item);
                         }
                     }
                     // Advanced job ids are the base id plus 3.

@@ -24,14 +24,14 @@ public class LevelScreen extends BaseScreen implements ActionListener {
     private boolean bonus;
 
     public LevelScreen(int level, boolean bonus) {
-        Globals.levelDone = false;
+        Globals.showMenuIcon = false;
         this.bonus = bonus;
         this.level = level;
-        this.source = Game.levels.getLevel(level);
+        this.source = getLevel(level);
         // Must run before the menu is built, since setItems below reads filtered.
         this.rebuildList();
         this.menu = new ShopScreen(this, 4, 5);
-        this.menu.setScrollable(false);
+        this.menu.setEnabled(false);
         this.menu.setItems(this.filtered);
         this.menu.refresh();
         this.layout.copyFrom(uiSprite);
@@ -71,14 +71,31 @@ public class LevelScreen extends BaseScreen implements ActionListener {
         // consecutive frames.
         this.layout.setFrame(this.speed + this.selection);
         // The menu is placed inside cell 0 of the layout frame, shifted 3 pixels right.
-        this.menu.setBounds(this.layout.cellX(0) + 3, this.layout.cellY(0), this.layout.cellWidth(0), this.layout.cellHeight(0));
+        this.menu.setBounds(this.layout.getX(0) + 3, this.layout.getY(0), this.layout.getWidth(0), this.layout.getHeight(0));
         this.menu.layoutCursor();
-        this.menu.setRows(3);
-        this.menu.setOffset(3);
+        this.menu.setCellHeight(3);
+        this.menu.setCellWidth(3);
         this.onCreate();
     }
 
     public void onCreate() {
+    }
+
+    /**
+     * The goods of shop level n, from /res/data/shop.txt: one a line, "level itemId stock"; the
+     * stock is the count the quantity dialog offers at most.
+     */
+    private static Request getLevel(int n) {
+        int[][] rows = Catalog.readRows(ScreenUtil.resourcePath((byte) 4, "shop", (byte) 2));
+        Request goods = new Request();
+        for (int i = 0; i < rows.length; i++) {
+            if (rows[i][0] == n) {
+                Item2 item = new Item2(rows[i][1]);
+                item.count = rows[i][2];
+                goods.add(item);
+            }
+        }
+        return goods;
     }
 
     // Keeps only the items of the source list that match the mask of the current tab
@@ -115,17 +132,17 @@ public class LevelScreen extends BaseScreen implements ActionListener {
         this.filtered = result;
     }
 
-    public final void onShow() {
+    public final void show() {
     }
 
-    public final void onHide() {
+    public final void hide() {
     }
 
     protected void update() {
         if (this.isActive()) {
             // The back key or a tap in the bottom-right area closes the screen and raises
             // levelDone; everything else is handled only while this screen holds input.
-            if (!GameCanvas.consumeKey(8192) && !GameCanvas.isPointerIn(Config.screenWidth - (ScreenUtil.cellWidth << 2), Config.screenHeight - (ScreenUtil.cellHeight << 1), ScreenUtil.cellWidth << 2, ScreenUtil.cellHeight << 1)) {
+            if (!GameCanvas.consumeKey(8192) && !GameCanvas.isPointerIn(Config.screenWidth - (ScreenUtil.charWidth << 2), Config.screenHeight - (ScreenUtil.fontHeight << 1), ScreenUtil.charWidth << 2, ScreenUtil.fontHeight << 1)) {
                 if (GameCanvas.consumeKey(1280)) {
                     this.selection = ScreenUtil.wrapIndex(this.selection, this.choices, 0);
                     this.rebuildList();
@@ -136,21 +153,21 @@ public class LevelScreen extends BaseScreen implements ActionListener {
                     this.rebuildList();
                     this.menu.setItems(this.filtered);
                     this.layout.setFrame(this.speed + this.selection);
-                } else if (GameCanvas.consumeKey(20480) || GameCanvas.isPointerIn(0, Config.screenHeight - (ScreenUtil.cellHeight << 1), ScreenUtil.cellWidth << 2, ScreenUtil.cellHeight << 1)) {
+                } else if (GameCanvas.consumeKey(20480) || GameCanvas.isPointerIn(0, Config.screenHeight - (ScreenUtil.fontHeight << 1), ScreenUtil.charWidth << 2, ScreenUtil.fontHeight << 1)) {
                     // Hands input to the menu; it gives input back by calling setActive(true) on
                     // its own back key.
                     this.setActive(false);
-                    this.menu.setScrollable(true);
+                    this.menu.setEnabled(true);
                     this.menu.refresh();
                     this.menu.layoutCursor();
                 }
             } else {
-                Globals.levelDone = true;
+                Globals.showMenuIcon = true;
                 this.close();
             }
         } else {
             // While the menu holds input this screen only resets it each frame.
-            this.menu.reset();
+            this.menu.update();
         }
 
     }
@@ -158,7 +175,7 @@ public class LevelScreen extends BaseScreen implements ActionListener {
     protected final void render(Graphics2 g) {
         this.layout.draw(g);
         // Gold is drawn at a fixed position, independent of the layout.
-        Draw.drawNumber(g, Config.getImage("shuzi4"), Config.gold, 179, 244, 3, 0);
-        this.menu.draw(g);
+        Draw.drawNumber(g, Config.loadImage("shuzi4"), Config.gold, 179, 244, 3, 0);
+        this.menu.render(g);
     }
 }

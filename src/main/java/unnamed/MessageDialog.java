@@ -9,21 +9,21 @@ public final class MessageDialog extends BaseScreen {
 	public MessageDialog(final String text) {
 		this.lines = new Request(1, 1);
 		this.lines.add(new Draft(text));
-		open(Drawing.dialogX, Drawing.dialogY + ScreenUtil.lineHeight + 2, 176, 208);
+		setBounds(Draw.originX, Draw.originY + ScreenUtil.fontHeight + 2, 176, 208);
 	}
 
 	protected final void update() {
 		super.update();
 	}
 
-	protected final void paint(final Graphics2 g) {
-		Drawing.drawPanel(g);
-		int x = Config.cursorX;
-		int y = Drawing.dialogY + 2;
+	protected final void render(final Graphics2 g) {
+		Draw.drawPanel(g);
+		int x = Config.centerX;
+		int y = Draw.originY + 2;
 		g.setColor(16777215);
 		g.drawString("提示", x, y, 17);
-		g.drawText((Draft) this.lines.get(0), this.left, this.top, this.width, this.height);
+		g.drawText((Draft) this.lines.get(0), this.x, this.y, this.width, this.height, 0, Integer.MAX_VALUE, false, 0);
 		g.setColor(16777215);
-		g.drawString("返回", Drawing.dialogX + 176 - 3, Drawing.dialogY + 2 + 208, 40);
+		g.drawString("返回", Draw.originX + 176 - 3, Draw.originY + 2 + 208, 40);
 	}
 }

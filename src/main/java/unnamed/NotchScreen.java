@@ -21,13 +21,13 @@ public class NotchScreen extends BaseScreen implements ActionListener {
 		this.slots = slots;
 		this.mode = mode;
 		// will allow selecting notches
-		button = new Button( this, 2, 5, Game.database.lookup( 8 ), null );
-		button.attachTo( this );
+		button = new Button( this, 2, 5, Game.inventory.findByKind( 8 ), null );
+		button.setPopup( this );
 
 		// define button location
 		button.setBounds( 46 + screenX, 198 + screenY, 144 , 32 );
-		button.setStyle( 1 );
-		button.setAlign( 1 );
+		button.setCellWidth( 1 );
+		button.setCellHeight( 1 );
 
 		buttonController = new ButtonController( button );
 		// correct offsets of notch button
@@ -42,12 +42,12 @@ public class NotchScreen extends BaseScreen implements ActionListener {
 		// while a key is held.
 		buttonController.setDelay( -25 );
 		buttonController.setRepeatRate( 8 );
-		buttonController.setLoop( true );
+		buttonController.setEnabled( true );
 		
 		ButtonController.placeHint( 178 + screenX, 215 + screenY, 0 );
 	}
 
-	public final void applyNotch() {
+	public final void show() {
 		setActive( true );
 		buttonController.setEnabled( false );
 		// ничего не выбрано
@@ -62,11 +62,11 @@ public class NotchScreen extends BaseScreen implements ActionListener {
 			// вставить с вызовом equip / unequip
 			case 0:
 				// если в слот уже что то одето
-				if( slots.equipped.notch != null ) {
+				if( slots.item.notch != null ) {
 					// In mode 0 the old notch is unequipped before the reference is cleared, so
 					// its effects are removed first.
-					slots.unequip( slots.equipped.notch );
-					slots.equipped.notch = null;
+					slots.unequip( slots.item.notch );
+					slots.item.notch = null;
 
 					// создать новый вкрапок
 					Item2 notch = button.getSelectedEntry().item.copy();
@@ -81,16 +81,16 @@ public class NotchScreen extends BaseScreen implements ActionListener {
 						button.getSelectedEntry().item = null;
 
 					// и одеть его
-					slots.equipped.notch = notch;
+					slots.item.notch = notch;
 					// equip runs after the notch is stored in the slot, so it sees the new notch
 					// in place.
-					slots.equip( slots.equipped.notch );
+					slots.equip( slots.item.notch );
 				}
 				// если ничего не надето в слот
 				else {
-					slots.equipped.notch = button.getSelectedEntry().item.copy();
+					slots.item.notch = button.getSelectedEntry().item.copy();
 					// сохранить только один вкрапок
-					slots.equipped.notch.count = 1;
+					slots.item.notch.count = 1;
 					// удалить вкрапок из списка
 					if( button.getSelectedEntry().item.count > 1 )
 						-- button.getSelectedEntry().item.count;
@@ -98,16 +98,16 @@ public class NotchScreen extends BaseScreen implements ActionListener {
 						button.getSelectedEntry().item = null;
 
 					// и одеть его
-					slots.equip( slots.equipped.notch );
+					slots.equip( slots.item.notch );
 				}
 				break;
 
 				// вставить без вызова equip / unequip
 			case 1:
 				// если в слот уже что то одето
-				if( slots.equipped.notch != null ) {
+				if( slots.item.notch != null ) {
 					// снять вкрапок
-					slots.equipped.notch = null;
+					slots.item.notch = null;
 
 					// создать новый вкрапок
 					Item2 notch = button.getSelectedEntry().item.copy();
@@ -120,15 +120,15 @@ public class NotchScreen extends BaseScreen implements ActionListener {
 						button.getSelectedEntry().item = null;
 
 					// и одеть его
-					slots.equipped.notch = notch;
+					slots.item.notch = notch;
 				}
 				// если ничего не надето в слот
 				else {
 					// Mode 1 swaps the notch with no equip or unequip calls, so no stat effects
 					// are applied.
-					slots.equipped.notch = button.getSelectedEntry().item.copy();
+					slots.item.notch = button.getSelectedEntry().item.copy();
 					// сохранить только один вкрапок
-					slots.equipped.notch.count = 1;
+					slots.item.notch.count = 1;
 					// удалить вкрапок из списка
 					if( button.getSelectedEntry().item.count > 1 )
 						-- button.getSelectedEntry().item.count;
@@ -151,29 +151,29 @@ public class NotchScreen extends BaseScreen implements ActionListener {
 	public void onApplied() {
 	}
 
-	public final void resetState() {
+	public final void hide() {
 		setActive( true );
 		buttonController.setEnabled( false );
 	}
 
 	protected void update() {
 		if( !isActive() ) {
-			buttonController.release();
+			buttonController.update();
 			return;
 		}
 
 		// This hit area is the lower-left corner, two lines high and four units wide; the close
 		// check uses the lower-right corner.
-		if( GameCanvas.consumeKey( 20480 ) || GameCanvas.isPointerIn( 0, Config.screenHeight - ( ScreenUtil.lineHeight << 1 ), ScreenUtil.unitWidth << 2, ScreenUtil.lineHeight << 1 ) ) {
+		if( GameCanvas.consumeKey( 20480 ) || GameCanvas.isPointerIn( 0, Config.screenHeight - ( ScreenUtil.fontHeight << 1 ), ScreenUtil.charWidth << 2, ScreenUtil.fontHeight << 1 ) ) {
 			setActive( false );
 			buttonController.setEnabled( true );
-			button.select( 0 );
+			button.selectIndex( 0 );
 			return;
 		}
 		
 		if( 
 			GameCanvas.consumeKey( 8192 ) || 
-			GameCanvas.isPointerIn( Config.screenWidth - ( ScreenUtil.unitWidth << 2 ), Config.screenHeight - ( ScreenUtil.lineHeight << 1 ), ScreenUtil.unitWidth << 2, ScreenUtil.lineHeight << 1 )
+			GameCanvas.isPointerIn( Config.screenWidth - ( ScreenUtil.charWidth << 2 ), Config.screenHeight - ( ScreenUtil.fontHeight << 1 ), ScreenUtil.charWidth << 2, ScreenUtil.fontHeight << 1 )
 		) {
 			close();
 			return;
@@ -182,21 +182,21 @@ public class NotchScreen extends BaseScreen implements ActionListener {
 
 	protected final void render( Graphics2 g ) {
 		final int cx = 116 + screenX, cy = 130 + screenY;
-		uiSprite.setSpacing( 45 );
+		uiSprite.setFrame( 45 );
 		uiSprite.setPosition( cx, cy );
 		uiSprite.draw( g );
 
 		Item2 notch;
-		if( ( notch = slots.equipped.notch ) == null )
+		if( ( notch = slots.item.notch ) == null )
 			// рисуем пустой слот
-			g.draw( Config.loadImage( "notch0" ), uiSprite.originX( 0 ), uiSprite.originY( 0 ), 3 );
+			g.drawImage( Config.loadImage( "notch0" ), uiSprite.getX( 0 ), uiSprite.getY( 0 ), 3 );
 		else {
 			// Setting count to 0 changes the equipped item itself, not a copy, each time it is
 			// drawn.
 			notch.count = 0;
-			g.draw( Config.loadImage( "notch" + notch.notchId ), uiSprite.originX( 0 ), uiSprite.originY( 0 ), 3 );
-			notch.draw( g, uiSprite.originX( 0 ), uiSprite.originY( 0 ), 0 );
-			notch.draw( g, uiSprite.originX( 0 ) - Item.ICON_SIZE + 2, uiSprite.originY( 0 ) + Item.ICON_SIZE / 2 + 3 );
+			g.drawImage( Config.loadImage( "notch" + notch.notchId ), uiSprite.getX( 0 ), uiSprite.getY( 0 ), 3 );
+			notch.paint( g, uiSprite.getX( 0 ), uiSprite.getY( 0 ), 0 );
+			notch.draw( g, uiSprite.getX( 0 ) - Item.SLOT_SIZE + 2, uiSprite.getY( 0 ) + Item.SLOT_SIZE / 2 + 3 );
 		}
 
 		if( !isActive() ) {

@@ -22,8 +22,12 @@ public abstract class Palette extends Screen implements Selectable {
     // 显示数量
     protected int itemLimit = Integer.MAX_VALUE;
     // 选中光标
-    public static final SpriteSheet notchSelector = new SpriteSheet(
-            Config.loadAsset("notchSelect", (byte) 1), Config.loadAssetInfo("notchSelect"));
+    public static final Layout notchSelector = new Layout(
+            ScreenUtil.resourcePath((byte) 1, "notchSelect", (byte) 1), ScreenUtil.resourcePath((byte) 1, "notchSelect", (byte) 0));
+    // 光标显示: the grid has the input and shows its cursor
+    private boolean enabled = true;
+    // 按住的方向键: a held key that ButtonController repeats this frame, or 0
+    int repeatKey;
 
     public final void setCellWidth(int i) {
         this.cellWidth = (short) i;
@@ -33,11 +37,19 @@ public abstract class Palette extends Screen implements Selectable {
         this.cellHeight = (short) i;
     }
 
-    protected final void setSize(int i, int i2) {
+    protected final void setGrid(int i, int i2) {
         this.visibleRows = i;
         this.visibleCols = i2;
-        this.width = this.visibleCols * Metrics.cellSize;
-        this.height = this.visibleRows * Metrics.cellSize;
+        this.width = this.visibleCols * Item.SLOT_SIZE;
+        this.height = this.visibleRows * Item.SLOT_SIZE;
+    }
+
+    public void setEnabled(boolean enabled) {
+        this.enabled = enabled;
+    }
+
+    public final boolean isCursorVisible() {
+        return this.enabled;
     }
 
     public final int getSelectedIndex() {
@@ -149,11 +161,11 @@ public abstract class Palette extends Screen implements Selectable {
 
     public void update() {
         if (GameCanvas.consumeKey(20480)
-                || GameCanvas.isPointerIn(0, Config.bottomY - (Utils.unitHeight << 1),
-                Utils.unitWidth << 2, Utils.unitHeight << 1)) {
+                || GameCanvas.isPointerIn(0, Config.screenHeight - (ScreenUtil.fontHeight << 1),
+                ScreenUtil.charWidth << 2, ScreenUtil.fontHeight << 1)) {
             onRefresh();
         }
-        if (GameCanvas.consumeKey(1024)) {
+        if (this.repeatKey == 1024 || GameCanvas.consumeKey(1024)) {
             if (this.cursorCol > 0) {
                 this.cursorCol--;
             } else {
@@ -171,7 +183,7 @@ public abstract class Palette extends Screen implements Selectable {
             }
             onCursorMoved();
         }
-        if (GameCanvas.consumeKey(2048)) {
+        if (this.repeatKey == 2048 || GameCanvas.consumeKey(2048)) {
             if (this.cursorCol < this.visibleCols - 1) {
                 this.cursorCol++;
                 if (isLastPage()) {
@@ -189,21 +201,25 @@ public abstract class Palette extends Screen implements Selectable {
                 moveDown();
             }
         }
-        if (GameCanvas.consumeKey(256)) {
+        if (this.repeatKey == 256 || GameCanvas.consumeKey(256)) {
             moveUp();
         }
-        if (GameCanvas.consumeKey(512)) {
+        if (this.repeatKey == 512 || GameCanvas.consumeKey(512)) {
             moveDown();
         }
     }
 
     protected void render(Graphics2 g) {
+        render(g, getX(), getY());
+    }
+
+    protected void render(Graphics2 g, int left, int top) {
         int x;
         for (int row = 0; row < this.visibleRows; row++) {
             for (int col = 0; col < this.visibleCols; col++) {
                 // cellWidth and cellHeight are gaps added to cellSize, inside a 2 pixel inset.
-                x = getX() + 2 + col * (Metrics.cellSize + this.cellWidth);
-                int y = getY() + 2 + row * (Metrics.cellSize + this.cellHeight);
+                x = left + 2 + col * (Item.SLOT_SIZE + this.cellWidth);
+                int y = top + 2 + row * (Item.SLOT_SIZE + this.cellHeight);
                 int index = (row + this.scrollRow) * this.visibleCols + col;
                 // break leaves only the column loop. Later rows also stop at their first cell,
                 // because the index only grows.
@@ -215,9 +231,9 @@ public abstract class Palette extends Screen implements Selectable {
         }
         // 绘制选中光标
         if (isCursorVisible()) {
-            x = getX() + 2 + this.cursorCol * (Metrics.cellSize + this.cellWidth);
-            int y = getY() + 2 + this.cursorRow * (Metrics.cellSize + this.cellHeight);
-            drawCursor(g, x + (Metrics.cellSize / 2), y + (Metrics.cellSize / 2));
+            x = left + 2 + this.cursorCol * (Item.SLOT_SIZE + this.cellWidth);
+            int y = top + 2 + this.cursorRow * (Item.SLOT_SIZE + this.cellHeight);
+            drawCursor(g, x + (Item.SLOT_SIZE / 2), y + (Item.SLOT_SIZE / 2));
         }
     }
 

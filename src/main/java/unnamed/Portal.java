@@ -21,25 +21,25 @@ public final class Portal extends Screen implements Listener {
         // once, ignoring unlocked.
         if (Config.chapter == 69) {
             SendTask task = new SendTask(this, "是否进入", new String[]{"是", "否"});
-            task.show(GameCanvas.scene.getStack(), false);
+            task.open(GameCanvas.scene.currentScreen());
             return;
         }
-        Game.world.unload();
+        GameCanvas.scene.unload();
         // The chapter is set before loading, so the new world loads under the new chapter.
         Config.chapter = spawnPoint;
-        Game.world.load(targetScene, targetEntry);
-        GameCanvas.scene.setScene(new GameScreen(), true);
+        GameCanvas.scene.load(targetScene, targetEntry);
+        GameCanvas.scene.pushScreen(new Globals(), true);
     }
 
-    public final void onMenuChoice(byte mode, int i) {
+    public final void onDialogClosed(byte mode, int i) {
         if (i == 0) { // 选择“是”，则进入目标地图
             if (unlocked) {
-                Game.world.unload();
+                GameCanvas.scene.unload();
                 Config.chapter = spawnPoint;
-                Game.world.load(targetScene, targetEntry);
-                GameCanvas.scene.setScene(new GameScreen(), true);
+                GameCanvas.scene.load(targetScene, targetEntry);
+                GameCanvas.scene.pushScreen(new Globals(), true);
             } else {
-                Game.showMessage(GameCanvas.scene.getStack(), "剧情尚未开通，无法进入");
+                Game.showMessage(GameCanvas.scene.currentScreen(), "剧情尚未开通，无法进入");
                 enterFromSide();
             }
         } else if (i == 1) {
@@ -49,8 +49,8 @@ public final class Portal extends Screen implements Listener {
 
     // 根据角色相对入口中心的位置调整角色朝向
     private void enterFromSide() {
-        int i = GameScreen.player.getX();
-        int j = GameScreen.player.getY();
+        int i = Globals.hero.getX();
+        int j = Globals.hero.getY();
         // k gets 1 when the player is left of or on the centre line, else 2; then 4 if above or
         // on, else 8.
         int k = i <= (bounds.x + bounds.width / 2) ? 1 : 2;
@@ -62,22 +62,22 @@ public final class Portal extends Screen implements Listener {
         // Both a horizontal and a vertical bit are always set, so the vertical direction written
         // last wins.
         if ((k & 1) != 0) {
-            GameScreen.player.setDirection((byte) 2);
+            Globals.hero.setDirection((byte) 2);
         }
         if ((k & 2) != 0) {
-            GameScreen.player.setDirection((byte) 3);
+            Globals.hero.setDirection((byte) 3);
         }
         if ((k & 4) != 0) {
-            GameScreen.player.setDirection((byte) 1);
+            Globals.hero.setDirection((byte) 1);
         }
         if ((k & 8) != 0) {
-            GameScreen.player.setDirection((byte) 0);
+            Globals.hero.setDirection((byte) 0);
         }
     }
 
     protected final void update() {
     }
 
-    protected final void paint(Graphics2 g) {
+    protected final void render(Graphics2 g) {
     }
 }

@@ -59,7 +59,7 @@ public final class RewardScreen extends BaseScreen {
     protected final void update() {
         // && binds before ||, so a tap on either bottom corner grants the reward even in summary
         // mode.
-        if (!this.summaryMode && GameCanvas.consumeKey(28672) || GameCanvas.isPointerIn(0, Config.screenHeight - (ScreenUtil.cellHeight << 1), ScreenUtil.cellWidth << 2, ScreenUtil.cellHeight << 1) || GameCanvas.isPointerIn(Config.screenWidth - (ScreenUtil.cellWidth << 2), Config.screenHeight - (ScreenUtil.cellHeight << 1), ScreenUtil.cellWidth << 2, ScreenUtil.cellHeight << 1)) {
+        if (!this.summaryMode && GameCanvas.consumeKey(28672) || GameCanvas.isPointerIn(0, Config.screenHeight - (ScreenUtil.fontHeight << 1), ScreenUtil.charWidth << 2, ScreenUtil.fontHeight << 1) || GameCanvas.isPointerIn(Config.screenWidth - (ScreenUtil.charWidth << 2), Config.screenHeight - (ScreenUtil.fontHeight << 1), ScreenUtil.charWidth << 2, ScreenUtil.fontHeight << 1)) {
             this.grantItems();
             Config.gold += this.gold;
             this.close();
@@ -68,13 +68,13 @@ public final class RewardScreen extends BaseScreen {
         // In summary mode a key press leaves to a new Globals screen and grants the items and
         // gold.
         if (this.summaryMode && GameCanvas.consumeKey(16777215)) {
-            game.replaceScreen(new Globals(), (Screen)null);
+            game.replaceScreen(this.child, new Globals());
             GameCanvas.noDialog = true;
             this.grantItems();
             Config.gold += this.gold;
             this.close();
-            if (game.scene.animating) {
-                game.scene.open(this.child);
+            if (Game.transitioning) {
+                game.pushScreen(this.child);
             }
 
             this.child.setVisible(true);
@@ -82,7 +82,7 @@ public final class RewardScreen extends BaseScreen {
             // Each level-up line is added only once because levelUpPending is cleared here; when
             // the text stays empty, pending stays false so render can draw.
             this.pending = false;
-            Hero[] heroes = Game.heroes.getHeroes();
+            Hero[] heroes = Game.party.getHeroes();
             StringBuffer text;
             (text = new StringBuffer()).append("");
             int total = 0;
@@ -90,7 +90,7 @@ public final class RewardScreen extends BaseScreen {
             int index;
             Hero hero;
             for(index = 0; index < heroes.length; ++index) {
-                if ((hero = heroes[index]).levelUpPending) {
+                if ((hero = heroes[index]).leveledUp) {
                     ++total;
                 }
             }
@@ -98,17 +98,17 @@ public final class RewardScreen extends BaseScreen {
             index = 0;
 
             for(int i = 0; i < heroes.length; ++i) {
-                if ((hero = heroes[i]).levelUpPending) {
+                if ((hero = heroes[i]).leveledUp) {
                     ++index;
                     StringBuffer line = new StringBuffer();
                     text.append(line.append(Config.nameOf(hero.id)).append("升至")
-                            .append(hero.getAttribute("level")).append("级").toString());
+                            .append(hero.getStat("level")).append("级").toString());
                     // Lines are joined with newlines, with none after the last.
                     if (index != total) {
                         text.append("\n");
                     }
 
-                    hero.levelUpPending = false;
+                    hero.leveledUp = false;
                 }
             }
 
@@ -124,7 +124,7 @@ public final class RewardScreen extends BaseScreen {
         if (items == null) return;
         for (int i = 0; i < items.length; i++) {
             // Every entry is granted with quantity 1, so n duplicates add n separate items.
-            items[i].quantity = 1;
+            items[i].count = 1;
             Game.inventory.add(items[i]);
         }
     }
@@ -134,13 +134,13 @@ public final class RewardScreen extends BaseScreen {
         // Height is a title row plus one row of cell height + 2 for each name, gold and experience
         // line, with 10 pixels padding.
         int height = 10
-                + ScreenUtil.cellHeight
-                + this.names.size() * (ScreenUtil.cellHeight + 2)
-                + (this.gold > 0 ? ScreenUtil.cellHeight + 2 : 0)
-                + (this.exp > 0 ? ScreenUtil.cellHeight + 2 : 0);
+                + ScreenUtil.fontHeight
+                + this.names.size() * (ScreenUtil.fontHeight + 2)
+                + (this.gold > 0 ? ScreenUtil.fontHeight + 2 : 0)
+                + (this.exp > 0 ? ScreenUtil.fontHeight + 2 : 0);
         int x = Config.screenWidth - 160 >> 1;
         int y = Config.screenHeight - height >> 1;
-        Draw.drawPanel(g, x, y, 160, height);
+        Draw.drawPanel(g, x, y, 160, height, true);
         g.setColor(16776960);
         g.drawString("获得", Config.centerX - ScreenUtil.font.stringWidth("获得") / 2, y + 2, 0);
         g.setColor(16777215);

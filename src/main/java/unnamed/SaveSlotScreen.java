@@ -30,21 +30,21 @@ public final class SaveSlotScreen extends BaseScreen {
             this.slot = ScreenUtil.wrapIndex(this.slot, 2, 0);
         } else if (GameCanvas.consumeKey(2560)) {
             this.slot = ScreenUtil.wrapIndex(this.slot, 2, 1);
-        } else if (GameCanvas.consumeKey(20480) || GameCanvas.isPointerIn(0, Config.screenHeight - (ScreenUtil.cellHeight << 1), ScreenUtil.cellWidth << 2, ScreenUtil.cellHeight << 1)) {
+        } else if (GameCanvas.consumeKey(20480) || GameCanvas.isPointerIn(0, Config.screenHeight - (ScreenUtil.fontHeight << 1), ScreenUtil.charWidth << 2, ScreenUtil.fontHeight << 1)) {
             if (this.loadMode) {
                 // A slot showing the empty-save label cannot be loaded.
                 if (!saveNames[this.slot].equals("无存档")) {
                     this.close();
                     // The parent is told before the game screen for slot n + 1 is pushed.
                     this.child.onDialogClosed((byte)0, 0);
-                    game.pushScreenFlag(new Globals(this.slot + 1), true);
+                    game.pushScreen(new Globals(this.slot + 1), true);
                 }
             } else {
                 // Slot names are timestamps; the new list is written before the dialog state is
                 // set to the 1-based slot.
                 saveNames[this.slot] = ScreenUtil.timestamp();
                 Game.saveSlots(saveNames);
-                game.setDialogState(this.slot + 1);
+                Game.saveGame(this.slot + 1);
                 Game.showMessage(this, "已存档!");
             }
         }
@@ -55,17 +55,17 @@ public final class SaveSlotScreen extends BaseScreen {
         uiSprite.setFrame(46);
         uiSprite.setPosition(Config.centerX, Config.centerY);
         uiSprite.draw(g);
-        runUiSprite.setY(uiSprite.cellY(this.slot) + uiSprite.cellHeight(this.slot) / 2);
+        runUiSprite.setY(uiSprite.getY(this.slot) + uiSprite.getHeight(this.slot) / 2);
         runUiSprite.setFrame(5);
-        runUiSprite.setX(uiSprite.cellX(this.slot) - 10);
+        runUiSprite.setX(uiSprite.getX(this.slot) - 10);
         runUiSprite.draw(g);
         runUiSprite.setFrame(4);
-        runUiSprite.setX(uiSprite.cellX(this.slot) + uiSprite.cellWidth(this.slot) + 10);
+        runUiSprite.setX(uiSprite.getX(this.slot) + uiSprite.getWidth(this.slot) + 10);
         runUiSprite.draw(g);
 
         for(int i = 0; i < saveNames.length; ++i) {
             g.setColor(16777215);
-            g.drawString(saveNames[i], uiSprite.cellX(i) + uiSprite.cellWidth(i) / 2, uiSprite.cellY(i) + uiSprite.cellHeight(i) / 2 + 1, 3);
+            g.drawString(saveNames[i], uiSprite.getX(i) + uiSprite.getWidth(i) / 2, uiSprite.getY(i) + uiSprite.getHeight(i) / 2 + 1, 3);
         }
 
     }

@@ -33,7 +33,7 @@ public final class ScrollList extends Screen {
 		} 
 		
 		// Rows are capped to the item count, so render never reads past the end.
-		visibleRows = height / ScreenUtil.lineHeight;
+		visibleRows = height / ScreenUtil.fontHeight;
 		// list items less , than visible rows?
 		if( items.size() <= visibleRows )
 			visibleRows = items.size();
@@ -41,9 +41,9 @@ public final class ScrollList extends Screen {
 
 	protected final void update() {
 		if( GameCanvas.consumeKey( 256 ) )
-			selectedIndex = ScreenUtil.cycle( selectedIndex, items.size(), 0 );
+			selectedIndex = ScreenUtil.wrapIndex( selectedIndex, items.size(), 0 );
 		else if( GameCanvas.consumeKey( 512 ) )
-			selectedIndex = ScreenUtil.cycle( selectedIndex, items.size(), 1 );
+			selectedIndex = ScreenUtil.wrapIndex( selectedIndex, items.size(), 1 );
 		
 		// скорректировать скроллинг
 		scrollOffset = selectedIndex + 1 - visibleRows;
@@ -65,7 +65,7 @@ public final class ScrollList extends Screen {
 			// draw selection
 			if( selectedIndex != -1 )
 				if( n == selectedIndex )
-					g.draw( Draw.selectionImage, width, ix, iy, width, ScreenUtil.lineHeight );
+					g.drawBar( Draw.selectionImage, width, ix, iy, width, ScreenUtil.fontHeight );
 
 			// draw item
 			( ( ListEntry ) items.elementAt( n ) )
@@ -75,7 +75,7 @@ public final class ScrollList extends Screen {
 					iy
 				);
 			
-			iy += ScreenUtil.lineHeight;
+			iy += ScreenUtil.fontHeight;
 		}
 	}
 }

@@ -33,9 +33,9 @@ public final class SendScreen extends BaseScreen
         switch(state)
         {
         case 0: // '\0'
-            if(!GameCanvas.consumeKey(8192) && !GameCanvas.isPointerIn(Config.screenWidth - (ScreenUtil.cellWidth << 2), Config.screenHeight - (ScreenUtil.cellHeight << 1), ScreenUtil.cellWidth << 2, ScreenUtil.cellHeight << 1))
+            if(!GameCanvas.consumeKey(8192) && !GameCanvas.isPointerIn(Config.screenWidth - (ScreenUtil.charWidth << 2), Config.screenHeight - (ScreenUtil.fontHeight << 1), ScreenUtil.charWidth << 2, ScreenUtil.fontHeight << 1))
             {
-                if(!GameCanvas.consumeKey(4096) && !GameCanvas.isPointerIn(0, Config.screenHeight - (ScreenUtil.cellHeight << 1), ScreenUtil.cellWidth << 2, ScreenUtil.cellHeight << 1))
+                if(!GameCanvas.consumeKey(4096) && !GameCanvas.isPointerIn(0, Config.screenHeight - (ScreenUtil.fontHeight << 1), ScreenUtil.charWidth << 2, ScreenUtil.fontHeight << 1))
                 {
                     break;
                 }
@@ -48,7 +48,7 @@ public final class SendScreen extends BaseScreen
 		            send.connection.send(new Request(), send.mailBox.boxId, 0);
 		            // The game is saved straight after the request, before any pending task runs
 		            // or the screen closes.
-		            Game.saveGame();
+		            Game.saveGame(Game.slot);
 		            if(send.mailBox.pendingTask != null)
 		            {
 			            SendTask task = new SendTask(send, send.mailBox.pendingTask);
@@ -86,7 +86,7 @@ public final class SendScreen extends BaseScreen
         Draw.drawPanel(g, 2, 2, Config.screenWidth - 4, Config.screenHeight - 4, false);
         switch(state) {
         case 0:
-            g.drawTextBlock(draft, 5, 5, Config.screenWidth - 10);
+            g.drawText(draft, 5, 5, Config.screenWidth - 10, 0, 0, Integer.MAX_VALUE, false, 0);
             g.drawString("发送", 5, Config.screenHeight, 36, 0xffffff, true, 0x1e608e);
             g.drawString("返回", Config.screenWidth - 5, Config.screenHeight - 2, 40, 0xffffff, true, 0x1e608e);
             break;
@@ -117,7 +117,7 @@ public final class SendScreen extends BaseScreen
         child.setVisible(true);
     }
 
-    public final void handleAction(byte byte0, int i)
+    public final void onDialogClosed(byte byte0, int i)
     {
         close();
     }

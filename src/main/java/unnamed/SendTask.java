@@ -18,29 +18,36 @@ public final class SendTask extends BaseScreen {
 	private int maxQuantity = 1;
 	private boolean allowClose = true;
 	private int animSteps = 3;
+	/** Mode 4 draws frame 49 of the shared UI sprite. */
+	private Layout layout = new Layout();
+	/** Modes 3 and 7: paged text, typed out. */
+	private ProgressBar progressBar;
+	/** Mode 8: five digits, each 0-9. */
+	private byte[] digits = new byte[5];
 	private Image smallIcon = ScreenUtil.loadImage("/res/ui/small.png");
 	static {
-		Config.loadFont("shuzi4");
+		Config.loadImage("shuzi4");
 	}
 
 	public SendTask(final String text) {
 		this.width = (ScreenUtil.charWidth * 10);
+		this.layout.copyFrom(uiSprite);
 		this.titleText = new Draft(text);
 		// In modes 0 and 5, selectedIndex holds the line count, which paint reads to centre
 		// one-line text.
-		this.selectedIndex = ScreenUtil.textLines(this.titleText, this.width);
-		this.height = (this.selectedIndex * ScreenUtil.lineHeight + 6);
+		this.selectedIndex = ScreenUtil.countLines(this.titleText, this.width);
+		this.height = (this.selectedIndex * ScreenUtil.fontHeight + 6);
 		// Subtraction binds before the shift, so this centres: screen 240, width 100 gives 70.
-		this.left = (Config.screenWidth - this.width >> 1);
-		this.top = (Config.screenHeight - this.height >> 1);
+		this.x = (Config.screenWidth - this.width >> 1);
+		this.y = (Config.screenHeight - this.height >> 1);
 	}
 
 	public SendTask(final String text, final String subText) {
 		this(text);
 		this.subtitleText = new Draft(subText, 16776960);
 		this.selectedIndex += 1;
-		this.height = (this.selectedIndex * ScreenUtil.lineHeight + 6);
-		this.top = (Config.screenHeight - this.height >> 1);
+		this.height = (this.selectedIndex * ScreenUtil.fontHeight + 6);
+		this.y = (Config.screenHeight - this.height >> 1);
 		this.menuType = 5;
 	}
 
@@ -50,11 +57,11 @@ public final class SendTask extends BaseScreen {
 		// line count.
 		this("", text);
 		this.callback = callback;
-		this.quantity = ScreenUtil.textLines(this.subtitleText, this.width);
+		this.quantity = ScreenUtil.countLines(this.subtitleText, this.width);
 		this.menuType = 6;
 		this.selectedIndex = 0;
-		this.height = ((options.length + this.quantity) * ScreenUtil.lineHeight + 6);
-		this.top = (Config.screenHeight - this.height >> 1);
+		this.height = ((options.length + this.quantity) * ScreenUtil.fontHeight + 6);
+		this.y = (Config.screenHeight - this.height >> 1);
 		this.options = options;
 	}
 
@@ -63,8 +70,8 @@ public final class SendTask extends BaseScreen {
 		this(callback, "");
 		this.menuType = 1;
 		this.selectedIndex = 0;
-		this.height = (options.length * ScreenUtil.lineHeight + 6);
-		this.top = (Config.screenHeight - this.height >> 1);
+		this.height = (options.length * ScreenUtil.fontHeight + 6);
+		this.y = (Config.screenHeight - this.height >> 1);
 		this.options = options;
 	}
 
@@ -78,16 +85,16 @@ public final class SendTask extends BaseScreen {
 		this(item.name);
 		this.menuType = 4;
 		this.callback = callback;
-		this.unitPrice = item.getPrice();
+		this.unitPrice = item.price();
 		// maxQuantity takes the stock only when stock is positive; otherwise it stays 1.
-		if (item.stock > 0) {
-			this.maxQuantity = item.stock;
-			if (this.maxQuantity >= item.stock) {
-				this.maxQuantity = item.stock;
+		if (item.count > 0) {
+			this.maxQuantity = item.count;
+			if (this.maxQuantity >= item.count) {
+				this.maxQuantity = item.count;
 			}
 		}
 		this.height += 30;
-		this.top = (Config.screenHeight - this.height >> 1);
+		this.y = (Config.screenHeight - this.height >> 1);
 	}
 
 	public final void update() {
@@ -98,47 +105,47 @@ public final class SendTask extends BaseScreen {
 			// dismisses.
 			if ((com.GameCanvas.consumeKey(28672))
 					|| (com.GameCanvas.isPointerIn(0, Config.screenHeight
-							- (ScreenUtil.lineHeight << 1), ScreenUtil.buttonSize << 2,
-							ScreenUtil.lineHeight << 1))
+							- (ScreenUtil.fontHeight << 1), ScreenUtil.charWidth << 2,
+							ScreenUtil.fontHeight << 1))
 					|| (com.GameCanvas.isPointerIn(Config.screenWidth
-							- (ScreenUtil.buttonSize << 2), Config.screenHeight
-							- (ScreenUtil.lineHeight << 1), ScreenUtil.buttonSize << 2,
-							ScreenUtil.lineHeight << 1))) {
+							- (ScreenUtil.charWidth << 2), Config.screenHeight
+							- (ScreenUtil.fontHeight << 1), ScreenUtil.charWidth << 2,
+							ScreenUtil.fontHeight << 1))) {
 				close();
 			}
 			return;
 		case 1:
 		case 6:
 			if (com.GameCanvas.consumeKey(1280)) {
-				this.selectedIndex = ScreenUtil.wrap(this.selectedIndex, this.options.length, 0);
+				this.selectedIndex = ScreenUtil.wrapIndex(this.selectedIndex, this.options.length, 0);
 			}
 			if (com.GameCanvas.consumeKey(2560)) {
-				this.selectedIndex = ScreenUtil.wrap(this.selectedIndex, this.options.length, 1);
+				this.selectedIndex = ScreenUtil.wrapIndex(this.selectedIndex, this.options.length, 1);
 			}
 			if (((this.allowClose) && (com.GameCanvas.consumeKey(8192)))
 					|| (com.GameCanvas.isPointerIn(
-							Config.screenWidth - (ScreenUtil.buttonSize << 2), Config.screenHeight
-									- (ScreenUtil.lineHeight << 1), ScreenUtil.buttonSize << 2,
-							ScreenUtil.lineHeight << 1))) {
+							Config.screenWidth - (ScreenUtil.charWidth << 2), Config.screenHeight
+									- (ScreenUtil.fontHeight << 1), ScreenUtil.charWidth << 2,
+							ScreenUtil.fontHeight << 1))) {
 				close();
 			}
 			if ((com.GameCanvas.consumeKey(20480))
 					|| (com.GameCanvas.isPointerIn(0, Config.screenHeight
-							- (ScreenUtil.lineHeight << 1), ScreenUtil.buttonSize << 2,
-							ScreenUtil.lineHeight << 1))) {
+							- (ScreenUtil.fontHeight << 1), ScreenUtil.charWidth << 2,
+							ScreenUtil.fontHeight << 1))) {
 				// Closes before storing the choice and calling back.
 				close();
 				Config.selected = this.selectedIndex;
-				this.callback.onSelected(this.menuType, this.selectedIndex);
+				this.callback.onDialogClosed(this.menuType, this.selectedIndex);
 			}
 			return;
 		case 2:
 			if ((com.GameCanvas.consumeKey(20480))
 					|| (com.GameCanvas.isPointerIn(0, Config.screenHeight
-							- (ScreenUtil.lineHeight << 1), ScreenUtil.buttonSize << 2,
-							ScreenUtil.lineHeight << 1))) {
+							- (ScreenUtil.fontHeight << 1), ScreenUtil.charWidth << 2,
+							ScreenUtil.fontHeight << 1))) {
 				close();
-				this.callback.onSelected(this.menuType, 0);
+				this.callback.onDialogClosed(this.menuType, 0);
 			}
 			return;
 		case 3:
@@ -146,9 +153,9 @@ public final class SendTask extends BaseScreen {
 		case 7:
 			if ((com.GameCanvas.consumeKey(20480))
 					|| (com.GameCanvas.isPointerIn(0, Config.screenHeight
-							- (ScreenUtil.lineHeight << 1), ScreenUtil.buttonSize << 2,
-							ScreenUtil.lineHeight << 1))) {
-				if (((Callback) null).isDone()) {
+							- (ScreenUtil.fontHeight << 1), ScreenUtil.charWidth << 2,
+							ScreenUtil.fontHeight << 1))) {
+				if (this.progressBar.isComplete()) {
 					this.selectedIndex += 1;
 				}
 				if (this.selectedIndex >= this.quantity) {
@@ -169,47 +176,47 @@ public final class SendTask extends BaseScreen {
 			}
 			if (((this.allowClose) && (com.GameCanvas.consumeKey(8192)))
 					|| (com.GameCanvas.isPointerIn(
-							Config.screenWidth - (ScreenUtil.buttonSize << 2), Config.screenHeight
-									- (ScreenUtil.lineHeight << 1), ScreenUtil.buttonSize << 2,
-							ScreenUtil.lineHeight << 1))) {
+							Config.screenWidth - (ScreenUtil.charWidth << 2), Config.screenHeight
+									- (ScreenUtil.fontHeight << 1), ScreenUtil.charWidth << 2,
+							ScreenUtil.fontHeight << 1))) {
 				close();
 			}
 			if ((com.GameCanvas.consumeKey(20480))
 					|| (com.GameCanvas.isPointerIn(0, Config.screenHeight
-							- (ScreenUtil.lineHeight << 1), ScreenUtil.buttonSize << 2,
-							ScreenUtil.lineHeight << 1))) {
+							- (ScreenUtil.fontHeight << 1), ScreenUtil.charWidth << 2,
+							ScreenUtil.fontHeight << 1))) {
 				close();
-				this.callback.onSelected(this.menuType, this.quantity);
+				this.callback.onDialogClosed(this.menuType, this.quantity);
 			}
 			return;
 		case 8:
 			if (com.GameCanvas.consumeKey(1024)) {
-				this.selectedIndex = ScreenUtil.wrap(this.selectedIndex, ((Object[]) null).length, 0);
+				this.selectedIndex = ScreenUtil.wrapIndex(this.selectedIndex, this.digits.length, 0);
 			}
 			if (com.GameCanvas.consumeKey(2048)) {
-				this.selectedIndex = ScreenUtil.wrap(this.selectedIndex, ((Object[]) null).length, 1);
+				this.selectedIndex = ScreenUtil.wrapIndex(this.selectedIndex, this.digits.length, 1);
 			} else if (com.GameCanvas.isKeyHeld(256)) {
-				((byte[]) null)[this.selectedIndex] = (byte) ScreenUtil.wrap(
-						((byte[]) null)[this.selectedIndex], 10, 0);
+				this.digits[this.selectedIndex] = (byte) ScreenUtil.wrapIndex(
+						this.digits[this.selectedIndex], 10, 0);
 			} else if (com.GameCanvas.isKeyHeld(512)) {
-				((byte[]) null)[this.selectedIndex] = (byte) ScreenUtil.wrap(
-						((byte[]) null)[this.selectedIndex], 10, 1);
+				this.digits[this.selectedIndex] = (byte) ScreenUtil.wrapIndex(
+						this.digits[this.selectedIndex], 10, 1);
 			} else if ((com.GameCanvas.consumeKey(20480))
 					|| (com.GameCanvas.isPointerIn(0, Config.screenHeight
-							- (ScreenUtil.lineHeight << 1), ScreenUtil.buttonSize << 2,
-							ScreenUtil.lineHeight << 1))) {
+							- (ScreenUtil.fontHeight << 1), ScreenUtil.charWidth << 2,
+							ScreenUtil.fontHeight << 1))) {
 				close();
 				this.quantity = 0;
-				for (int i = 0; i < ((Object[]) null).length; i++) {
-					this.quantity += ((byte[]) null)[i]
-							* ScreenUtil.pow(10, ((Object[]) null).length - 1 - i);
+				for (int i = 0; i < this.digits.length; i++) {
+					this.quantity += this.digits[i]
+							* ScreenUtil.power(10, this.digits.length - 1 - i);
 				}
-				this.callback.onSelected(this.menuType, this.quantity);
+				this.callback.onDialogClosed(this.menuType, this.quantity);
 			} else if ((com.GameCanvas.consumeKey(8192))
 					|| (com.GameCanvas.isPointerIn(
-							Config.screenWidth - (ScreenUtil.buttonSize << 2), Config.screenHeight
-									- (ScreenUtil.lineHeight << 1), ScreenUtil.buttonSize << 2,
-							ScreenUtil.lineHeight << 1))) {
+							Config.screenWidth - (ScreenUtil.charWidth << 2), Config.screenHeight
+									- (ScreenUtil.fontHeight << 1), ScreenUtil.charWidth << 2,
+							ScreenUtil.fontHeight << 1))) {
 				close();
 			}
 			return;
@@ -219,9 +226,9 @@ public final class SendTask extends BaseScreen {
 		// Only the modes that break out of the switch reach this shared cancel.
 		if (((this.allowClose) && (com.GameCanvas.consumeKey(8192)))
 				|| (com.GameCanvas.isPointerIn(
-						Config.screenWidth - (ScreenUtil.buttonSize << 2), Config.screenHeight
-								- (ScreenUtil.lineHeight << 1), ScreenUtil.buttonSize << 2,
-						ScreenUtil.lineHeight << 1))) {
+						Config.screenWidth - (ScreenUtil.charWidth << 2), Config.screenHeight
+								- (ScreenUtil.fontHeight << 1), ScreenUtil.charWidth << 2,
+						ScreenUtil.fontHeight << 1))) {
 			close();
 		}
 	}
@@ -230,24 +237,24 @@ public final class SendTask extends BaseScreen {
 	 * The boolean is ignored; key cancel is always turned off, though pointer taps still close.
 	 */
 	public final void attachTo(final com.Screen other, final boolean close) {
-		attachTo(other);
+		open(other);
 		this.allowClose = false;
 	}
 
-	protected final void paint(final Graphics2 g) {
+	protected final void render(final Graphics2 g) {
 		// The opening box grows over three frames: width 96 draws 33, 50, then 100, and content
 		// appears only once animSteps reaches 0. Mode 4 skips both the box and the backdrop fill.
 		if (this.animSteps == 0) {
-			Drawing.fill(g, this.left - 2, this.top - 2, this.width + 4, this.height + 4);
+			Draw.drawPanel(g, this.x - 2, this.y - 2, this.width + 4, this.height + 4, true);
 		} else if (this.menuType != 4) {
 			int dw = (this.width + 4) / this.animSteps;
 			int dh = (this.height + 4) / this.animSteps;
-			Drawing.fill(g, this.left - 2 + (this.width + 4 - dw) / 2, this.top - 2
-					+ (this.height + 4 - dh) / 2, dw, dh);
+			Draw.drawPanel(g, this.x - 2 + (this.width + 4 - dw) / 2, this.y - 2
+					+ (this.height + 4 - dh) / 2, dw, dh, true);
 			this.animSteps -= 1;
 			return;
 		}
-		int tx = this.left;
+		int tx = this.x;
 		switch (this.menuType) {
 		case 0:
 		case 2:
@@ -255,27 +262,27 @@ public final class SendTask extends BaseScreen {
 			if (this.selectedIndex == 1) {
 				tx += this.width - this.titleText.getWidth() >> 1;
 			}
-			g.drawText(this.titleText, tx - 1, this.top + 2, this.width, 0, 0, 2147483647, true, 0);
+			g.drawText(this.titleText, tx - 1, this.y + 2, this.width, 0, 0, 2147483647, true, 0);
 			return;
 		case 1:
-			g.drawBar(Drawing.cursorImage, Config.screenWidth, this.left, this.top + this.selectedIndex
-					* ScreenUtil.lineHeight, this.width, ScreenUtil.lineHeight);
+			g.drawBar(Draw.selectionImage, Config.screenWidth, this.x, this.y + this.selectedIndex
+					* ScreenUtil.fontHeight, this.width, ScreenUtil.fontHeight);
 			for (int i = 0; i < this.options.length; i++) {
-				int ox = this.left + (this.width - ScreenUtil.width(this.options[i]) >> 1);
-				g.drawString(this.options[i], ox, contentTop() + i * ScreenUtil.lineHeight, 0,
+				int ox = this.x + (this.width - ScreenUtil.textWidth(this.options[i]) >> 1);
+				g.drawString(this.options[i], ox, this.y + i * ScreenUtil.fontHeight, 0,
 						16777215, true, 0);
 			}
 			return;
 		case 5: {
 			int subX = tx + (this.width - this.subtitleText.getWidth() >> 1);
-			g.drawText(this.subtitleText, subX, this.top, this.width);
+			g.drawText(this.subtitleText, subX, this.y, this.width, 0, 0, 2147483647, true, 0);
 			int titleX;
 			if (this.selectedIndex == 2) {
-				titleX = this.left + (this.width - this.titleText.getWidth() >> 1);
+				titleX = this.x + (this.width - this.titleText.getWidth() >> 1);
 			} else {
-				titleX = this.left;
+				titleX = this.x;
 			}
-			g.drawText(this.titleText, titleX, this.top + ScreenUtil.lineHeight, this.width, 0, 0,
+			g.drawText(this.titleText, titleX, this.y + ScreenUtil.fontHeight, this.width, 0, 0,
 					2147483647, true, 0);
 			return;
 		}
@@ -284,56 +291,56 @@ public final class SendTask extends BaseScreen {
 			if (this.quantity == 1) {
 				tx += this.width - this.subtitleText.getWidth() >> 1;
 			}
-			g.drawText(this.subtitleText, tx, this.top, this.width, 0, 0, 2147483647, true, 0);
-			int cursorTop = this.top + ScreenUtil.lineHeight * this.quantity;
-			g.drawBar(Drawing.cursorImage, Config.screenWidth, this.left, cursorTop
-					+ this.selectedIndex * ScreenUtil.lineHeight, this.width, ScreenUtil.lineHeight);
+			g.drawText(this.subtitleText, tx, this.y, this.width, 0, 0, 2147483647, true, 0);
+			int cursorTop = this.y + ScreenUtil.fontHeight * this.quantity;
+			g.drawBar(Draw.selectionImage, Config.screenWidth, this.x, cursorTop
+					+ this.selectedIndex * ScreenUtil.fontHeight, this.width, ScreenUtil.fontHeight);
 			for (int i = 0; i < this.options.length; i++) {
-				int ox = this.left + (this.width - ScreenUtil.width(this.options[i]) >> 1);
-				g.drawString(this.options[i], ox, cursorTop + i * ScreenUtil.lineHeight, 0,
+				int ox = this.x + (this.width - ScreenUtil.textWidth(this.options[i]) >> 1);
+				g.drawString(this.options[i], ox, cursorTop + i * ScreenUtil.fontHeight, 0,
 						16777215, true, 0);
 			}
 			return;
 		}
 		case 3:
 		case 7:
-			((InfoPanel) null).draw(g, this.left, this.top, this.width, this.height);
+			this.progressBar.draw(g, this.x, this.y);
 			return;
 		case 4:
 			this.layout.setFrame(49);
-			this.layout.setPosition(Config.cursorX, Config.cursorY);
+			this.layout.setPosition(Config.centerX, Config.centerY);
 			this.layout.draw(g);
 
 			g.setColor(16777215);
 			g.drawString(this.titleText.getText(),
-					this.layout.frameX(0) + this.layout.frameWidth(0) / 2
+					this.layout.getX(0) + this.layout.getWidth(0) / 2
 							- ScreenUtil.font.stringWidth(this.titleText.getText()) / 2,
-					this.layout.frameY(0) + this.layout.frameHeight(0) / 2 - ScreenUtil.font.getHeight()
+					this.layout.getY(0) + this.layout.getHeight(0) / 2 - ScreenUtil.font.getHeight()
 							/ 2, 0);
-			Drawing.drawNumber(g, Config.loadFont("shuzi4"), this.quantity, this.layout.frameX(1)
-					+ this.layout.frameWidth(1) / 2 - 5, this.layout.frameY(1)
-					+ this.layout.frameHeight(1) / 2
-					- Config.loadFont("shuzi4").getHeight() / 2, 0, 0);
-			g.drawImage(this.smallIcon, this.layout.frameX(1) - 10, this.layout.frameY(1)
-					+ this.layout.frameHeight(1) / 2, 3);
+			Draw.drawNumber(g, Config.loadImage("shuzi4"), this.quantity, this.layout.getX(1)
+					+ this.layout.getWidth(1) / 2 - 5, this.layout.getY(1)
+					+ this.layout.getHeight(1) / 2
+					- Config.loadImage("shuzi4").getHeight() / 2, 0, 0);
+			g.drawImage(this.smallIcon, this.layout.getX(1) - 10, this.layout.getY(1)
+					+ this.layout.getHeight(1) / 2, 3);
 			g.drawRegion(this.smallIcon, 0, 0, this.smallIcon.getWidth(), this.smallIcon
-					.getHeight(), 3, this.layout.frameX(1) + this.layout.frameWidth(1) + 10, this.layout.frameY(1)
-					+ this.layout.frameHeight(1) / 2, 3);
+					.getHeight(), 3, this.layout.getX(1) + this.layout.getWidth(1) + 10, this.layout.getY(1)
+					+ this.layout.getHeight(1) / 2, 3);
 
 			// Total shown is quantity times unit price.
-			Drawing.drawNumber(g, Config.loadFont("shuzi4"), this.quantity * this.unitPrice,
-					this.layout.frameX(2) + this.layout.frameWidth(2) / 2 - 5, this.layout.frameY(2)
-							+ this.layout.frameHeight(2) / 2
-							- Config.loadFont("shuzi4").getHeight() / 2, 0, 0);
+			Draw.drawNumber(g, Config.loadImage("shuzi4"), this.quantity * this.unitPrice,
+					this.layout.getX(2) + this.layout.getWidth(2) / 2 - 5, this.layout.getY(2)
+							+ this.layout.getHeight(2) / 2
+							- Config.loadImage("shuzi4").getHeight() / 2, 0, 0);
 			return;
 		case 8: {
-			int ty = this.top + (this.height - Item.cellSize >> 1);
-			int rowX = this.left + (this.width - (Item.cellSize + 2) * 5 >> 1);
+			int ty = this.y + (this.height - Item.SLOT_SIZE >> 1);
+			int rowX = this.x + (this.width - (Item.SLOT_SIZE + 2) * 5 >> 1);
 			for (int i = 0; i < 5; i++) {
-				int ox = rowX + i * (Item.cellSize + 2);
-				g.drawImage(Item.cellImage, ox, ty, 0);
-				Drawing.drawNumber(g, InfoPanel.digitFont, ((byte[]) null)[i], ox + Item.cellSize / 2, ty
-						+ Item.cellSize / 2, 3, 0);
+				int ox = rowX + i * (Item.SLOT_SIZE + 2);
+				g.drawImage(Item.emptyIcon, ox, ty, 0);
+				Draw.drawNumber(g, Config.loadImage("shuzi4"), this.digits[i], ox + Item.SLOT_SIZE / 2, ty
+						+ Item.SLOT_SIZE / 2, 3, 0);
 			}
 			break;
 		}

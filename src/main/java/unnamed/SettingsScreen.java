@@ -27,12 +27,12 @@ public final class SettingsScreen extends BaseScreen {
     public SettingsScreen(BaseScreen parent) {
         // Hides the global UI while this screen is open; every exit path from the root menu sets
         // it back.
-        Globals.showUi = false;
+        Globals.showMenuIcon = false;
         this.parentScreen = parent;
-        headerPanel.setSprite(uiSprite);
-        headerPanel.setPosition(Config.menuX, Config.menuY);
+        headerPanel.copyFrom(uiSprite);
+        headerPanel.setPosition(Config.centerX, Config.centerY);
         headerPanel.setFrame(33);
-        footerPanel.setSprite(runUiSprite);
+        footerPanel.copyFrom(runUiSprite);
         footerPanel.setFrame(5);
         footerPanel.setPosition(panelX, panelY);
     }
@@ -43,27 +43,27 @@ public final class SettingsScreen extends BaseScreen {
                 // Back key or the bottom-right soft-key area closes settings and shows the parent
                 // screen again.
                 if (GameCanvas.consumeKey(8192)
-                    || GameCanvas.isPointerIn(Config.screenWidth - (ScreenUtil.cellWidth << 2),
-                        Config.screenHeight - (ScreenUtil.cellHeight << 1),
-                        (ScreenUtil.cellWidth << 2), (ScreenUtil.cellHeight << 1))) {
-                    Globals.showUi = true;
+                    || GameCanvas.isPointerIn(Config.screenWidth - (ScreenUtil.charWidth << 2),
+                        Config.screenHeight - (ScreenUtil.fontHeight << 1),
+                        (ScreenUtil.charWidth << 2), (ScreenUtil.fontHeight << 1))) {
+                    Globals.showMenuIcon = true;
                     close();
                     if (parentScreen != null) parentScreen.setVisible(true);
                     break;
                 }
                 if (GameCanvas.consumeKey(1280)) {
-                    selectedRow = ScreenUtil.cycleIndex(selectedRow, rowCount, 0);
+                    selectedRow = ScreenUtil.wrapIndex(selectedRow, rowCount, 0);
                     updateCursor();
                     break;
                 }
                 if (GameCanvas.consumeKey(2560)) {
-                    selectedRow = ScreenUtil.cycleIndex(selectedRow, rowCount, 1);
+                    selectedRow = ScreenUtil.wrapIndex(selectedRow, rowCount, 1);
                     updateCursor();
                     break;
                 }
                 if (GameCanvas.consumeKey(20480)
-                    || GameCanvas.isPointerIn(0, Config.screenHeight - (ScreenUtil.cellHeight << 1),
-                        (ScreenUtil.cellWidth << 2), (ScreenUtil.cellHeight << 1))) {
+                    || GameCanvas.isPointerIn(0, Config.screenHeight - (ScreenUtil.fontHeight << 1),
+                        (ScreenUtil.charWidth << 2), (ScreenUtil.fontHeight << 1))) {
                     // Rows 0-4 are, in order: the save-slot screen with false, the save-slot
                     // screen with true, the sound panel, items, and the return-to-main-menu
                     // confirmation.
@@ -71,10 +71,10 @@ public final class SettingsScreen extends BaseScreen {
                         case 0: new SaveSlotScreen(false).open(this); break;
                         case 1: new SaveSlotScreen(true).open(this); break;
                         case 2: state = 1; break;
-                        case 3: new ItemScreen().open(this); break;
+                        case 3: new HelpScreen().open(this); break;
                         case 4:
                             SendTask confirm = new SendTask(this, "你确定返回主菜单吗?", new String[]{"是", "否"});
-                            confirm.show(this, false);
+                            confirm.open(this);
                             break;
                     }
                 }
@@ -84,21 +84,21 @@ public final class SettingsScreen extends BaseScreen {
                 // Either the key mask or the left soft key toggles sound. Music stops when sound
                 // is turned off and the menu track restarts when it is turned on.
                 if (GameCanvas.consumeKey(24320)
-                    || GameCanvas.isPointerIn(0, Config.screenHeight - (ScreenUtil.cellHeight << 1),
-                        (ScreenUtil.cellWidth << 2), (ScreenUtil.cellHeight << 1))) {
+                    || GameCanvas.isPointerIn(0, Config.screenHeight - (ScreenUtil.fontHeight << 1),
+                        (ScreenUtil.charWidth << 2), (ScreenUtil.fontHeight << 1))) {
                     // toggle sound
                     GameCanvas.soundOn = !GameCanvas.soundOn;
                     if (!GameCanvas.soundOn) {
                         GameCanvas.stopMusic();
                     } else {
-                        GameCanvas.playMusic(ScreenUtil.musicFor((byte)0, "menu", (byte)3));
+                        GameCanvas.playMusic(ScreenUtil.resourcePath((byte)0, "menu", (byte)3));
                     }
                     break;
                 }
                 if (GameCanvas.consumeKey(8192)
-                    || GameCanvas.isPointerIn(Config.screenWidth - (ScreenUtil.cellWidth << 2),
-                        Config.screenHeight - (ScreenUtil.cellHeight << 1),
-                        (ScreenUtil.cellWidth << 2), (ScreenUtil.cellHeight << 1))) {
+                    || GameCanvas.isPointerIn(Config.screenWidth - (ScreenUtil.charWidth << 2),
+                        Config.screenHeight - (ScreenUtil.fontHeight << 1),
+                        (ScreenUtil.charWidth << 2), (ScreenUtil.fontHeight << 1))) {
                     state = 0;
                 }
                 break;
@@ -114,7 +114,7 @@ public final class SettingsScreen extends BaseScreen {
 
             case 1: // sound submenu
                 uiSprite.setFrame(47);
-                uiSprite.setPosition(Config.menuX, Config.menuY + 2);
+                uiSprite.setPosition(Config.centerX, Config.centerY + 2);
                 uiSprite.draw(g);
                 int textCX = uiSprite.getX(0) + uiSprite.getWidth(0) / 2;
                 int textCY = uiSprite.getY(0) + uiSprite.getHeight(0) / 2 + 2;
@@ -131,12 +131,12 @@ public final class SettingsScreen extends BaseScreen {
         footerPanel.setY(panelY + selectedRow * rowHeight);
     }
 
-    public final void onMenuAction(byte type, int action) {
+    public final void onDialogClosed(byte type, int action) {
         if (type == 6) {
             switch (action) {
                 // Confirming a return to the main menu closes the parent and this screen before
                 // the manager switches. Action 1 only goes back to the root menu.
-                case 0: parentScreen.close(); close(); manager.returnToMainMenu(); return;
+                case 0: parentScreen.close(); close(); game.pushScreen(new com.MainMenu(), true); return;
                 case 1: state = 0; return;
             }
             return;
@@ -144,6 +144,6 @@ public final class SettingsScreen extends BaseScreen {
         // Any other menu type closes this screen and passes a type-0 action 0 to the child, if
         // there is one.
         close();
-        if (child != null) child.onMenuAction((byte)0, 0);
+        if (child != null) child.onDialogClosed((byte)0, 0);
     }
 }

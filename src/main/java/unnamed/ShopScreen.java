@@ -25,22 +25,22 @@ public class ShopScreen extends Palette {
 
     public final void setItems(Request items) {
         this.items = items;
-        this.itemCount = items.size();
+        this.itemLimit = items.size();
         // This is a ceiling division: 9 items in 4 columns give 3 rows.
-        int rowCount = this.itemCount % this.columns == 0 ? this.itemCount / this.columns : this.itemCount / this.columns + 1;
-        this.extraRows = rowCount - this.visibleRows;
+        int rowCount = this.itemLimit % this.visibleCols == 0 ? this.itemLimit / this.visibleCols : this.itemLimit / this.visibleCols + 1;
+        this.total = rowCount - this.visibleRows;
         if (rowCount > this.visibleRows) {
-            this.extraRows = rowCount - this.visibleRows;
+            this.total = rowCount - this.visibleRows;
         } else {
-            this.extraRows = 0;
+            this.total = 0;
         }
 
         // The count is padded to whole rows, so drawItem must handle indices past the list, shown
         // as empty slots.
-        this.itemCount = this.visibleRows * this.columns + this.extraRows * this.columns;
+        this.itemLimit = this.visibleRows * this.visibleCols + this.total * this.visibleCols;
     }
 
-    protected final boolean isKeyIgnored(int key) {
+    protected final boolean canScroll(int key) {
         switch(key) {
             case 1024:
                 return false;
@@ -56,31 +56,30 @@ public class ShopScreen extends Palette {
             return null;
         } else {
             // Padded or empty slots give null.
-            return this.items.size() > this.selectedIndex() ? (Item2)this.items.get(this.selectedIndex()) : null;
+            return this.items.size() > this.getSelectedIndex() ? (Item2)this.items.get(this.getSelectedIndex()) : null;
         }
     }
 
     public final void update() {
         super.update();
-        if (GameCanvas.consumeKey(8192) || GameCanvas.isPointerIn(Config.screenWidth - (ScreenUtil.cellWidth << 2), Config.screenHeight - (ScreenUtil.cellHeight << 1), ScreenUtil.cellWidth << 2, ScreenUtil.cellHeight << 1)) {
+        if (GameCanvas.consumeKey(8192) || GameCanvas.isPointerIn(Config.screenWidth - (ScreenUtil.charWidth << 2), Config.screenHeight - (ScreenUtil.fontHeight << 1), ScreenUtil.charWidth << 2, ScreenUtil.fontHeight << 1)) {
             // Hands input back to the owning screen and scrolls to the top.
             this.owner.setActive(true);
-            this.setScrollable(false);
-            this.scroll = 0;
-            this.row = 0;
+            this.setEnabled(false);
+            this.selectIndex(0);
         }
 
     }
 
-    protected final void onConfirm() {
+    protected final void onRefresh() {
         Item2 item;
         if ((item = this.getSelectedItem()) != null) {
             SendTask task;
             // A zero count is reported as a full bag; the buy goes ahead only when progressLeft is
             // zero or less.
-            if (Game.inventory.countOf(item.kind()) > 0) {
+            if (Game.inventory.freeSlots() > 0) {
                 if (item.progressLeft <= 0) {
-                    (task = new SendTask(this, item)).start(this.owner);
+                    (task = new SendTask(this, item)).open(this.owner);
                 } else {
                     Game.showMessage(this.owner, "任务完成度不足,如需购买，请提高任务完成度!");
                 }
@@ -90,7 +89,7 @@ public class ShopScreen extends Palette {
         }
     }
 
-    protected final void refreshSelection() {
+    protected final void onCursorMoved() {
         this.cursor.setItem(this.getSelectedItem());
         this.layoutCursor();
     }
@@ -98,33 +97,33 @@ public class ShopScreen extends Palette {
     // Places the tooltip below the current row, or above it when it would leave the screen
     public final void layoutCursor() {
         if (this.cursor != null) {
-            this.cursor.setTop((this.row + 1) * (Item.size + this.gap) + this.scrollPixels());
-            if (this.cursor.top() + this.cursor.height() > Config.screenHeight) {
-                this.cursor.setTop((this.row) * (Item.size + this.gap) - this.cursor.height());
+            this.cursor.setTop((this.cursorRow + 1) * (Item.SLOT_SIZE + this.cellHeight) + this.getY());
+            if (this.cursor.getTop() + this.cursor.getHeight() > Config.screenHeight) {
+                this.cursor.setTop((this.cursorRow) * (Item.SLOT_SIZE + this.cellHeight) + this.getY() - this.cursor.getHeight());
             }
         }
     }
 
-    protected final void drawItem(Graphics2 g, int index, int x, int y) {
+    protected final void drawCell(Graphics2 g, int index, int x, int y) {
         if (index < this.items.size()) {
             Item2 item = (Item2)this.items.get(index);
-            g.drawImage(Config.loadImage("notch" + item.iconId), x, y, 0);
+            g.drawImage(Config.loadImage("notch" + item.notchId), x, y, 0);
         } else {
             g.drawImage(Item.emptyIcon, x, y, 0);
         }
 
         if (index < this.items.size()) {
             Item2 item = (Item2)this.items.get(index);
-            item.draw(g, x, y, Item.size);
+            item.paint(g, x, y, Item.SLOT_SIZE);
         }
 
     }
 
-    protected final void renderList(Graphics2 g, int x, int y) {
+    protected final void render(Graphics2 g, int x, int y) {
         if (!this.isVisible()) {
             return;
         }
-        super.renderList(g, x, y);
+        super.render(g, x, y);
         this.cursor.draw(g);
     }
 

@@ -20,8 +20,8 @@ public class SkillLevelScreen extends BaseScreen {
     private Layout layout;
     private int baseRow;
     private int selectedIndex;
-    private Display skillIcon;
-    private Display markerIcon;
+    private Layout skillIcon;
+    private Layout markerIcon;
     private int iconX;
     private int iconY;
     public static boolean barrierActive;
@@ -32,24 +32,24 @@ public class SkillLevelScreen extends BaseScreen {
     public SkillLevelScreen(BaseScreen baseScreen) {
         this.layout = new Layout();
         this.baseRow = 38;
-        this.markerIcon = com.Game.assets.getIcon(1);
+        this.markerIcon = SkillBook.getIcon(1);
         this.levelIcon = Config.loadImage("leveldic");
         Globals.showMenuIcon = false;
         this.parent = baseScreen;
-        this.layout.setSource(uiSprite);
-        this.layout.setPosition(Config.originX, Config.originY);
-        this.layout.setRow(this.baseRow + this.selectedIndex);
+        this.layout.copyFrom(uiSprite);
+        this.layout.setPosition(Config.centerX, Config.centerY);
+        this.layout.setFrame(this.baseRow + this.selectedIndex);
         // The description box is static and shared. It is measured only while all four fields are
         // still zero, so the first instance fills it and later instances reuse it.
         if (descX == 0 && descY == 0 && descWidth == 0 && descHeight == 0) {
-            descX = this.layout.getLeft(0);
-            descY = this.layout.getTop(0);
+            descX = this.layout.getX(0);
+            descY = this.layout.getY(0);
             descWidth = this.layout.getWidth(0);
             descHeight = this.layout.getHeight(0);
         }
         // These text metrics depend on the row set just above, so setRow must come before them.
-        this.iconX = this.layout.getTextWidth(0) + 3;
-        this.iconY = this.layout.getTextHeight(0);
+        this.iconX = this.layout.getX(0) + 3;
+        this.iconY = this.layout.getY(0);
         refreshLevel();
     }
 
@@ -58,7 +58,7 @@ public class SkillLevelScreen extends BaseScreen {
      * follow the new skill.
      */
     private void refreshLevel() {
-        this.layout.setRow(this.baseRow + this.selectedIndex);
+        this.layout.setFrame(this.baseRow + this.selectedIndex);
         this.skillIcon = SkillBook.getSkill(this.selectedIndex).icon;
         this.scrollOffset = 0;
     }
@@ -67,11 +67,11 @@ public class SkillLevelScreen extends BaseScreen {
     public void update() {
         // The close check runs before the barrier check, so the screen can be closed even while
         // the barrier is inactive.
-        if (com.GameCanvas.consumeKey(8192) || com.GameCanvas.isPointerIn(Config.screenWidth - (ScreenUtil.unit << 2), Config.screenHeight - (ScreenUtil.lineHeight << 1), ScreenUtil.unit << 2, ScreenUtil.lineHeight << 1)) {
+        if (com.GameCanvas.consumeKey(8192) || com.GameCanvas.isPointerIn(Config.screenWidth - (ScreenUtil.charWidth << 2), Config.screenHeight - (ScreenUtil.fontHeight << 1), ScreenUtil.charWidth << 2, ScreenUtil.fontHeight << 1)) {
             Globals.showMenuIcon = true;
             close();
             if (this.parent != null) {
-                this.parent.setHidden(true);
+                this.parent.setVisible(true);
             }
         }
         // While the barrier is inactive, only closing and this message respond. Navigation and the
@@ -83,12 +83,12 @@ public class SkillLevelScreen extends BaseScreen {
             return;
         }
         if (com.GameCanvas.consumeKey(1280)) {
-            this.selectedIndex = ScreenUtil.moveIndex(this.selectedIndex, SkillBook.getSelectedIndex(), 0);
+            this.selectedIndex = ScreenUtil.wrapIndex(this.selectedIndex, SkillBook.count(), 0);
             refreshLevel();
         } else if (com.GameCanvas.consumeKey(2560)) {
-            this.selectedIndex = ScreenUtil.moveIndex(this.selectedIndex, SkillBook.getSelectedIndex(), 1);
+            this.selectedIndex = ScreenUtil.wrapIndex(this.selectedIndex, SkillBook.count(), 1);
             refreshLevel();
-        } else if (com.GameCanvas.consumeKey(20480) || com.GameCanvas.isPointerIn(0, Config.screenHeight - (ScreenUtil.lineHeight << 1), ScreenUtil.unit << 2, ScreenUtil.lineHeight << 1)) {
+        } else if (com.GameCanvas.consumeKey(20480) || com.GameCanvas.isPointerIn(0, Config.screenHeight - (ScreenUtil.fontHeight << 1), ScreenUtil.charWidth << 2, ScreenUtil.fontHeight << 1)) {
             // The menu follows the selected row at 17 pixels each: index 2 gives y = 102 + 34 =
             // 136. Menu id 1 is handled in onMenuSelected.
             ChoiceMenu menu = new ChoiceMenu(this, new String[]{"升级", "使用"}, 93, 102 + (this.selectedIndex * 17), (byte) 1);
@@ -97,7 +97,7 @@ public class SkillLevelScreen extends BaseScreen {
     }
 
     @Override
-    public final void onMenuSelected(byte b2, int i2) {
+    public final void onDialogClosed(byte b2, int i2) {
         SendTask dialog;
         switch (b2) {
             case 1:
@@ -149,7 +149,7 @@ public class SkillLevelScreen extends BaseScreen {
         for (int star = 0; star < stars; star++) {
             graphics.drawImage(this.levelIcon, 104 + (star * (this.levelIcon.getWidth() + 1)) + this.offsetX, 114 + this.offsetY, 3);
         }
-        super.fontSprite.setWidth(levelIndex + 34);
+        super.fontSprite.setFrame(levelIndex + 34);
         super.fontSprite.setPosition(156 + this.offsetX, 115 + this.offsetY);
         super.fontSprite.draw(graphics);
         String str = levelDescriptions[SkillBook.getSkill(this.selectedIndex).getDescIndex()][(levelIndex + 1) - 1];

@@ -14,7 +14,7 @@ final class SlowTicker extends ChoiceMenu {
         // Runs a scripted choice: picks 0, then 1, closes with 1 on the third update, and sets
         // game over the update after.
         if (step > 2) {
-            GameScreen.gameOver = true;
+            Globals.gameOver = true;
             close();
         }
         try {
@@ -27,7 +27,7 @@ final class SlowTicker extends ChoiceMenu {
                     break;
                 case 2: // 关
                     close();
-                    callback.onChoice(mode, selected);
+                    callback.onDialogClosed(mode, selected);
                     break;
             }
             step++;

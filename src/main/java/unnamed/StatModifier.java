@@ -91,7 +91,7 @@ public class StatModifier {
 			// skips it.
 			int delta = this.sign == 1 ? this.magnitude : -this.magnitude;
 			if (this.amount > 0) {
-				this.stats.findSkillById(this.amount).adjustValue(-delta);
+				this.stats.findSkillById(this.amount).addBonus(-delta);
 			}
 			return;
 		case 5:
@@ -116,7 +116,7 @@ public class StatModifier {
 			--this.stats.counterTurns;
 			int counterDelta = this.sign == 1 ? this.magnitude : -this.magnitude;
 			if (this.amount > 0) {
-				this.stats.findSkillById(this.amount).adjustValue(-counterDelta);
+				this.stats.findSkillById(this.amount).addBonus(-counterDelta);
 			}
 			break;
 		case 12:
@@ -133,7 +133,7 @@ public class StatModifier {
 			int delta = this.sign == 1 ? this.magnitude : -this.magnitude;
 			this.stats.findSkillById(this.amount);
 			if (this.amount > 0) {
-				this.stats.findSkillById(this.amount).adjustValue(delta);
+				this.stats.findSkillById(this.amount).addBonus(delta);
 			}
 			return;
 		case 5:
@@ -158,7 +158,7 @@ public class StatModifier {
 			++this.stats.counterTurns;
 			int counterDelta = this.sign == 1 ? this.magnitude : -this.magnitude;
 			if (this.amount > 0) {
-				this.stats.findSkillById(this.amount).adjustValue(counterDelta);
+				this.stats.findSkillById(this.amount).addBonus(counterDelta);
 			}
 			break;
 		case 12:

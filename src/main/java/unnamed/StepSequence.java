@@ -3,7 +3,7 @@ package unnamed;
 final class StepSequence extends ChoiceMenu {
 	private int stepIndex = 0;
 
-	StepSequence(final Host focus, final com.Screen owner,
+	StepSequence(final InventoryGrid focus, final com.Screen owner,
 			final String[] options, final int optionCount, final int selectedIndex,
 			final byte leftButton) {
 		super(owner, options, optionCount, selectedIndex, (byte) 1);
@@ -31,7 +31,7 @@ final class StepSequence extends ChoiceMenu {
 				break;
 			case 3:
 				close();
-				this.callback.onSelected(this.mode, this.selected);
+				this.callback.onDialogClosed(this.mode, this.selected);
 			}
 			this.stepIndex += 1;
 			Thread.sleep(300L);

@@ -28,16 +28,16 @@ public final class TaskFollowScreen extends BaseScreen {
 
     public TaskFollowScreen(Task[] taskList) {
         this.tasks = taskList;
-        this.boxHeight = ScreenUtil.lineHeight * 3 + 8;
-        this.boxTop = Config.screenHeight - this.boxHeight;
-        this.textRenderer.setSource(uiSprite);
-        this.textRenderer.setRow(50);
+        this.height = ScreenUtil.fontHeight * 3 + 8;
+        this.y = Config.screenHeight - this.height;
+        this.textRenderer.copyFrom(uiSprite);
+        this.textRenderer.setFrame(50);
         loadTask();
     }
 
     @Override
     public final void update() {
-        if (com.GameCanvas.consumeKey(20480) || com.GameCanvas.isPointerIn(0, Config.screenHeight - (ScreenUtil.lineHeight << 1), ScreenUtil.unit << 2, ScreenUtil.lineHeight << 1)) {
+        if (com.GameCanvas.consumeKey(20480) || com.GameCanvas.isPointerIn(0, Config.screenHeight - (ScreenUtil.fontHeight << 1), ScreenUtil.charWidth << 2, ScreenUtil.fontHeight << 1)) {
             // A page advances only when its progress bar has finished. Earlier presses do nothing.
             if (this.progressBar.isComplete()) {
                 this.pageIndex++;
@@ -57,14 +57,14 @@ public final class TaskFollowScreen extends BaseScreen {
     private final void loadTask() {
         this.currentTask = this.tasks[this.taskIndex];
         if (!followMode || this.currentTask.target == null) {
-            this.boxWidth = this.textRenderer.getWidth(0);
+            this.width = this.textRenderer.getWidth(0);
         } else {
             // With a follow target, the text box is 28 pixels narrower.
-            this.boxWidth = this.textRenderer.getWidth(0) - 28;
+            this.width = this.textRenderer.getWidth(0) - 28;
         }
         this.followTarget = this.currentTask.target;
         Draft taskDraft = this.tasks[this.taskIndex].draft;
-        this.textWidth = this.boxWidth;
+        this.textWidth = this.width;
         // Pages hold three lines: 7 lines gives (7 - 1) / 3 = 2, so pages 0..2. pageIndex above
         // pageCount means the task is finished.
         this.pageCount = (ScreenUtil.countLines(taskDraft, this.textWidth) - 1) / 3;
@@ -73,17 +73,17 @@ public final class TaskFollowScreen extends BaseScreen {
 
     @Override
     protected final void render(Graphics2 graphics) {
-        int contentY = getContentY() + 15;
-        int contentX = getContentX();
+        int contentY = getY() + 15;
+        int contentX = getX();
         // When following, the box sits just above the target's top, but never closer than 2 pixels
         // to the screen top.
-        if (followMode && this.followTarget != null && (contentY = this.followTarget.getTop() - this.boxHeight) <= 2) {
+        if (followMode && this.followTarget != null && (contentY = this.followTarget.getTop() - this.height) <= 2) {
             contentY = 2;
         }
         if (this.currentTask.imageIndex >= 0) {
             if (images[this.currentTask.imageIndex] == null) {
-                String path = ScreenUtil.loadText((byte) 6, new StringBuffer().append("h").append(this.currentTask.imageIndex + 1).toString(), (byte) 0, false);
-                images[this.currentTask.imageIndex] = ScreenUtil.createImage(path, false);
+                String path = ScreenUtil.resourcePath((byte) 6, new StringBuffer().append("h").append(this.currentTask.imageIndex + 1).toString(), (byte) 0, false);
+                images[this.currentTask.imageIndex] = ScreenUtil.loadImage(path);
             }
             // Images 1, 3, 4 and 5 (one-based) anchor RIGHT|BOTTOM at the screen's right edge. The
             // others anchor LEFT|BOTTOM at contentX.
@@ -93,7 +93,7 @@ public final class TaskFollowScreen extends BaseScreen {
                 graphics.drawImage(images[this.currentTask.imageIndex], contentX, contentY - 12, 36);
             }
         }
-        this.textRenderer.setPosition(Config.originX, contentY + 16);
+        this.textRenderer.setPosition(Config.centerX, contentY + 16);
         this.textRenderer.draw(graphics);
         this.progressBar.draw(graphics, contentX + 11, contentY - 14);
     }

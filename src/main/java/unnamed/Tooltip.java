@@ -71,7 +71,7 @@ public final class Tooltip {
       if(this.item == null) {
          return;
       } else {
-         Draw.drawFrame(graphics, this.left, this.top, this.width, this.height, true);
+         Draw.drawPanel(graphics, this.left, this.top, this.width, this.height, true);
          this.item.drawItem(graphics, this.left, this.top, this.width, this.height);
       }
    }

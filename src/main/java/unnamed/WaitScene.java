@@ -1,6 +1,6 @@
 package unnamed;
 
-import com.Mouse;
+import com.GameCanvas;
 
 final class WaitScene extends LevelScreen {
    WaitScene(BattleScreen2 owner, int value, boolean flag) {
@@ -10,11 +10,11 @@ final class WaitScene extends LevelScreen {
    protected final void update() {
       // Key 8192 or a tap in the bottom-right corner (4 by 2 units) closes; the menu still ticks
       // afterwards.
-      if(Mouse.consumeKey(8192) || Mouse.isPointerIn(Config.screenWidth - (ScreenUtil.unitWidth << 2), Config.screenHeight - (ScreenUtil.unitHeight << 1), ScreenUtil.unitWidth << 2, ScreenUtil.unitHeight << 1)) {
+      if(GameCanvas.consumeKey(8192) || GameCanvas.isPointerIn(Config.screenWidth - (ScreenUtil.charWidth << 2), Config.screenHeight - (ScreenUtil.fontHeight << 1), ScreenUtil.charWidth << 2, ScreenUtil.fontHeight << 1)) {
          this.close();
       }
 
-      this.menu.tick();
+      this.menu.update();
    }
 
    public final void onCreate() {

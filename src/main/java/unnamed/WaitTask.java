@@ -4,7 +4,7 @@ final class WaitTask extends NotchScreen {
 	private int stage;
 	private int waitCount = 0;
 
-	WaitTask(final Host focus, final Item leftButton, final int topButton) {
+	WaitTask(final InventoryGrid focus, final Item leftButton, final int topButton) {
 		super(leftButton, 1);
 	}
 
@@ -16,17 +16,17 @@ final class WaitTask extends NotchScreen {
 		try {
 			switch (this.stage) {
 			case 0:
-				setInteractive(false);
+				setActive(false);
 				this.buttonController.setEnabled(true);
 
-				this.button.select(0);
+				this.button.selectIndex(0);
 				break;
 			}
 			Thread.sleep(300L);
 		} catch (InterruptedException e) {
 			e.printStackTrace();
 		}
-		this.buttonController.reset();
+		this.buttonController.update();
 		if (this.stage > 0) {
 			com.Game.waiting = true;
 			this.waitCount += 1;

@@ -1,0 +1,32 @@
+package unnamed;
+
+import com.Screen;
+
+/**
+ * 战斗引导: the guide opened over a screen (in a battle, the battle's command screen), which it
+ * keeps as the screen it resumes. It opens the level-2 item list (WaitScene), then the bag on its
+ * second tab with the grid in hand (ConfirmScene, in battle mode when opened over the battle);
+ * the player closes each with the back key, and the guide then closes.
+ */
+final class BattleScreen2 extends BaseScreen {
+    private int step;
+
+    protected final void update() {
+        // Each scene pauses the guide, so an update here means the last scene has closed.
+        switch (step++) {
+            case 0:
+                new WaitScene(this, 2, true).open(this);
+                break;
+            case 1:
+                new ConfirmScene(this, child instanceof BattleScreen ? (BattleScreen) child : null, null, true).open(this);
+                break;
+            default:
+                close();
+        }
+    }
+
+    /** The screen the guide was opened over. */
+    static Screen getBattleScreen(BattleScreen2 guide) {
+        return guide.child;
+    }
+}

@@ -1,0 +1,17 @@
+package unnamed;
+
+import java.util.Vector;
+
+/**
+ * 对话对象: what ItemListScreen lists the options of (an NPC): what it says (title), its name
+ * (footer, drawn at the top of the panel), its options (ListEntry) and its kind.
+ */
+public interface Host {
+    String getTitle();
+
+    String getFooter();
+
+    Vector getItems();
+
+    int getKind();
+}

@@ -1,0 +1,49 @@
+package unnamed;
+
+/**
+ * 剧情对话: one line of a story scene that TaskFollowScreen shows, with the portrait drawn beside
+ * it (/res/img/hN.png, N = imageIndex + 1; -1 for none) and the sprite it follows (null for none).
+ * Stories are read from /res/data/story.txt.
+ */
+public final class Task {
+    public Draft draft;
+    public int imageIndex;
+    public Target target;
+
+    public Task(String text, int imageIndex, Target target) {
+        this.draft = new Draft(text);
+        this.imageIndex = imageIndex;
+        this.target = target;
+    }
+
+    /**
+     * The lines of story id, in file order. A line of the file is "id imageIndex text"; a story
+     * with no lines gives an empty array.
+     */
+    public static Task[] load(int id) {
+        Request found = new Request();
+        String text = Config.readText(ScreenUtil.resourcePath((byte) 4, "story", (byte) 2));
+        int start = 0;
+        while (text != null && start < text.length()) {
+            int end = text.indexOf('\n', start);
+            if (end < 0) {
+                end = text.length();
+            }
+            String line = text.substring(start, end).trim();
+            start = end + 1;
+            if (line.length() == 0 || line.charAt(0) == '#') {
+                continue;
+            }
+            int a = line.indexOf(' ');
+            int b = line.indexOf(' ', a + 1);
+            if (Integer.parseInt(line.substring(0, a)) == id) {
+                found.add(new Task(line.substring(b + 1), Integer.parseInt(line.substring(a + 1, b)), null));
+            }
+        }
+        Task[] tasks = new Task[found.size()];
+        for (int i = 0; i < tasks.length; i++) {
+            tasks[i] = (Task) found.get(i);
+        }
+        return tasks;
+    }
+}
