@@ -51,8 +51,9 @@ public final class Game {
         if (top != null) {
             top.onFocusChanged(false);
         }
-        stack.addElement(s);
+        // Entered before it joins the stack, so it is never updated or drawn half set up.
         s.onEnter();
+        stack.addElement(s);
         s.onFocusChanged(true);
     }
 

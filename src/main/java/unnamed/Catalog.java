@@ -34,23 +34,17 @@ public final class Catalog {
     }
 
     /**
-     * Rows of whole numbers from a text resource: one row a line, numbers parted by spaces, lines
-     * starting with # are comments. A missing file gives no rows.
+     * Rows of whole numbers from a text resource: one row a line, numbers parted by spaces (0x
+     * for hex), lines starting with # are comments. A missing file gives null.
      */
     public static final int[][] readRows(String path) {
-        String text = Config.readText(path);
-        Request rows = new Request();
-        int start = 0;
-        while (text != null && start < text.length()) {
-            int end = text.indexOf('\n', start);
-            if (end < 0) {
-                end = text.length();
-            }
-            String line = text.substring(start, end).trim();
-            start = end + 1;
-            if (line.length() == 0 || line.charAt(0) == '#') {
-                continue;
-            }
+        String[] lines = Config.readLines(path);
+        if (lines == null) {
+            return null;
+        }
+        int[][] table = new int[lines.length][];
+        for (int i = 0; i < lines.length; i++) {
+            String line = lines[i];
             int[] row = new int[0];
             int from = 0;
             while (from < line.length()) {
@@ -59,16 +53,13 @@ public final class Catalog {
                     to = line.length();
                 }
                 if (to > from) {
+                    String t = line.substring(from, to).trim();
                     row = ScreenUtil.resize(row, 1);
-                    row[row.length - 1] = Integer.parseInt(line.substring(from, to).trim());
+                    row[row.length - 1] = t.startsWith("0x") ? Integer.parseInt(t.substring(2), 16) : Integer.parseInt(t);
                 }
                 from = to + 1;
             }
-            rows.add(row);
-        }
-        int[][] table = new int[rows.size()][];
-        for (int i = 0; i < table.length; i++) {
-            table[i] = (int[]) rows.get(i);
+            table[i] = row;
         }
         return table;
     }

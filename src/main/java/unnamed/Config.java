@@ -67,10 +67,23 @@ public final class Config {
     /** key=value lines in UTF-8; lines starting with # are comments. */
     public static final Hashtable readTable(String path) {
         Hashtable table = new Hashtable();
+        String[] lines = readLines(path);
+        for (int i = 0; lines != null && i < lines.length; i++) {
+            int eq = lines[i].indexOf('=');
+            if (eq > 0) {
+                table.put(lines[i].substring(0, eq).trim(), lines[i].substring(eq + 1).trim());
+            }
+        }
+        return table;
+    }
+
+    /** The lines of a UTF-8 resource, trimmed, without blank lines and # comments; null when it is missing. */
+    public static final String[] readLines(String path) {
         String text = readText(path);
         if (text == null) {
-            return table;
+            return null;
         }
+        Request rows = new Request();
         int start = 0;
         while (start < text.length()) {
             int end = text.indexOf('\n', start);
@@ -79,12 +92,15 @@ public final class Config {
             }
             String line = text.substring(start, end).trim();
             start = end + 1;
-            int eq = line.indexOf('=');
-            if (line.length() > 0 && line.charAt(0) != '#' && eq > 0) {
-                table.put(line.substring(0, eq).trim(), line.substring(eq + 1).trim());
+            if (line.length() > 0 && line.charAt(0) != '#') {
+                rows.add(line);
             }
         }
-        return table;
+        String[] lines = new String[rows.size()];
+        for (int i = 0; i < lines.length; i++) {
+            lines[i] = (String) rows.get(i);
+        }
+        return lines;
     }
 
     /** A UTF-8 resource as text, or null when it is missing. */

@@ -116,43 +116,7 @@ public final class GameFlags {
 
     /** The records of /res/map/mN.txt, numbers of a line apart by spaces (0x for hex); null when missing. */
     static int[][] readMap(int mapId) {
-        String text = Config.readText(ScreenUtil.resourcePath((byte) 2, "m" + mapId, (byte) 2));
-        if (text == null) {
-            return null;
-        }
-        Request lines = new Request();
-        int start = 0;
-        while (start < text.length()) {
-            int end = text.indexOf('\n', start);
-            if (end < 0) {
-                end = text.length();
-            }
-            String line = text.substring(start, end).trim();
-            start = end + 1;
-            if (line.length() == 0 || line.charAt(0) == '#') {
-                continue;
-            }
-            int[] r = new int[0];
-            int i = 0;
-            while (i < line.length()) {
-                int j = line.indexOf(' ', i);
-                if (j < 0) {
-                    j = line.length();
-                }
-                if (j > i) {
-                    String t = line.substring(i, j);
-                    r = ScreenUtil.resize(r, 1);
-                    r[r.length - 1] = t.startsWith("0x") ? Integer.parseInt(t.substring(2), 16) : Integer.parseInt(t);
-                }
-                i = j + 1;
-            }
-            lines.add(r);
-        }
-        int[][] records = new int[lines.size()][];
-        for (int i = 0; i < records.length; i++) {
-            records[i] = (int[]) lines.get(i);
-        }
-        return records;
+        return Catalog.readRows(ScreenUtil.resourcePath((byte) 2, "m" + mapId, (byte) 2));
     }
 
     private static int[] tail(int[] r, int from) {

@@ -24,55 +24,25 @@ public class Layout {
 
     public Layout(String spritePath, String imagePath) {
         this.image = ScreenUtil.loadImage(imagePath);
-        String text = Config.readText(spritePath);
-        if (text == null) {
+        int[][] rows = Catalog.readRows(spritePath);
+        if (rows == null) {
             System.out.println("missing sprite " + spritePath);
             return;
         }
-        Request rows = new Request();
-        int start = 0;
-        while (start < text.length()) {
-            int end = text.indexOf('\n', start);
-            if (end < 0) {
-                end = text.length();
-            }
-            String line = text.substring(start, end).trim();
-            start = end + 1;
-            if (line.length() > 0 && line.charAt(0) != '#') {
-                rows.add(numbers(line));
-            }
-        }
         int frames = 0;
-        for (int i = 0; i < rows.size(); i++) {
-            frames = Math.max(frames, ((short[]) rows.get(i))[0] + 1);
+        for (int i = 0; i < rows.length; i++) {
+            frames = Math.max(frames, rows[i][0] + 1);
         }
         cells = new short[frames][0];
-        for (int i = 0; i < rows.size(); i++) {
-            short[] row = (short[]) rows.get(i);
-            short[] old = cells[row[0]];
+        for (int i = 0; i < rows.length; i++) {
+            short[] old = cells[rows[i][0]];
             short[] grown = new short[old.length + 6];
             System.arraycopy(old, 0, grown, 0, old.length);
-            System.arraycopy(row, 1, grown, old.length, 6);
-            cells[row[0]] = grown;
-        }
-    }
-
-    private static short[] numbers(String line) {
-        short[] out = new short[7];
-        int n = 0;
-        int i = 0;
-        while (i < line.length() && n < 7) {
-            while (i < line.length() && line.charAt(i) == ' ') {
-                i++;
+            for (int k = 0; k < 6; k++) {
+                grown[old.length + k] = (short) rows[i][k + 1];
             }
-            int j = i;
-            while (j < line.length() && line.charAt(j) != ' ') {
-                j++;
-            }
-            out[n++] = Short.parseShort(line.substring(i, j));
-            i = j;
+            cells[rows[i][0]] = grown;
         }
-        return out;
     }
 
     /** Shares another sprite's frames and image; the position and frame stay this sprite's. */

@@ -22,18 +22,9 @@ public final class Task {
      */
     public static Task[] load(int id) {
         Request found = new Request();
-        String text = Config.readText(ScreenUtil.resourcePath((byte) 4, "story", (byte) 2));
-        int start = 0;
-        while (text != null && start < text.length()) {
-            int end = text.indexOf('\n', start);
-            if (end < 0) {
-                end = text.length();
-            }
-            String line = text.substring(start, end).trim();
-            start = end + 1;
-            if (line.length() == 0 || line.charAt(0) == '#') {
-                continue;
-            }
+        String[] lines = Config.readLines(ScreenUtil.resourcePath((byte) 4, "story", (byte) 2));
+        for (int i = 0; lines != null && i < lines.length; i++) {
+            String line = lines[i];
             int a = line.indexOf(' ');
             int b = line.indexOf(' ', a + 1);
             if (Integer.parseInt(line.substring(0, a)) == id) {
