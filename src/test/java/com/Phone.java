@@ -36,6 +36,15 @@ public final class Phone {
         }
     }
 
+    /** Starts a new game from a fresh main menu, as its first entry does, and waits for the map. */
+    public static unnamed.Globals newGame() {
+        start();
+        GameCanvas.scene.pushScreen(new MainMenu(), true);
+        waitFor(MainMenu.class);
+        press(FIRE);
+        return (unnamed.Globals) waitFor(unnamed.Globals.class);
+    }
+
     /** The screen on top of the stack. */
     public static Screen top() {
         return GameCanvas.scene.currentScreen();
