@@ -10,6 +10,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.net.InetAddress;
 import java.net.InetSocketAddress;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -22,7 +23,7 @@ public final class BillingServer {
     private final HttpServer server;
 
     private BillingServer(int port) throws IOException {
-        server = HttpServer.create(new InetSocketAddress(port), 0);
+        server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         server.createContext("/", new HttpHandler() {
             public void handle(HttpExchange exchange) throws IOException {
                 InputStream in = exchange.getRequestBody();
@@ -46,7 +47,7 @@ public final class BillingServer {
         server.start();
     }
 
-    /** Starts the stand-in on a port of this machine. */
+    /** Starts the stand-in on a port of this machine's loopback address. */
     public static BillingServer start(int port) throws IOException {
         return new BillingServer(port);
     }

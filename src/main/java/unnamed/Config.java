@@ -123,6 +123,11 @@ public final class Config {
         }
     }
 
+    /** A text from the settings file, null when it is missing. */
+    public static final String readString(String key) {
+        return (String) settings.get(key);
+    }
+
     /** A number from the settings file, 0 when it is missing. */
     public static final int readInt(String key) {
         String v = (String) settings.get(key);

@@ -12,7 +12,7 @@ import javax.microedition.io.HttpConnection;
 /**
  * 计费连接: sends a request to the operator's billing server over HTTP, as the phone reaches any
  * server, and hands each command of the answer to the handler. The server's address is the
- * setting "billing" of /res/config.txt.
+ * setting "billing" (Config.readString).
  * Request: POST, UTF-8 lines: "box serial", then one line per argument.
  * Answer: UTF-8 lines "command arg arg ..."; an argument "exp:N" is an Experience of time N, any
  * other a String. An empty answer (unpaid) carries no command.
@@ -26,7 +26,7 @@ public final class Connection {
 
     /** Sends the request and hands the answer's commands to the handler before it returns. */
     public final void send(Request args, int box, int serial) throws IOException {
-        HttpConnection http = (HttpConnection) Connector.open((String) Config.readTable("/res/config.txt").get("billing"));
+        HttpConnection http = (HttpConnection) Connector.open(Config.readString("billing"));
         String answer;
         try {
             http.setRequestMethod(HttpConnection.POST);

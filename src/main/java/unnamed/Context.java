@@ -11,8 +11,11 @@ import com.Game;
  * under them: once the bag's gem is set (Game.waiting) it starts the transition
  * (Game.transitioning) in which the bag closes; equipping an item starts it for the equipment.
  */
-final class Context extends BaseScreen {
+public final class Context extends BaseScreen {
     private int step;
+
+    public Context() {
+    }
 
     protected final void update() {
         if (Game.waiting) {

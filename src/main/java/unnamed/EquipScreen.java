@@ -270,6 +270,7 @@ public class EquipScreen extends BaseScreen implements ActionListener {
                 // replaces the equipped item. Stats are reapplied right afterwards.
                 unloadScreen.slots[unloadScreen.selected].replace(Game.inventory.removeAt(Game.inventory.emptyIndex()));
                 ItemUtil.apply(unloadScreen.heroes[unloadScreen.heroIndex]);
+                unloadScreen.tooltip.setItem(unloadScreen.slots[unloadScreen.selected].item);
             }
             break;
         default:
@@ -279,6 +280,13 @@ public class EquipScreen extends BaseScreen implements ActionListener {
     }
     
     
+
+    /** Back from the gem screen: the tooltip shows the slot's item with its new gem. */
+    public final void onFocusChanged(boolean focused) {
+        if (focused && state == 1) {
+            tooltip.setItem(slots[selected].item);
+        }
+    }
 
     private Item selectedItem()
     {

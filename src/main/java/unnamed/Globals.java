@@ -157,6 +157,11 @@ public final class Globals extends com.Screen {
 		if (dialogOpened) {
 			return;
 		}
+		// With no NPC to talk to, the left soft key opens the 商城 (the help's 商城菜单).
+		if (com.GameCanvas.consumeKey(4096)) {
+			new SendScreen(0).open(this);
+			return;
+		}
 		this.frameCount += 1;
 		Player player = com.Game.player;
 		Layout nextFrame = com.Game.hero.getSheet();
@@ -294,6 +299,10 @@ public final class Globals extends com.Screen {
 
 	protected final void onEnter() {
 		com.GameCanvas.playMusic(ScreenUtil.resourcePath((byte) 0, "map", (byte) 3));
+		// The map opens with its menu icon shown and closed, also after a load from the settings,
+		// which closes the settings and the menu without their own exit paths.
+		showMenuIcon = true;
+		menuAlpha = 0;
 		if (this.entryMode > 0) {
 			com.Game.loadGame(this.entryMode);
 		}

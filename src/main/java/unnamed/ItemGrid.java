@@ -76,7 +76,11 @@ public class ItemGrid extends Button {
                     Game.showMessage(this.screen, "没有找到可镶嵌的材料！");
                 } else {
                     // a bag item is worn by nobody: the gem goes in without its effects
-                    new NotchScreen(slot, 1).open(this.screen);
+                    new NotchScreen(slot, 1) {
+                        public void onApplied() {
+                            ItemGrid.this.refresh();
+                        }
+                    }.open(this.screen);
                 }
                 return;
             case DROP:

@@ -42,13 +42,12 @@ public final class SendScreen extends BaseScreen
                 SendScreen send = this;
 	            try
 	            {
-		            // The state is set to 3 before the request is sent, so the success text is
-		            // drawn even if send throws. The exception is only printed.
 		            send.state = 3;
 		            send.connection.send(new Request(), send.mailBox.boxId, 0);
 		            // The game is saved straight after the request, before any pending task runs
 		            // or the screen closes.
-		            Game.saveGame(Game.slot);
+		            // Only a slot the game was saved to or loaded from is saved again (0: none yet).
+		            if(Game.slot > 0) Game.saveGame(Game.slot);
 		            if(send.mailBox.pendingTask != null)
 		            {
 			            SendTask task = new SendTask(send, send.mailBox.pendingTask);
@@ -61,6 +60,9 @@ public final class SendScreen extends BaseScreen
 	            } catch(Exception e)
 	            {
 		            e.printStackTrace();
+		            // A request that fails shows the failure text, then the draft again.
+		            send.state = 2;
+		            send.stateStart = System.currentTimeMillis();
 	            }
 	            break;
             }
@@ -72,7 +74,6 @@ public final class SendScreen extends BaseScreen
 
         case 2: // '\002'
             // The failure message stays up for 2 seconds and then returns to the draft view.
-            // Nothing in this class sets state to 2, or records stateStart.
             if(System.currentTimeMillis() - stateStart > 2000L)
             {
                 state = 0;

@@ -38,6 +38,8 @@ public class ShopScreen extends Palette {
         // The count is padded to whole rows, so drawItem must handle indices past the list, shown
         // as empty slots.
         this.itemLimit = this.visibleRows * this.visibleCols + this.total * this.visibleCols;
+        // A new tab's goods: the tooltip shows the one under the cursor.
+        this.refresh();
     }
 
     protected final boolean canScroll(int key) {
@@ -129,9 +131,7 @@ public class ShopScreen extends Palette {
 
     public final void onDialogClosed(byte result, int amount) {
         Item2 item = this.getSelectedItem();
-        // Only one unit's price is checked, while the charge below is amount times price, so gold
-        // can go negative.
-        if (Config.gold < item.price()) {
+        if (Config.gold < amount * item.price()) {
             Game.showMessage(this.owner, "余额不足!");
         } else if (result == 4) {
             Game.inventory.addById(item.id(), amount);

@@ -24,7 +24,7 @@ public class SkillLevelScreen extends BaseScreen {
     private Layout markerIcon;
     private int iconX;
     private int iconY;
-    public static boolean barrierActive;
+    public static boolean barrierActive = Config.isEnabled("barrier");
     private BaseScreen parent;
     private Image levelIcon;
     private int scrollOffset;

@@ -1,0 +1,298 @@
+package com;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+import java.lang.reflect.Field;
+
+import org.junit.Test;
+
+import unnamed.Action;
+import unnamed.ActorManager;
+import unnamed.BattleScreen;
+import unnamed.Config;
+import unnamed.ConfirmDialog;
+import unnamed.Draft;
+import unnamed.Globals;
+import unnamed.Hero;
+import unnamed.InventoryScreen;
+import unnamed.Item;
+import unnamed.MessageDialog;
+import unnamed.Player2;
+import unnamed.Request;
+import unnamed.RewardScreen;
+
+/** Issue 5: a battle started as the map starts one, played by its commands to victory or defeat. */
+public class BattleTest {
+    private ActorManager battle;
+    private BattleScreen ring;
+
+    /** A new game, then a battle against monsters {id, level, ...} set up as Globals does. */
+    private Player2[] start(int[] monsters, int[] partyHp) {
+        Phone.newGame();
+        Hero[] heroes = Game.party.getHeroes();
+        for (int i = 0; partyHp != null && i < heroes.length; i++) {
+            heroes[i].setHp(partyHp[i]);
+        }
+        ActorManager.setBackground(1);
+        for (int i = 0; i < monsters.length; i += 2) {
+            ActorManager.addMonster(monsters[i], monsters[i + 1]);
+        }
+        GameCanvas.scene.pushScreen(new ActorManager(), true);
+        battle = (ActorManager) Phone.waitFor(ActorManager.class);
+        ring = (BattleScreen) field(battle, "commands");
+        waitRing();
+        return ActorManager.formation.getByType(2);
+    }
+
+    /** Waits for a party member's command ring. */
+    private void waitRing() {
+        for (int i = 0; i < 400 && !(ring.state == 1 && Phone.top() == battle); i++) {
+            Phone.frames(1);
+        }
+        assertEquals("command ring", 1, ring.state);
+    }
+
+    private static Object field(Object o, String name) {
+        for (Class c = o.getClass(); c != null; c = c.getSuperclass()) {
+            try {
+                Field f = c.getDeclaredField(name);
+                f.setAccessible(true);
+                return f.get(o);
+            } catch (NoSuchFieldException e) {
+                // a superclass may hold it
+            } catch (IllegalAccessException e) {
+                throw new AssertionError(e);
+            }
+        }
+        throw new AssertionError(name);
+    }
+
+    /** The text of the message on top, which the back key then closes. */
+    private static String message() {
+        Screen box = Phone.waitFor(MessageDialog.class);
+        String text = ((Draft) ((Request) field(box, "lines")).get(0)).getText();
+        Phone.press(Phone.RIGHT_SOFT);
+        return text;
+    }
+
+    /** Answers every command ring with fire (attack) until the battle ends. */
+    private void playOut() {
+        for (int i = 0; i < 800 && Phone.top() == battle; i++) {
+            if (battle.nextScene == 1 && (ring.state == 1 || ring.state == 4)) {
+                Phone.press(Phone.FIRE);
+            } else {
+                Phone.frames(1);
+            }
+        }
+    }
+
+    private static int count(int id) {
+        Item[] cells = Game.inventory.findByKind(30);
+        int n = 0;
+        for (int i = 0; cells != null && i < cells.length; i++) {
+            n += cells[i].item.id() == id ? cells[i].item.count : 0;
+        }
+        return n;
+    }
+
+    private static void press(int key, int times) {
+        for (int i = 0; i < times; i++) {
+            Phone.press(key);
+        }
+    }
+
+    @Test
+    public void attackTargetsWithLeftRightAndBackUndoesAcrossMembers() {
+        Player2[] foes = start(new int[] {101, 1, 102, 1}, null);
+        Player2 first = ring.currentUnit;
+        Phone.press(Phone.FIRE);
+        assertEquals("attack asks for a target", 4, ring.state);
+        Phone.press(Phone.RIGHT_SOFT);
+        assertEquals(1, ring.state);
+        assertSame(first, ring.currentUnit);
+        Phone.press(Phone.FIRE);
+        Phone.press(Phone.RIGHT);
+        Phone.press(Phone.FIRE);
+        assertSame(foes[1], first.target);
+        assertTrue(first.flag);
+        Player2 second = ring.currentUnit;
+        assertNotSame(first, second);
+        assertEquals(1, ring.state);
+        Phone.press(Phone.RIGHT_SOFT);
+        assertSame("back returns to the member before", first, ring.currentUnit);
+        assertFalse(first.flag);
+        for (int i = 0; i < 6; i++) { Phone.press(Phone.FIRE); System.out.println("st " + ring.state + " unit " + ring.currentUnit.slot + " ns " + battle.nextScene); }
+        assertEquals("all have chosen: the turn plays", 2, battle.nextScene);
+    }
+
+    @Test
+    public void skillGridListsSkillsAndRefusesASilencedUnit() {
+        start(new int[] {101, 1}, null);
+        Player2 unit = ring.currentUnit;
+        Request r = Action.skillsOf(2); for (int k = 0; k < r.size(); k++) System.out.println("skill " + ((Action) r.get(k)).getName() + " " + ((Action) r.get(k)).skillId);
+        System.out.println("prof " + unit.hero.profession + " skills " + unit.skills.size() + " slot " + unit.slot);
+        Phone.press(Phone.LEFT);
+        unit.hero.silence = 1;
+        Phone.press(Phone.FIRE);
+        assertEquals("skill grid", 2, ring.state);
+        assertEquals(unit.skills.size(), field(field(ring, "skillMenu"), "itemLimit"));
+        Phone.press(Phone.FIRE);
+        assertEquals("已被禁止使用魔法技能", message());
+        assertSame(unit, ring.currentUnit);
+        unit.hero.silence = 0;
+        press(Phone.RIGHT, 2);
+        Phone.press(Phone.FIRE);
+        assertEquals("a one-target skill asks for its target", 4, ring.state);
+        Phone.press(Phone.FIRE);
+        System.out.println("act " + unit.getAction() + " " + (unit.getAction() == null ? "" : unit.getAction().getName()) + " flag " + unit.flag + " cur " + ring.currentUnit.slot + " st " + ring.state);
+        assertSame(unit.skills.get(2), unit.getAction());
+        assertNotSame(unit, ring.currentUnit);
+    }
+
+    @Test
+    public void battleBagRefusesNoBattleUseAndUsesAPotion() {
+        start(new int[] {101, 1}, null);
+        Game.inventory.addById(1, 1);
+        Player2 unit = ring.currentUnit;
+        int potions = count(10);
+        press(Phone.LEFT, 2);
+        Phone.press(Phone.FIRE);
+        InventoryScreen bag = (InventoryScreen) Phone.waitFor(InventoryScreen.class);
+        assertSame("battle mode", ring, bag.inventory);
+        press(Phone.FIRE, 2);
+        assertEquals("此物品无法在战斗中使用!", message());
+        assertEquals(1, count(1));
+        Phone.press(Phone.RIGHT_SOFT);
+        Phone.press(Phone.RIGHT);
+        press(Phone.FIRE, 2);
+        assertSame(battle, Phone.top());
+        assertEquals("an own-side target", 4, ring.state);
+        Phone.press(Phone.FIRE);
+        assertEquals("the potion left the bag", potions - 1, count(10));
+        assertTrue(unit.flag);
+    }
+
+    @Test
+    public void bagCommandOpensTheBagAndGoesBackToTheRing() {
+        start(new int[] {101, 1}, null);
+        Player2 unit = ring.currentUnit;
+        press(Phone.LEFT, 3);
+        Phone.press(Phone.FIRE);
+        InventoryScreen bag = (InventoryScreen) Phone.waitFor(InventoryScreen.class);
+        assertEquals(null, bag.inventory);
+        Phone.press(Phone.RIGHT_SOFT);
+        assertSame(battle, Phone.top());
+        assertEquals(1, ring.state);
+        assertSame(unit, ring.currentUnit);
+    }
+
+    @Test
+    public void fleeOnlyWhereAllowedAndMayFail() {
+        start(new int[] {101, 1}, null);
+        battle.battleFlags = 0;
+        press(Phone.RIGHT, 2);
+        Phone.press(Phone.FIRE);
+        assertEquals("不能使用逃!", message());
+        battle.battleFlags = 6;
+        for (int i = 0; i < 12 && Phone.top() != null && !(Phone.top() instanceof Globals); i++) {
+            Player2 unit = ring.currentUnit;
+            Phone.press(Phone.FIRE);
+            if (Phone.top() instanceof MessageDialog) {
+                assertEquals("逃跑失败!", message());
+                assertTrue("the unit lost its command", unit.done);
+                waitRing();
+                press(Phone.RIGHT, 2);
+            }
+        }
+        Phone.waitFor(Globals.class);
+    }
+
+    @Test
+    public void wipeOutAsksForTwoThousandGold() {
+        start(new int[] {101, 1}, null);
+        battle.battleFlags = 2;
+        Phone.press(Phone.RIGHT);
+        Phone.press(Phone.FIRE);
+        assertEquals("不能使用灭", message());
+        battle.battleFlags = 6;
+        Phone.press(Phone.FIRE);
+        Phone.waitFor(ConfirmDialog.class);
+        Phone.press(Phone.FIRE);
+        assertEquals(500, Config.gold);
+        assertEquals("余额不足!", message());
+        Config.gold = 2500;
+        Phone.press(Phone.FIRE);
+        Phone.press(Phone.FIRE);
+        Phone.waitFor(RewardScreen.class);
+        assertEquals(500, Config.gold);
+    }
+
+    @Test
+    public void turnActsFastestFirstWithDamageFromTheStats() {
+        Player2[] foes = start(new int[] {101, 5}, null);
+        press(Phone.FIRE, 6);
+        Player2 foe = foes[0];
+        Player2 last = null;
+        int hp = foe.hero.getHp();
+        int lastPriority = Integer.MAX_VALUE;
+        for (int i = 0; i < 600 && battle.nextScene == 2; i++) {
+            Player2 actor = (Player2) field(battle, "actor");
+            if (actor != last) {
+                check(last, foe, hp - foe.hero.getHp());
+                assertFalse("the fallen do not act", actor.isDead());
+                assertTrue("fastest first", actor.getPriority() <= lastPriority);
+                assertEquals(actor.hero.speedBase / 2, actor.getPriority());
+                lastPriority = actor.getPriority();
+                last = actor;
+                hp = foe.hero.getHp();
+            }
+            Phone.frames(1);
+        }
+        check(last, foe, hp - foe.hero.getHp());
+        waitRing();
+        assertFalse("the next turn", ring.currentUnit.flag);
+    }
+
+    /** A blow of 攻 against 防: missed (闪 against 准), plain, or doubled when critical (暴). */
+    private static void check(Player2 by, Player2 foe, int damage) {
+        if (by == null || by.getType() != 1) {
+            return;
+        }
+        int plain = by.hero.getStat("act") - foe.hero.getStat("def");
+        int low = Math.max(1, by.hero.getStat("act") * 90 / 100 - foe.hero.getStat("def"));
+        int high = by.hero.getStat("act") * 110 / 100 - foe.hero.getStat("def");
+        assertTrue("damage " + damage + " about " + plain, damage == 0 || damage >= low && damage <= high
+                || damage >= 2 * low && damage <= 2 * high || foe.isDead());
+    }
+
+    @Test
+    public void victoryGivesGoldExpItemsAndLevels() {
+        Player2[] foes = start(new int[] {101, 3}, null);
+        foes[0].hero.setHp(1);
+        int items = count(13);
+        playOut();
+        String levels = message();
+        RewardScreen reward = (RewardScreen) Phone.waitFor(RewardScreen.class);
+        assertTrue(levels, levels.indexOf(Config.nameOf(1) + "升至2级") >= 0);
+        Object[] drops = (Object[]) field(reward, "items");
+        Phone.press(Phone.FIRE);
+        Phone.waitFor(Globals.class);
+        assertEquals("20 gold a level", 560, Config.gold);
+        assertEquals(items + (drops == null ? 0 : drops.length), count(13));
+        assertEquals(2, Game.party.getHeroes()[0].getLevel());
+        assertEquals(45 - 40, Game.party.getHeroes()[0].getCurrentExp());
+    }
+
+    @Test
+    public void defeatEndsTheGame() {
+        start(new int[] {101, 3, 101, 3, 101, 3}, new int[] {0, 0, 1});
+        assertSame("only the living choose", Game.party.getHeroes()[2], ring.currentUnit.hero);
+        playOut();
+        Phone.waitFor(MainMenu.class);
+        assertTrue(Globals.gameOver);
+    }
+}
