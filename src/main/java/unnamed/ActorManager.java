@@ -271,9 +271,9 @@ public final class ActorManager extends Screen {
         new RewardScreen(items, gold, exp, true).open(this);
     }
 
-    /** The party has fallen: the game is over. */
+    /** The party has fallen: the game is over, and the main menu offers a new game or a saved one. */
     private void defeat() {
         Globals.gameOver = true;
-        game.pushScreen(new Globals(), true);
+        game.pushScreen(new com.MainMenu(), true);
     }
 }

@@ -18,7 +18,12 @@ final class BattleScreen2 extends BaseScreen {
                 new WaitScene(this, 2, true).open(this);
                 break;
             case 1:
-                new ConfirmScene(this, child instanceof BattleScreen ? (BattleScreen) child : null, null, true).open(this);
+                BattleScreen battle = child instanceof BattleScreen ? (BattleScreen) child : null;
+                if (battle != null) {
+                    // the bag is the battle's own: while it is up, the commands are in their item state
+                    battle.state = 3;
+                }
+                new ConfirmScene(this, battle, null, true).open(this);
                 break;
             default:
                 close();

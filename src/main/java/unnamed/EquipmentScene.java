@@ -47,6 +47,10 @@ final class EquipmentScene extends EquipScreen {
             if (!this.cursor.isPaused()) {
                 this.cursor.setPaused(true);
             }
+            // Until the ticker's 装备 has filled the grid (the third update), it holds a placeholder cell.
+            if (this.stepIndex < 3) {
+                return;
+            }
             this.cursor.update();
         }
     }

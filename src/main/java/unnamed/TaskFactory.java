@@ -5,7 +5,7 @@ package unnamed;
  * menu as a ticker (SlowTicker) that steps to 使用 and uses the skill; then the screen is the
  * player's, who closes it with the back key.
  */
-public final class TaskFactory extends SkillLevelScreen {
+final class TaskFactory extends SkillLevelScreen {
     private boolean played;
 
     TaskFactory(BaseScreen parent) {

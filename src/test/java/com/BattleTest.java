@@ -10,7 +10,6 @@ import java.lang.reflect.Field;
 
 import org.junit.Test;
 
-import unnamed.Action;
 import unnamed.ActorManager;
 import unnamed.BattleScreen;
 import unnamed.Config;
@@ -125,7 +124,8 @@ public class BattleTest {
         Phone.press(Phone.RIGHT_SOFT);
         assertSame("back returns to the member before", first, ring.currentUnit);
         assertFalse(first.flag);
-        for (int i = 0; i < 6; i++) { Phone.press(Phone.FIRE); System.out.println("st " + ring.state + " unit " + ring.currentUnit.slot + " ns " + battle.nextScene); }
+        press(Phone.FIRE, 6);
+        Phone.frames(8);
         assertEquals("all have chosen: the turn plays", 2, battle.nextScene);
     }
 
@@ -133,9 +133,7 @@ public class BattleTest {
     public void skillGridListsSkillsAndRefusesASilencedUnit() {
         start(new int[] {101, 1}, null);
         Player2 unit = ring.currentUnit;
-        Request r = Action.skillsOf(2); for (int k = 0; k < r.size(); k++) System.out.println("skill " + ((Action) r.get(k)).getName() + " " + ((Action) r.get(k)).skillId);
-        System.out.println("prof " + unit.hero.profession + " skills " + unit.skills.size() + " slot " + unit.slot);
-        Phone.press(Phone.LEFT);
+                Phone.press(Phone.LEFT);
         unit.hero.silence = 1;
         Phone.press(Phone.FIRE);
         assertEquals("skill grid", 2, ring.state);
@@ -144,12 +142,10 @@ public class BattleTest {
         assertEquals("已被禁止使用魔法技能", message());
         assertSame(unit, ring.currentUnit);
         unit.hero.silence = 0;
-        press(Phone.RIGHT, 2);
         Phone.press(Phone.FIRE);
-        assertEquals("a one-target skill asks for its target", 4, ring.state);
+        assertEquals("a skill of one or two targets asks for its target", 4, ring.state);
         Phone.press(Phone.FIRE);
-        System.out.println("act " + unit.getAction() + " " + (unit.getAction() == null ? "" : unit.getAction().getName()) + " flag " + unit.flag + " cur " + ring.currentUnit.slot + " st " + ring.state);
-        assertSame(unit.skills.get(2), unit.getAction());
+        assertSame(unit.skills.get(0), unit.getAction());
         assertNotSame(unit, ring.currentUnit);
     }
 

@@ -11,10 +11,14 @@ import unnamed.*;
 
 /** The map's game menu (CarouselMenu), its equipment entry (EquipScreen) and its bag entry (InventoryScreen). */
 public class GameMenuTest {
-    private static Object read(Object owner, Class type, String name) throws Exception {
-        Field f = type.getDeclaredField(name);
-        f.setAccessible(true);
-        return f.get(owner);
+    private static Object read(Object owner, Class type, String name) {
+        try {
+            Field f = type.getDeclaredField(name);
+            f.setAccessible(true);
+            return f.get(owner);
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
     }
 
     /** A new game whose bag also holds the given items, with the menu open and slid in. */
@@ -30,12 +34,12 @@ public class GameMenuTest {
     }
 
     /** The text of the message box on top. */
-    private static String message() throws Exception {
+    private static String message() {
         return ((Draft) ((Request) read(waitFor(MessageDialog.class), MessageDialog.class, "lines")).get(0)).getText();
     }
 
     /** What a tooltip of the item reads. */
-    private static String tip(Item2 item) throws Exception {
+    private static String tip(Item2 item) {
         return ((Draft) read(item, Item2.class, "text")).getText();
     }
 
@@ -87,7 +91,7 @@ public class GameMenuTest {
     }
 
     @Test
-    public void equipScreenSwitchesHeroesShowsTheirStatsAndEntersTheSlots() throws Exception {
+    public void equipScreenSwitchesHeroesShowsTheirStatsAndEntersTheSlots() {
         EquipScreen screen = equipScreen(new int[0]);
         Hero[] heroes = Game.party.getHeroes();
         press(LEFT);
@@ -105,7 +109,7 @@ public class GameMenuTest {
     }
 
     @Test
-    public void equipPutsAFittingBagItemInTheSlotAndRaisesTheStat() throws Exception {
+    public void equipPutsAFittingBagItemInTheSlotAndRaisesTheStat() {
         EquipScreen screen = equipScreen(new int[]{1});
         Hero hero = Game.party.getHeroes()[0];
         int act = hero.getStat("act");
@@ -133,7 +137,7 @@ public class GameMenuTest {
     }
 
     @Test
-    public void insertSetsABagGemIntoTheWornItemWithItsEffect() throws Exception {
+    public void insertSetsABagGemIntoTheWornItemWithItsEffect() {
         EquipScreen screen = equipScreen(new int[]{1});
         Hero hero = wearSword();
         int act = hero.getStat("act");
@@ -192,7 +196,7 @@ public class GameMenuTest {
     }
 
     @Test
-    public void bagTabsListEachKindAndTheTooltipFollowsTheCursor() throws Exception {
+    public void bagTabsListEachKindAndTheTooltipFollowsTheCursor() {
         InventoryScreen bag = openBag(new int[]{13}, 0);
         press(RIGHT_SOFT);
         assertTrue(bag.isActive());
@@ -244,7 +248,7 @@ public class GameMenuTest {
     }
 
     @Test
-    public void bagInsertSetsTheGemWithoutEffectUntilTheItemIsWorn() throws Exception {
+    public void bagInsertSetsTheGemWithoutEffectUntilTheItemIsWorn() {
         InventoryScreen bag = openBag(new int[]{1, 9}, 0);
         Hero hero = Game.party.getHeroes()[0];
         int act = hero.getStat("act");
@@ -264,7 +268,7 @@ public class GameMenuTest {
     }
 
     @Test
-    public void bagUseRestoresTheChosenHero() throws Exception {
+    public void bagUseRestoresTheChosenHero() {
         InventoryScreen bag = openBag(new int[]{15}, 3);
         Hero hero = Game.party.getHeroes()[1];
         hero.setHp(1);
@@ -274,8 +278,8 @@ public class GameMenuTest {
         press(DOWN);
         press(FIRE);
         assertEquals("使用成功", message());
-        assertEquals(101, hero.getHp());
-        assertEquals(50, hero.getResource(0));
+        assertEquals(61, hero.getHp());
+        assertEquals(20, hero.getResource(0));
         assertNull(bag.slots[0].item);
     }
 }

@@ -64,6 +64,7 @@ public class MapTest {
         System.setErr(new java.io.PrintStream(log));
         try {
             Phone.tap(5, 635);
+            Phone.frames(10);
         } finally {
             System.setErr(err);
         }
@@ -123,32 +124,30 @@ public class MapTest {
         assertFalse(GameFlags.flyEnabled);
     }
 
-    /** A new game, then map 1 entered at its entry 1, south of the portal, in the given chapter. */
-    private static void belowPortal(int chapter) {
-        Phone.newGame();
+    /** A new game in the given chapter, the hero walking up from map 1's entry 1 into its portal. */
+    private static void intoPortal(int chapter) {
+        newGameAt(240, 96);
         Config.chapter = chapter;
-        GameCanvas.scene.load(1, 1);
-        GameCanvas.scene.pushScreen(new Globals(), true);
         Phone.hold(Phone.UP, 15);
     }
 
     @Test
     public void portalTakesTheHeroToItsMapAndInChapter69AsksFirst() throws Exception {
-        belowPortal(0);
+        intoPortal(0);
         Phone.frames(5);
         assertEquals(2, Config.mapId);
         assertEquals(1, Config.chapter);
         assertEquals(192, Game.hero.getX());
         assertEquals(420, Game.hero.getY());
 
-        belowPortal(69);
+        intoPortal(69);
         SendTask ask = (SendTask) Phone.waitFor(SendTask.class);
         ((Portal) field(ask, "callback")).unlocked = false;
         Phone.press(Phone.FIRE);
         assertEquals("剧情尚未开通，无法进入", message());
         assertEquals(1, Config.mapId);
 
-        belowPortal(69);
+        intoPortal(69);
         Phone.waitFor(SendTask.class);
         Phone.press(Phone.FIRE);
         Phone.frames(5);

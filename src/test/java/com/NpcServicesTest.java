@@ -35,7 +35,7 @@ public class NpcServicesTest {
         Config.gold = 2500;
         LevelScreen shop = openShop();
         Phone.press(Phone.RIGHT);
-        assertEquals("the gem tab's first good in the tooltip", 9, tooltipItem(shop).id());
+        assertEquals("the gem tab's first good", 9, tooltipItem(shop).id());
         Phone.press(Phone.FIRE);
         assertFalse("fire hands input to the grid", shop.isActive());
         Phone.press(Phone.RIGHT);
@@ -44,7 +44,7 @@ public class NpcServicesTest {
         Phone.hold(Phone.RIGHT, 20);
         Phone.press(Phone.FIRE);
         assertEquals("购买成功!", message());
-        assertEquals("ten gems (the stock) at 200", 500, Config.gold);
+        assertEquals("ten gems (the stock)", 500, Config.gold);
         assertEquals(10, countInBag(12));
         Phone.press(Phone.RIGHT_SOFT);
         Phone.press(Phone.RIGHT_SOFT);
@@ -66,7 +66,7 @@ public class NpcServicesTest {
         Phone.hold(Phone.RIGHT, 20);
         Phone.press(Phone.FIRE);
         assertEquals("余额不足!", message());
-        assertEquals("nothing taken for ten gems at 200", 300, Config.gold);
+        assertEquals(300, Config.gold);
         assertEquals(0, countInBag(12));
         Phone.press(Phone.RIGHT_SOFT);
         Phone.press(Phone.RIGHT);
@@ -99,7 +99,7 @@ public class NpcServicesTest {
         Phone.press(Phone.FIRE);
         assertEquals("进阶成功,请重新穿戴装备", message());
         assertEquals(500, Config.gold);
-        assertEquals("the warrior's advanced unit", 4, hero.id);
+        assertEquals(4, hero.id);
         assertEquals(4, hero.profession);
         assertNull(hero.getStatuses()[0].item);
         assertEquals(1, countInBag(1));
@@ -155,14 +155,13 @@ public class NpcServicesTest {
             Phone.press(Phone.FIRE);
             pages = Math.max(pages, field(story, "pageIndex"));
         }
-        assertEquals("the long line shows two pages of three lines", 1, pages);
+        assertEquals("two pages of three lines", 1, pages);
         assertSame("closes after the last task", map, Phone.top());
     }
 
-    /** Opens an NPC's talk list over the map, as the map does on fire. */
+    /** An NPC's talk list over the map, as the map opens it; fire takes its option. */
     private static void talk(int kind) {
         new ItemListScreen(npc(kind)).open(Phone.top());
-        Phone.frames(2);
         Phone.press(Phone.FIRE);
     }
 
@@ -171,7 +170,7 @@ public class NpcServicesTest {
         return (LevelScreen) Phone.waitFor(LevelScreen.class);
     }
 
-    /** The temple (map 2) through its portal's own calls, then the priest's job advance. */
+    /** The temple (map 2) as its portal enters it, then the priest's job advance. */
     private static void openPriest() {
         GameCanvas.scene.unload();
         GameCanvas.scene.load(2, 0);

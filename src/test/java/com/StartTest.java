@@ -13,8 +13,9 @@ public class StartTest {
             // Another test ran first: show the splash as the start does.
             GameCanvas.scene.pushScreen(new SplashScreen(), true);
         }
-        // The prompt ignores keys for its first 20 frames.
-        Phone.frames(30);
+        GameCanvas.soundOn = false;
+        // The prompt ignores keys for its first 20 frames (100 ms each once the main menu has run).
+        Phone.frames(50);
         Phone.press(Phone.LEFT_SOFT);
         assertTrue("left soft key turns sound on", GameCanvas.soundOn);
         Phone.press(Phone.FIRE);
