@@ -166,6 +166,8 @@ public final class Game {
         unnamed.Config.values.clear();
         unnamed.GameFlags.entry = 0;
         unnamed.GameFlags.flyEnabled = false;
+        unnamed.Config.pendingNpcId = 0;
+        unnamed.Audio.currentTrack = 0;
     }
     // -- state: menus --
     // -- state: screens --

@@ -420,9 +420,6 @@ public final class BattleScreen extends Screen {
 				// An item whose target mode is below 3 moves the screen into target selection
 				// before the action runs. The scroll flag is set so the silence check is skipped
 				// for items.
-				if (action.targetMode() < 3) {
-					state = 4;
-				}
 				start = true;
 				break;
 		}

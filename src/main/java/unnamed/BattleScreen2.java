@@ -4,9 +4,10 @@ import com.Screen;
 
 /**
  * 战斗引导: the guide opened over a screen (in a battle, the battle's command screen), which it
- * keeps as the screen it resumes. It opens the level-2 item list (WaitScene), then the bag on its
- * second tab with the grid in hand (ConfirmScene, in battle mode when opened over the battle);
- * the player closes each with the back key, and the guide then closes.
+ * keeps as the screen it resumes. It opens the level-2 shop (WaitScene), then the bag on its
+ * second tab (potions) with the grid in hand (ConfirmScene, in battle mode). The player closes
+ * each with the back key, or uses a potion from the bag as the battle's 物品 command does; the
+ * guide then closes.
  */
 final class BattleScreen2 extends BaseScreen {
     private int step;
@@ -20,7 +21,8 @@ final class BattleScreen2 extends BaseScreen {
             case 1:
                 BattleScreen battle = child instanceof BattleScreen ? (BattleScreen) child : null;
                 if (battle != null) {
-                    // the bag is the battle's own: while it is up, the commands are in their item state
+                    // The bag is the battle's own: while it is up the commands are in their item state
+                    // (3), as under the 物品 command, so a potion used from it goes to the battle.
                     battle.state = 3;
                 }
                 new ConfirmScene(this, battle, null, true).open(this);

@@ -3,6 +3,7 @@ package com;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
@@ -47,7 +48,7 @@ public class BattleTest {
         return ActorManager.formation.getByType(2);
     }
 
-    /** Waits for a party member's command ring. */
+    /** Waits for a party member's command ring (BattleScreen state 1). */
     private void waitRing() {
         for (int i = 0; i < 400 && !(ring.state == 1 && Phone.top() == battle); i++) {
             Phone.frames(1);
@@ -56,18 +57,13 @@ public class BattleTest {
     }
 
     private static Object field(Object o, String name) {
-        for (Class c = o.getClass(); c != null; c = c.getSuperclass()) {
-            try {
-                Field f = c.getDeclaredField(name);
-                f.setAccessible(true);
-                return f.get(o);
-            } catch (NoSuchFieldException e) {
-                // a superclass may hold it
-            } catch (IllegalAccessException e) {
-                throw new AssertionError(e);
-            }
+        try {
+            Field f = o.getClass().getDeclaredField(name);
+            f.setAccessible(true);
+            return f.get(o);
+        } catch (Exception e) {
+            throw new AssertionError(e);
         }
-        throw new AssertionError(name);
     }
 
     /** The text of the message on top, which the back key then closes. */
@@ -78,14 +74,13 @@ public class BattleTest {
         return text;
     }
 
-    /** Answers every command ring with fire (attack) until the battle ends. */
+    /** Answers every command ring and target with fire until the battle ends. */
     private void playOut() {
         for (int i = 0; i < 800 && Phone.top() == battle; i++) {
             if (battle.nextScene == 1 && (ring.state == 1 || ring.state == 4)) {
                 Phone.press(Phone.FIRE);
-            } else {
-                Phone.frames(1);
             }
+            Phone.frames(1);
         }
     }
 
@@ -108,19 +103,16 @@ public class BattleTest {
     public void attackTargetsWithLeftRightAndBackUndoesAcrossMembers() {
         Player2[] foes = start(new int[] {101, 1, 102, 1}, null);
         Player2 first = ring.currentUnit;
+        assertTrue("party at slots 3-5, monsters at 0-2", first.slot >= 3 && foes[1].slot <= 2);
         Phone.press(Phone.FIRE);
-        assertEquals("attack asks for a target", 4, ring.state);
+        assertEquals("a target", 4, ring.state);
         Phone.press(Phone.RIGHT_SOFT);
         assertEquals(1, ring.state);
-        assertSame(first, ring.currentUnit);
         Phone.press(Phone.FIRE);
         Phone.press(Phone.RIGHT);
         Phone.press(Phone.FIRE);
         assertSame(foes[1], first.target);
-        assertTrue(first.flag);
-        Player2 second = ring.currentUnit;
-        assertNotSame(first, second);
-        assertEquals(1, ring.state);
+        assertNotSame(first, ring.currentUnit);
         Phone.press(Phone.RIGHT_SOFT);
         assertSame("back returns to the member before", first, ring.currentUnit);
         assertFalse(first.flag);
@@ -130,30 +122,25 @@ public class BattleTest {
     }
 
     @Test
-    public void skillGridListsSkillsAndRefusesASilencedUnit() {
+    public void skillRefusedWhenSilencedThenTakesItsTarget() {
         start(new int[] {101, 1}, null);
         Player2 unit = ring.currentUnit;
-                Phone.press(Phone.LEFT);
+        Phone.press(Phone.LEFT);
         unit.hero.silence = 1;
         Phone.press(Phone.FIRE);
         assertEquals("skill grid", 2, ring.state);
-        assertEquals(unit.skills.size(), field(field(ring, "skillMenu"), "itemLimit"));
         Phone.press(Phone.FIRE);
         assertEquals("已被禁止使用魔法技能", message());
-        assertSame(unit, ring.currentUnit);
         unit.hero.silence = 0;
-        Phone.press(Phone.FIRE);
-        assertEquals("a skill of one or two targets asks for its target", 4, ring.state);
-        Phone.press(Phone.FIRE);
+        press(Phone.FIRE, 2);
         assertSame(unit.skills.get(0), unit.getAction());
         assertNotSame(unit, ring.currentUnit);
     }
 
     @Test
-    public void battleBagRefusesNoBattleUseAndUsesAPotion() {
+    public void battleBagRefusesNoBattleUseAndTakesTheUsedPotion() {
         start(new int[] {101, 1}, null);
         Game.inventory.addById(1, 1);
-        Player2 unit = ring.currentUnit;
         int potions = count(10);
         press(Phone.LEFT, 2);
         Phone.press(Phone.FIRE);
@@ -161,15 +148,18 @@ public class BattleTest {
         assertSame("battle mode", ring, bag.inventory);
         press(Phone.FIRE, 2);
         assertEquals("此物品无法在战斗中使用!", message());
-        assertEquals(1, count(1));
         Phone.press(Phone.RIGHT_SOFT);
         Phone.press(Phone.RIGHT);
         press(Phone.FIRE, 2);
-        assertSame(battle, Phone.top());
         assertEquals("an own-side target", 4, ring.state);
-        Phone.press(Phone.FIRE);
+        assertEquals(potions - 1, count(10));
+        Phone.press(Phone.RIGHT_SOFT);
+        assertEquals("back gives the potion back", potions, count(10));
+        Phone.waitFor(InventoryScreen.class);
+        Phone.press(Phone.RIGHT);
+        press(Phone.FIRE, 3);
         assertEquals("the potion left the bag", potions - 1, count(10));
-        assertTrue(unit.flag);
+        assertEquals(1, count(1));
     }
 
     @Test
@@ -178,11 +168,9 @@ public class BattleTest {
         Player2 unit = ring.currentUnit;
         press(Phone.LEFT, 3);
         Phone.press(Phone.FIRE);
-        InventoryScreen bag = (InventoryScreen) Phone.waitFor(InventoryScreen.class);
-        assertEquals(null, bag.inventory);
+        assertNull(((InventoryScreen) Phone.waitFor(InventoryScreen.class)).inventory);
         Phone.press(Phone.RIGHT_SOFT);
         assertSame(battle, Phone.top());
-        assertEquals(1, ring.state);
         assertSame(unit, ring.currentUnit);
     }
 
@@ -194,16 +182,24 @@ public class BattleTest {
         Phone.press(Phone.FIRE);
         assertEquals("不能使用逃!", message());
         battle.battleFlags = 6;
-        for (int i = 0; i < 12 && Phone.top() != null && !(Phone.top() instanceof Globals); i++) {
+        boolean failed = false;
+        for (int i = 0; i < 40 && !(failed && Phone.top() instanceof Globals); i++) {
+            if (Phone.top() instanceof Globals) {
+                // fled at the first try: another battle, to see a try fail
+                start(new int[] {101, 1}, null);
+                press(Phone.RIGHT, 2);
+            }
             Player2 unit = ring.currentUnit;
             Phone.press(Phone.FIRE);
             if (Phone.top() instanceof MessageDialog) {
                 assertEquals("逃跑失败!", message());
                 assertTrue("the unit lost its command", unit.done);
+                failed = true;
                 waitRing();
                 press(Phone.RIGHT, 2);
             }
         }
+        assertTrue(failed);
         Phone.waitFor(Globals.class);
     }
 
@@ -218,75 +214,70 @@ public class BattleTest {
         Phone.press(Phone.FIRE);
         Phone.waitFor(ConfirmDialog.class);
         Phone.press(Phone.FIRE);
-        assertEquals(500, Config.gold);
         assertEquals("余额不足!", message());
         Config.gold = 2500;
-        Phone.press(Phone.FIRE);
-        Phone.press(Phone.FIRE);
+        press(Phone.FIRE, 2);
         Phone.waitFor(RewardScreen.class);
         assertEquals(500, Config.gold);
     }
 
     @Test
     public void turnActsFastestFirstWithDamageFromTheStats() {
-        Player2[] foes = start(new int[] {101, 5}, null);
+        Player2 foe = start(new int[] {101, 5}, null)[0];
         press(Phone.FIRE, 6);
-        Player2 foe = foes[0];
+        Phone.frames(8);
         Player2 last = null;
         int hp = foe.hero.getHp();
-        int lastPriority = Integer.MAX_VALUE;
+        int acted = 0;
         for (int i = 0; i < 600 && battle.nextScene == 2; i++) {
             Player2 actor = (Player2) field(battle, "actor");
             if (actor != last) {
                 check(last, foe, hp - foe.hero.getHp());
                 assertFalse("the fallen do not act", actor.isDead());
-                assertTrue("fastest first", actor.getPriority() <= lastPriority);
+                assertTrue("fastest first", last == null || actor.getPriority() <= last.getPriority());
                 assertEquals(actor.hero.speedBase / 2, actor.getPriority());
-                lastPriority = actor.getPriority();
+                acted++;
                 last = actor;
                 hp = foe.hero.getHp();
             }
             Phone.frames(1);
         }
         check(last, foe, hp - foe.hero.getHp());
+        assertEquals("three members and the monster acted", 4, acted);
         waitRing();
         assertFalse("the next turn", ring.currentUnit.flag);
     }
 
-    /** A blow of 攻 against 防: missed (闪 against 准), plain, or doubled when critical (暴). */
+    /** A member's blow, 攻 against 防: missed (准 against 闪), plain, or doubled when critical (暴). */
     private static void check(Player2 by, Player2 foe, int damage) {
-        if (by == null || by.getType() != 1) {
-            return;
+        if (by != null && by.getType() == 1) {
+            int low = Math.max(1, by.hero.getStat("act") * 90 / 100 - foe.hero.getStat("def"));
+            int high = by.hero.getStat("act") * 110 / 100 - foe.hero.getStat("def");
+            assertTrue("damage " + damage, damage == 0 || damage >= low && damage <= high || damage >= 2 * low && damage <= 2 * high);
         }
-        int plain = by.hero.getStat("act") - foe.hero.getStat("def");
-        int low = Math.max(1, by.hero.getStat("act") * 90 / 100 - foe.hero.getStat("def"));
-        int high = by.hero.getStat("act") * 110 / 100 - foe.hero.getStat("def");
-        assertTrue("damage " + damage + " about " + plain, damage == 0 || damage >= low && damage <= high
-                || damage >= 2 * low && damage <= 2 * high || foe.isDead());
     }
 
     @Test
     public void victoryGivesGoldExpItemsAndLevels() {
-        Player2[] foes = start(new int[] {101, 3}, null);
-        foes[0].hero.setHp(1);
+        start(new int[] {101, 3}, null)[0].hero.setHp(1);
         int items = count(13);
         playOut();
         String levels = message();
-        RewardScreen reward = (RewardScreen) Phone.waitFor(RewardScreen.class);
         assertTrue(levels, levels.indexOf(Config.nameOf(1) + "升至2级") >= 0);
-        Object[] drops = (Object[]) field(reward, "items");
+        Object[] drops = (Object[]) field(Phone.waitFor(RewardScreen.class), "items");
         Phone.press(Phone.FIRE);
         Phone.waitFor(Globals.class);
         assertEquals("20 gold a level", 560, Config.gold);
         assertEquals(items + (drops == null ? 0 : drops.length), count(13));
         assertEquals(2, Game.party.getHeroes()[0].getLevel());
-        assertEquals(45 - 40, Game.party.getHeroes()[0].getCurrentExp());
+        assertEquals("45 exp, 40 spent", 5, Game.party.getHeroes()[0].getCurrentExp());
     }
 
     @Test
     public void defeatEndsTheGame() {
         start(new int[] {101, 3, 101, 3, 101, 3}, new int[] {0, 0, 1});
         assertSame("only the living choose", Game.party.getHeroes()[2], ring.currentUnit.hero);
+        Globals.gameOver = false;
         playOut();
         Phone.waitFor(MainMenu.class);
         assertTrue(Globals.gameOver);

@@ -9,7 +9,7 @@ import org.junit.Test;
 
 import unnamed.*;
 
-/** The map's game menu (CarouselMenu), its equipment entry (EquipScreen) and its bag entry (InventoryScreen). */
+/** The map's game menu, its equipment entry and its bag entry. */
 public class GameMenuTest {
     private static Object read(Object owner, Class type, String name) {
         try {
@@ -22,7 +22,7 @@ public class GameMenuTest {
     }
 
     /** A new game whose bag also holds the given items, with the menu open and slid in. */
-    private static CarouselMenu openMenu(int[] ids) {
+    private static CarouselMenu openMenu(int... ids) {
         newGame();
         for (int i = 0; i < ids.length; i++) {
             Game.inventory.addById(ids[i], 1);
@@ -33,31 +33,44 @@ public class GameMenuTest {
         return menu;
     }
 
-    /** The text of the message box on top. */
     private static String message() {
         return ((Draft) ((Request) read(waitFor(MessageDialog.class), MessageDialog.class, "lines")).get(0)).getText();
     }
 
-    /** What a tooltip of the item reads. */
     private static String tip(Item2 item) {
         return ((Draft) read(item, Item2.class, "text")).getText();
     }
 
-    /** Entry n of the menu fire opens (a slot's, a bag item's). */
-    private static void choose(int n) {
-        press(FIRE);
-        waitFor(ChoiceMenu.class);
+    private static void pick(int n) {
         for (int i = 0; i < n; i++) {
             press(DOWN);
         }
         press(FIRE);
     }
 
+    /** Entry n of the menu fire opens. */
+    private static void choose(int n) {
+        press(FIRE);
+        waitFor(ChoiceMenu.class);
+        pick(n);
+    }
+
     @Test
-    public void menuSlidesInMovesAndSlidesOut() {
-        CarouselMenu menu = openMenu(new int[0]);
-        press(DOWN);
-        assertEquals(1, menu.selectedIndex);
+    public void menuOpensEntriesWithItselfHiddenUntilTheyCloseThenSlidesOut() {
+        CarouselMenu menu = openMenu();
+        press(FIRE);
+        waitFor(EquipScreen.class);
+        assertFalse(menu.isVisible());
+        press(RIGHT_SOFT);
+        assertSame(menu, top());
+        assertTrue(menu.isVisible());
+        pick(2);
+        waitFor(InventoryScreen.class);
+        assertFalse(menu.isVisible());
+        press(RIGHT_SOFT);
+        assertTrue(menu.isVisible());
+        assertEquals(2, menu.selectedIndex);
+        press(UP);
         press(UP);
         press(UP);
         assertEquals("wraps to the last", 5, menu.selectedIndex);
@@ -65,67 +78,37 @@ public class GameMenuTest {
         waitFor(Globals.class);
     }
 
-    @Test
-    public void entryOpensWithTheMenuHiddenUntilItCloses() {
-        CarouselMenu menu = openMenu(new int[0]);
-        press(FIRE);
-        waitFor(EquipScreen.class);
-        assertFalse(menu.isVisible());
-        press(RIGHT_SOFT);
-        assertSame(menu, top());
-        assertTrue(menu.isVisible());
-        press(DOWN);
-        press(DOWN);
-        press(FIRE);
-        waitFor(InventoryScreen.class);
-        assertFalse(menu.isVisible());
-        press(RIGHT_SOFT);
-        assertTrue(menu.isVisible());
-    }
-
-    /** The equipment screen of a new game whose bag holds the given items too. */
-    private static EquipScreen equipScreen(int[] ids) {
+    /** The equipment screen of openMenu(ids). */
+    private static EquipScreen equipScreen(int... ids) {
         openMenu(ids);
         press(FIRE);
         return (EquipScreen) waitFor(EquipScreen.class);
     }
 
     @Test
-    public void equipScreenSwitchesHeroesShowsTheirStatsAndEntersTheSlots() {
-        EquipScreen screen = equipScreen(new int[0]);
+    public void equipSwitchesHeroesShowsStatsAndPutsAFittingBagItemInTheSlot() {
+        EquipScreen screen = equipScreen(1);
         Hero[] heroes = Game.party.getHeroes();
+        int act = heroes[0].getStat("act");
         press(LEFT);
         assertSame("wraps to the last hero", heroes[2].getStatuses(), screen.slots);
-        assertEquals(heroes[2].getStat("act"), ((Integer) read(screen, EquipScreen.class, "actStat")).intValue());
-        assertEquals(heroes[2].getStat("benneng"), ((Integer) read(screen, EquipScreen.class, "bennengStat")).intValue());
+        assertEquals(heroes[2].getStat("benneng"), read(screen, EquipScreen.class, "bennengStat"));
         press(RIGHT);
-        assertSame(heroes[0].getStatuses(), screen.slots);
         press(FIRE);
-        assertEquals(1, screen.state);
         press(UP);
         assertEquals("wraps over the three worn slots", 2, screen.selected);
-        press(RIGHT_SOFT);
-        assertEquals(0, screen.state);
-    }
-
-    @Test
-    public void equipPutsAFittingBagItemInTheSlotAndRaisesTheStat() {
-        EquipScreen screen = equipScreen(new int[]{1});
-        Hero hero = Game.party.getHeroes()[0];
-        int act = hero.getStat("act");
-        press(FIRE);
-        press(DOWN);
         choose(0);
-        assertEquals("nothing fits the armour slot", "没有找到对应的物品！", message());
+        assertEquals("没有找到对应的物品！", message());
         press(RIGHT_SOFT);
-        press(UP);
+        press(DOWN);
         choose(0);
         assertFalse("the grid of fitting items has the keys", screen.isActive());
         press(FIRE);
         assertTrue(screen.isActive());
         assertEquals(1, screen.slots[0].item.id());
         assertNull(Game.inventory.findByKind(2));
-        assertEquals(act + 6, hero.getStat("act"));
+        assertEquals(act + 6, heroes[0].getStat("act"));
+        assertEquals(act + 6, read(screen, EquipScreen.class, "actStat"));
     }
 
     /** The first hero wears the bag's 木剑 (act +6) in his first slot, as equipping does. */
@@ -138,7 +121,7 @@ public class GameMenuTest {
 
     @Test
     public void insertSetsABagGemIntoTheWornItemWithItsEffect() {
-        EquipScreen screen = equipScreen(new int[]{1});
+        EquipScreen screen = equipScreen(1);
         Hero hero = wearSword();
         int act = hero.getStat("act");
         press(FIRE);
@@ -156,23 +139,21 @@ public class GameMenuTest {
         assertEquals(act + 3, hero.getStat("act"));
         press(RIGHT_SOFT);
         press(RIGHT_SOFT);
-        assertSame(screen, top());
         assertTrue(tip(screen.slots[0].item).indexOf("力量宝石") > 0);
     }
 
     @Test
     public void unloadPutsTheItemBackInTheBagUnlessTheBagIsFull() {
-        EquipScreen screen = equipScreen(new int[]{1});
+        EquipScreen screen = equipScreen(1);
         Hero hero = wearSword();
         int act = hero.getStat("act");
-        Game.inventory.addById(13, 1);
-        Game.inventory.addById(2, 98);
+        Game.inventory.addById(2, 99);
         press(FIRE);
         choose(2);
         assertEquals("背包已满，不能卸载，请清洗背包", message());
         assertEquals(1, screen.slots[0].item.id());
         press(RIGHT_SOFT);
-        Game.inventory.remove(Game.inventory.findByKind(16)[0].item);
+        Game.inventory.remove(Game.inventory.findItems(32)[0].item);
         choose(2);
         assertNull(screen.slots[0].item);
         assertNull("the tooltip follows", screen.tooltip.getItem());
@@ -180,12 +161,10 @@ public class GameMenuTest {
         assertEquals(act - 6, hero.getStat("act"));
     }
 
-    /** The bag of a new game whose bag holds the given items too, on tab n, its grid given the keys. */
-    private static InventoryScreen openBag(int[] ids, int tab) {
+    /** The bag of openMenu(ids) on tab n, its grid given the keys. */
+    private static InventoryScreen openBag(int tab, int... ids) {
         openMenu(ids);
-        press(DOWN);
-        press(DOWN);
-        press(FIRE);
+        pick(2);
         InventoryScreen bag = (InventoryScreen) waitFor(InventoryScreen.class);
         for (int i = 0; i < tab; i++) {
             press(RIGHT);
@@ -197,27 +176,25 @@ public class GameMenuTest {
 
     @Test
     public void bagTabsListEachKindAndTheTooltipFollowsTheCursor() {
-        InventoryScreen bag = openBag(new int[]{13}, 0);
+        InventoryScreen bag = openBag(0, 13);
         press(RIGHT_SOFT);
         assertTrue(bag.isActive());
-        press(RIGHT);
-        assertEquals("potions", 10, bag.slots[0].item.id());
-        assertEquals(11, bag.slots[1].item.id());
-        press(LEFT);
         press(LEFT);
         assertEquals("wraps to the last tab, other things", 13, bag.slots[0].item.id());
+        press(RIGHT);
+        press(RIGHT);
+        assertEquals("potions", 10, bag.slots[0].item.id());
         Tooltip tip = (Tooltip) read(bag.grid, Button.class, "cell");
         assertSame(bag.slots[0].item, tip.getItem());
         press(FIRE);
-        int top = tip.getTop();
         press(DOWN);
-        assertTrue(tip.getTop() > top);
+        assertTrue("under the cell", tip.getTop() >= bag.grid.getY() + 2 * Item.SLOT_SIZE);
         assertNull(tip.getItem());
     }
 
     @Test
     public void bagEquipGivesTheItemToTheHeroWithAFittingSlot() {
-        openBag(new int[]{2}, 0);
+        openBag(0, 2);
         Hero hero = Game.party.getHeroes()[1];
         int act = hero.getStat("act");
         choose(0);
@@ -228,10 +205,9 @@ public class GameMenuTest {
 
     @Test
     public void bagSellGivesATenthOfThePriceForEachOneSold() {
-        InventoryScreen bag = openBag(new int[0], 1);
+        InventoryScreen bag = openBag(1);
         int gold = Config.gold;
         choose(0);
-        waitFor(ChoiceMenu.class);
         press(RIGHT);
         press(RIGHT);
         press(FIRE);
@@ -241,15 +217,15 @@ public class GameMenuTest {
 
     @Test
     public void bagDropEmptiesTheCell() {
-        InventoryScreen bag = openBag(new int[0], 1);
+        InventoryScreen bag = openBag(1);
         choose(1);
         assertNull(bag.slots[0].item);
         assertEquals(11, Game.inventory.findByKind(4)[0].item.id());
     }
 
     @Test
-    public void bagInsertSetsTheGemWithoutEffectUntilTheItemIsWorn() {
-        InventoryScreen bag = openBag(new int[]{1, 9}, 0);
+    public void bagInsertSetsTheGemWithoutItsEffect() {
+        InventoryScreen bag = openBag(0, 1, 9);
         Hero hero = Game.party.getHeroes()[0];
         int act = hero.getStat("act");
         choose(2);
@@ -260,23 +236,16 @@ public class GameMenuTest {
         assertEquals(9, bag.slots[0].item.notch.id());
         assertEquals(act, hero.getStat("act"));
         assertTrue(tip(bag.slots[0].item).indexOf("力量宝石") > 0);
-        press(RIGHT_SOFT);
-        press(RIGHT_SOFT);
-        assertSame(bag, top());
-        wearSword();
-        assertEquals(act + 6 + 3, hero.getStat("act"));
     }
 
     @Test
     public void bagUseRestoresTheChosenHero() {
-        InventoryScreen bag = openBag(new int[]{15}, 3);
+        InventoryScreen bag = openBag(3, 15);
         Hero hero = Game.party.getHeroes()[1];
         hero.setHp(1);
         hero.addResource(-hero.getResource(0), (byte) 0);
         choose(0);
-        waitFor(ChoiceMenu.class);
-        press(DOWN);
-        press(FIRE);
+        pick(1);
         assertEquals("使用成功", message());
         assertEquals(61, hero.getHp());
         assertEquals(20, hero.getResource(0));

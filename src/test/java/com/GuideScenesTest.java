@@ -11,9 +11,9 @@ import java.io.PrintStream;
 import org.junit.Test;
 
 import unnamed.ActorManager;
+import unnamed.CarouselMenu;
 import unnamed.Config;
 import unnamed.Globals;
-import unnamed.Hero;
 import unnamed.Item2;
 import unnamed.MessageDialog;
 
@@ -27,19 +27,19 @@ public class GuideScenesTest {
         }
     }
 
-    /** A new game as the main menu's first entry starts it; the guide opens over the map. */
+    /** A new game as the main menu's first entry starts it; the guide's menu slides in on 背包. */
     private static void newGameWithGuide() {
         Phone.start();
         GameCanvas.scene.pushScreen(new MainMenu(), true);
         Phone.waitFor(MainMenu.class);
         Phone.press(Phone.FIRE);
-        Phone.waitFor(scene("TimedCarouselMenu"));
+        assertEquals(2, ((CarouselMenu) Phone.waitFor(scene("TimedCarouselMenu"))).selectedIndex);
     }
 
     @Test
     public void newGameGuideSetsGemEquipsWeaponAndUsesSkill() {
         newGameWithGuide();
-        // the menu slides in on 背包 by itself; the bag's item menu steps to 镶嵌 and opens the gems
+        // the menu closes by itself; the bag's item menu steps to 镶嵌 and opens the gems
         Phone.waitFor(scene("IntroScene"));
         Phone.waitFor(scene("StepSequence"));
         Phone.waitFor(scene("WaitTask"));

@@ -2,7 +2,6 @@ package com;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
@@ -38,10 +37,9 @@ public class MapTest {
     }
 
     /** A new game on map 1 with the hero put at (x, y). */
-    private static Globals newGameAt(int x, int y) {
-        Globals map = Phone.newGame();
+    private static void newGameAt(int x, int y) {
+        Phone.newGame();
         Game.hero.setPosition(x, y);
-        return map;
     }
 
     @Test
@@ -105,7 +103,7 @@ public class MapTest {
 
     @Test
     public void flightNeedsTheFlagAndLandsOnlyOnFreeGround() throws Exception {
-        newGameAt(100, 540);
+        Phone.newGame();
         Phone.press('9');
         assertEquals("剧情未开通，无法飞行!", message());
         assertFalse(GameFlags.flyEnabled);
@@ -114,6 +112,8 @@ public class MapTest {
         Config.setValue("openfly", "true");
         Phone.press('9');
         assertTrue(GameFlags.flyEnabled);
+        // Flown over the pond.
+        Game.hero.setPosition(100, 540);
         Phone.press('9');
         assertEquals("the pond refuses a landing", "此处无法降落，请另寻找他处", message());
         assertTrue(GameFlags.flyEnabled);
@@ -156,12 +156,14 @@ public class MapTest {
 
     @Test
     public void monsterChasesTheNearHeroAndItsTouchStartsABattle() {
+        // Monsters set out anew, the hero put on the home of the one at (288, 400).
         Audio.currentTrack = 0;
-        newGameAt(300, 428);
+        Phone.newGame();
         Hero[] heroes = Game.party.getHeroes();
         for (int i = 0; i < heroes.length; i++) {
             heroes[i].setLevel(2);
         }
+        Game.hero.setPosition(300, 428);
         Phone.waitFor(ActorManager.class);
         Player2[] foes = ActorManager.formation.getByType(2);
         assertTrue(foes.length >= 2 && foes.length <= 3);
