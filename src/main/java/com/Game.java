@@ -148,10 +148,15 @@ public final class Game {
         party = new unnamed.Party(new unnamed.Hero[]{heroFactory.loadDetail(1), heroFactory.loadDetail(2), heroFactory.loadDetail(3)});
         inventory.addById(10, 5);
         inventory.addById(11, 3);
+        // a sword and a gem, which the menu guide sets into the sword and equips
+        inventory.addById(1, 1);
+        inventory.addById(9, 1);
         unnamed.Config.gold = 500;
         unnamed.Config.chapter = 0;
         unnamed.Config.mapId = unnamed.Config.readInt("startmap");
         pushScreen(new unnamed.Globals(), true);
+        // the menu guide plays the bag, the equipment and the skills over the new map
+        new unnamed.Context().open(currentScreen());
     }
 
     /** As the main menu shows: forgets the game played, so that a new game or a load starts clean. */

@@ -91,6 +91,11 @@ public final class ActorManager extends Screen {
             playTurn();
         } else if (commands.isRunning()) {
             commands.update();
+            // A game's first battle: once the command ring is up, the battle guide plays over it.
+            if (commands.state == 1 && !Config.hasFlag("battleguide")) {
+                Config.setValue("battleguide", "true");
+                new BattleScreen2().open(commands);
+            }
         }
     }
 

@@ -33,6 +33,8 @@ public class BattleTest {
     /** A new game, then a battle against monsters {id, level, ...} set up as Globals does. */
     private Player2[] start(int[] monsters, int[] partyHp) {
         Phone.newGame();
+        // the first battle's guide counts as shown
+        unnamed.Config.setValue("battleguide", "true");
         Hero[] heroes = Game.party.getHeroes();
         for (int i = 0; partyHp != null && i < heroes.length; i++) {
             heroes[i].setHp(partyHp[i]);

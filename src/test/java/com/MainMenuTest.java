@@ -2,7 +2,6 @@ package com;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import java.lang.reflect.Field;
@@ -62,8 +61,8 @@ public class MainMenuTest {
     public void newGameStartsOnceOnTheMap() {
         Phone.press(Phone.FIRE);
         Phone.press(Phone.FIRE);
-        Phone.waitFor(Globals.class);
-        assertNull("the map stands alone on the stack", GameCanvas.scene.previousScreen());
+        Phone.frames(10);
+        assertEquals("one map under the new game's guide", 1, Phone.count(Globals.class));
     }
 
     @Test

@@ -36,13 +36,57 @@ public final class Phone {
         }
     }
 
-    /** Starts a new game from a fresh main menu, as its first entry does, and waits for the map. */
+    /**
+     * Starts a new game from a fresh main menu, as its first entry does, and waits for the map.
+     * The menu guide of a new game is taken as skipped: it is closed with the scenes it opened.
+     */
     public static unnamed.Globals newGame() {
         start();
         GameCanvas.scene.pushScreen(new MainMenu(), true);
         waitFor(MainMenu.class);
         press(FIRE);
+        for (int i = 0; i < 80 && find(unnamed.Context.class) == null; i++) {
+            frames(1);
+        }
+        ((unnamed.BaseScreen) find(unnamed.Context.class)).close();
+        while (!(top() instanceof unnamed.Globals)) {
+            GameCanvas.scene.popScreen(top());
+        }
+        // and the sword and gem it would have set and equipped leave the bag
+        unnamed.Item[] cells = Game.inventory.findByKind(2 | 8);
+        for (int i = 0; cells != null && i < cells.length; i++) {
+            Game.inventory.remove(cells[i].item);
+        }
         return (unnamed.Globals) waitFor(unnamed.Globals.class);
+    }
+
+    /** How many screens of the given class stand on the stack. */
+    public static int count(Class type) {
+        int n = 0;
+        for (int i = 0; i < stack().size(); i++) {
+            n += type.isInstance(stack().elementAt(i)) ? 1 : 0;
+        }
+        return n;
+    }
+
+    private static java.util.Vector stack() {
+        try {
+            java.lang.reflect.Field f = Game.class.getDeclaredField("stack");
+            f.setAccessible(true);
+            return (java.util.Vector) f.get(GameCanvas.scene);
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** The screen of the given class on the stack, or null. */
+    private static Screen find(Class type) {
+        for (int i = 0; i < stack().size(); i++) {
+            if (type.isInstance(stack().elementAt(i))) {
+                return (Screen) stack().elementAt(i);
+            }
+        }
+        return null;
     }
 
     /** The screen on top of the stack. */
