@@ -7,7 +7,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
-import java.lang.reflect.Field;
 
 import org.junit.Test;
 
@@ -15,14 +14,12 @@ import unnamed.ActorManager;
 import unnamed.BattleScreen;
 import unnamed.Config;
 import unnamed.ConfirmDialog;
-import unnamed.Draft;
 import unnamed.Globals;
 import unnamed.Hero;
 import unnamed.InventoryScreen;
 import unnamed.Item;
 import unnamed.MessageDialog;
 import unnamed.Player2;
-import unnamed.Request;
 import unnamed.RewardScreen;
 
 /** Issue 5: a battle started as the map starts one, played by its commands to victory or defeat. */
@@ -45,7 +42,7 @@ public class BattleTest {
         }
         GameCanvas.scene.pushScreen(new ActorManager(), true);
         battle = (ActorManager) Phone.waitFor(ActorManager.class);
-        ring = (BattleScreen) field(battle, "commands");
+        ring = (BattleScreen) Phone.read(battle, battle.getClass(), "commands");
         waitRing();
         return ActorManager.formation.getByType(2);
     }
@@ -58,20 +55,9 @@ public class BattleTest {
         assertEquals("command ring", 1, ring.state);
     }
 
-    private static Object field(Object o, String name) {
-        try {
-            Field f = o.getClass().getDeclaredField(name);
-            f.setAccessible(true);
-            return f.get(o);
-        } catch (Exception e) {
-            throw new AssertionError(e);
-        }
-    }
-
     /** The text of the message on top, which the back key then closes. */
     private static String message() {
-        Screen box = Phone.waitFor(MessageDialog.class);
-        String text = ((Draft) ((Request) field(box, "lines")).get(0)).getText();
+        String text = Phone.message();
         Phone.press(Phone.RIGHT_SOFT);
         return text;
     }
@@ -232,7 +218,7 @@ public class BattleTest {
         int hp = foe.hero.getHp();
         int acted = 0;
         for (int i = 0; i < 600 && battle.nextScene == 2; i++) {
-            Player2 actor = (Player2) field(battle, "actor");
+            Player2 actor = (Player2) Phone.read(battle, battle.getClass(), "actor");
             if (actor != last) {
                 check(last, foe, hp - foe.hero.getHp());
                 assertFalse("the fallen do not act", actor.isDead());
@@ -266,7 +252,7 @@ public class BattleTest {
         playOut();
         String levels = message();
         assertTrue(levels, levels.indexOf(Config.nameOf(1) + "升至2级") >= 0);
-        Object[] drops = (Object[]) field(Phone.waitFor(RewardScreen.class), "items");
+        Object[] drops = (Object[]) Phone.read(Phone.waitFor(RewardScreen.class), Phone.waitFor(RewardScreen.class).getClass(), "items");
         Phone.press(Phone.FIRE);
         Phone.waitFor(Globals.class);
         assertEquals("20 gold a level", 560, Config.gold);

@@ -3,7 +3,6 @@ package com;
 import static com.Phone.*;
 import static org.junit.Assert.*;
 
-import java.lang.reflect.Field;
 
 import org.junit.Test;
 
@@ -11,16 +10,6 @@ import unnamed.*;
 
 /** The map's game menu, its equipment entry and its bag entry. */
 public class GameMenuTest {
-    private static Object read(Object owner, Class type, String name) {
-        try {
-            Field f = type.getDeclaredField(name);
-            f.setAccessible(true);
-            return f.get(owner);
-        } catch (Exception e) {
-            throw new AssertionError(e);
-        }
-    }
-
     /** A new game whose bag also holds the given items, with the menu open and slid in. */
     private static CarouselMenu openMenu(int... ids) {
         newGame();
@@ -33,12 +22,8 @@ public class GameMenuTest {
         return menu;
     }
 
-    private static String message() {
-        return ((Draft) ((Request) read(waitFor(MessageDialog.class), MessageDialog.class, "lines")).get(0)).getText();
-    }
-
     private static String tip(Item2 item) {
-        return ((Draft) read(item, Item2.class, "text")).getText();
+        return ((Draft) Phone.read(item, Item2.class, "text")).getText();
     }
 
     private static void pick(int n) {
@@ -92,13 +77,13 @@ public class GameMenuTest {
         int act = heroes[0].getStat("act");
         press(LEFT);
         assertSame("wraps to the last hero", heroes[2].getStatuses(), screen.slots);
-        assertEquals(heroes[2].getStat("benneng"), read(screen, EquipScreen.class, "bennengStat"));
+        assertEquals(heroes[2].getStat("benneng"), Phone.read(screen, EquipScreen.class, "bennengStat"));
         press(RIGHT);
         press(FIRE);
         press(UP);
         assertEquals("wraps over the three worn slots", 2, screen.selected);
         choose(0);
-        assertEquals("没有找到对应的物品！", message());
+        assertEquals("没有找到对应的物品！", Phone.message());
         press(RIGHT_SOFT);
         press(DOWN);
         choose(0);
@@ -108,7 +93,7 @@ public class GameMenuTest {
         assertEquals(1, screen.slots[0].item.id());
         assertNull(Game.inventory.findByKind(2));
         assertEquals(act + 6, heroes[0].getStat("act"));
-        assertEquals(act + 6, read(screen, EquipScreen.class, "actStat"));
+        assertEquals(act + 6, Phone.read(screen, EquipScreen.class, "actStat"));
     }
 
     /** The first hero wears the bag's 木剑 (act +6) in his first slot, as equipping does. */
@@ -126,14 +111,14 @@ public class GameMenuTest {
         int act = hero.getStat("act");
         press(FIRE);
         choose(1);
-        assertEquals("没有找到可镶嵌的材料！", message());
+        assertEquals("没有找到可镶嵌的材料！", Phone.message());
         press(RIGHT_SOFT);
         Game.inventory.addById(9, 1);
         choose(1);
         waitFor(NotchScreen.class);
         press(FIRE);
         press(FIRE);
-        assertEquals("镶嵌成功", message());
+        assertEquals("镶嵌成功", Phone.message());
         assertEquals(9, screen.slots[0].item.notch.id());
         assertNull("the gem left the bag", Game.inventory.findByKind(8));
         assertEquals(act + 3, hero.getStat("act"));
@@ -150,7 +135,7 @@ public class GameMenuTest {
         Game.inventory.addById(2, 99);
         press(FIRE);
         choose(2);
-        assertEquals("背包已满，不能卸载，请清洗背包", message());
+        assertEquals("背包已满，不能卸载，请清洗背包", Phone.message());
         assertEquals(1, screen.slots[0].item.id());
         press(RIGHT_SOFT);
         Game.inventory.remove(Game.inventory.findItems(32)[0].item);
@@ -184,7 +169,7 @@ public class GameMenuTest {
         press(RIGHT);
         press(RIGHT);
         assertEquals("potions", 10, bag.slots[0].item.id());
-        Tooltip tip = (Tooltip) read(bag.grid, Button.class, "cell");
+        Tooltip tip = (Tooltip) Phone.read(bag.grid, Button.class, "cell");
         assertSame(bag.slots[0].item, tip.getItem());
         press(FIRE);
         press(DOWN);
@@ -232,7 +217,7 @@ public class GameMenuTest {
         waitFor(NotchScreen.class);
         press(FIRE);
         press(FIRE);
-        assertEquals("镶嵌成功", message());
+        assertEquals("镶嵌成功", Phone.message());
         assertEquals(9, bag.slots[0].item.notch.id());
         assertEquals(act, hero.getStat("act"));
         assertTrue(tip(bag.slots[0].item).indexOf("力量宝石") > 0);
@@ -246,7 +231,7 @@ public class GameMenuTest {
         hero.addResource(-hero.getResource(0), (byte) 0);
         choose(0);
         pick(1);
-        assertEquals("使用成功", message());
+        assertEquals("使用成功", Phone.message());
         assertEquals(61, hero.getHp());
         assertEquals(20, hero.getResource(0));
         assertNull(bag.slots[0].item);

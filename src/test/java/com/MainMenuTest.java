@@ -4,8 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import java.lang.reflect.Field;
-
 import org.junit.Before;
 import org.junit.Test;
 
@@ -25,18 +23,8 @@ public class MainMenuTest {
         Phone.waitFor(MainMenu.class);
     }
 
-    private static Object read(Object owner, Class type, String name) {
-        try {
-            Field f = type.getDeclaredField(name);
-            f.setAccessible(true);
-            return f.get(owner);
-        } catch (Exception e) {
-            throw new AssertionError(e);
-        }
-    }
-
     private int state() {
-        return ((Integer) read(null, MainMenu.class, "state")).intValue();
+        return ((Integer) Phone.read(null, MainMenu.class, "state")).intValue();
     }
 
     /** Moves down to entry n and confirms it. */
@@ -50,11 +38,11 @@ public class MainMenuTest {
     @Test
     public void movingPlaysTheEffectThenShowsTheHighlightAndWraps() {
         Phone.press(Phone.UP);
-        assertEquals("up from the first entry wraps to the last", 6, ((Integer) read(menu, MainMenu.class, "menuIndex")).intValue());
+        assertEquals("up from the first entry wraps to the last", 6, ((Integer) Phone.read(menu, MainMenu.class, "menuIndex")).intValue());
         Phone.frames(10);
         assertTrue("the highlight shows once the effect has played", MainMenu.showEffect);
         Phone.press(Phone.DOWN);
-        assertEquals(0, ((Integer) read(menu, MainMenu.class, "menuIndex")).intValue());
+        assertEquals(0, ((Integer) Phone.read(menu, MainMenu.class, "menuIndex")).intValue());
     }
 
     @Test
@@ -69,7 +57,7 @@ public class MainMenuTest {
     public void loadEntryOpensTheSaveSlotsInLoadModeOverTheHiddenMenu() {
         choose(1);
         Screen slots = Phone.waitFor(SaveSlotScreen.class);
-        assertEquals(Boolean.TRUE, read(slots, SaveSlotScreen.class, "loadMode"));
+        assertEquals(Boolean.TRUE, Phone.read(slots, SaveSlotScreen.class, "loadMode"));
         assertFalse(menu.isVisible());
         Phone.press(Phone.RIGHT_SOFT);
         Phone.waitFor(MainMenu.class);
@@ -101,12 +89,12 @@ public class MainMenuTest {
     public void helpPagesWrapBothWaysAndBackReturns() {
         choose(4);
         Screen help = Phone.waitFor(HelpScreen.class);
-        int pages = ((Integer) read(help, HelpScreen.class, "pageCount")).intValue();
+        int pages = ((Integer) Phone.read(help, HelpScreen.class, "pageCount")).intValue();
         assertTrue(pages > 1);
         Phone.press(Phone.UP);
-        assertEquals("up from the first page wraps to the last", pages - 1, ((Integer) read(help, HelpScreen.class, "pageIndex")).intValue());
+        assertEquals("up from the first page wraps to the last", pages - 1, ((Integer) Phone.read(help, HelpScreen.class, "pageIndex")).intValue());
         Phone.press(Phone.DOWN);
-        assertEquals(0, ((Integer) read(help, HelpScreen.class, "pageIndex")).intValue());
+        assertEquals(0, ((Integer) Phone.read(help, HelpScreen.class, "pageIndex")).intValue());
         Phone.press(Phone.RIGHT_SOFT);
         Phone.waitFor(MainMenu.class);
         assertTrue(menu.isVisible());
@@ -137,10 +125,10 @@ public class MainMenuTest {
         GameCanvas canvas = (GameCanvas) org.microemu.MIDletBridge.getMIDletAccess().getDisplayAccess().getCurrent();
         canvas.hideNotify();
         canvas.showNotify();
-        assertEquals(Boolean.TRUE, read(null, GameCanvas.class, "paused"));
+        assertEquals(Boolean.TRUE, Phone.read(null, GameCanvas.class, "paused"));
         Phone.press(Phone.DOWN);
-        assertEquals("no input reaches the menu while paused", 0, ((Integer) read(menu, MainMenu.class, "menuIndex")).intValue());
+        assertEquals("no input reaches the menu while paused", 0, ((Integer) Phone.read(menu, MainMenu.class, "menuIndex")).intValue());
         Phone.press(Phone.LEFT_SOFT);
-        assertEquals(Boolean.FALSE, read(null, GameCanvas.class, "paused"));
+        assertEquals(Boolean.FALSE, Phone.read(null, GameCanvas.class, "paused"));
     }
 }

@@ -9,33 +9,18 @@ import org.junit.Test;
 import unnamed.ActorManager;
 import unnamed.Audio;
 import unnamed.Config;
-import unnamed.Draft;
 import unnamed.GameFlags;
 import unnamed.Globals;
 import unnamed.Hero;
 import unnamed.ItemListScreen;
 import unnamed.LevelScreen;
-import unnamed.MessageDialog;
 import unnamed.Player2;
 import unnamed.Portal;
-import unnamed.Request;
 import unnamed.SendTask;
 import unnamed.TaskFollowScreen;
 
 /** The map (Globals): walking, NPC talk, the hint key, flight, portals and the visible monsters. */
 public class MapTest {
-    private static Object field(Object o, String name) throws Exception {
-        java.lang.reflect.Field f = o.getClass().getDeclaredField(name);
-        f.setAccessible(true);
-        return f.get(o);
-    }
-
-    /** The text of the message box on top. */
-    private static String message() throws Exception {
-        MessageDialog box = (MessageDialog) Phone.waitFor(MessageDialog.class);
-        return ((Draft) ((Request) field(box, "lines")).get(0)).getText();
-    }
-
     /** A new game on map 1 with the hero put at (x, y). */
     private static void newGameAt(int x, int y) {
         Phone.newGame();
@@ -93,19 +78,19 @@ public class MapTest {
         Phone.press(Phone.FIRE);
         Phone.waitFor(ItemListScreen.class);
         Phone.press(Phone.FIRE);
-        assertEquals(Config.getNpcMessage(3), message());
+        assertEquals(Config.getNpcMessage(3), Phone.message());
         assertEquals(3, Config.pendingNpcId);
         Phone.press(Phone.RIGHT_SOFT);
         Phone.waitFor(Globals.class);
         Phone.press('7');
-        assertEquals(Config.getNpcMessage(3), message());
+        assertEquals(Config.getNpcMessage(3), Phone.message());
     }
 
     @Test
     public void flightNeedsTheFlagAndLandsOnlyOnFreeGround() throws Exception {
         Phone.newGame();
         Phone.press('9');
-        assertEquals("剧情未开通，无法飞行!", message());
+        assertEquals("剧情未开通，无法飞行!", Phone.message());
         assertFalse(GameFlags.flyEnabled);
         Phone.press(Phone.RIGHT_SOFT);
         Phone.waitFor(Globals.class);
@@ -115,7 +100,7 @@ public class MapTest {
         // Flown over the pond.
         Game.hero.setPosition(100, 540);
         Phone.press('9');
-        assertEquals("the pond refuses a landing", "此处无法降落，请另寻找他处", message());
+        assertEquals("the pond refuses a landing", "此处无法降落，请另寻找他处", Phone.message());
         assertTrue(GameFlags.flyEnabled);
         Phone.press(Phone.RIGHT_SOFT);
         Phone.waitFor(Globals.class);
@@ -142,9 +127,9 @@ public class MapTest {
 
         intoPortal(69);
         SendTask ask = (SendTask) Phone.waitFor(SendTask.class);
-        ((Portal) field(ask, "callback")).unlocked = false;
+        ((Portal) Phone.read(ask, ask.getClass(), "callback")).unlocked = false;
         Phone.press(Phone.FIRE);
-        assertEquals("剧情尚未开通，无法进入", message());
+        assertEquals("剧情尚未开通，无法进入", Phone.message());
         assertEquals(1, Config.mapId);
 
         intoPortal(69);

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
-import java.lang.reflect.Field;
 
 import org.junit.Test;
 
@@ -17,8 +16,6 @@ import unnamed.HelpScreen;
 import unnamed.Item2;
 import unnamed.ItemPanel;
 import unnamed.ItemSelectScreen;
-import unnamed.MessageDialog;
-import unnamed.Request;
 import unnamed.Room;
 import unnamed.SaveSlotScreen;
 import unnamed.SendTask;
@@ -36,7 +33,7 @@ public class MenuEntriesTest {
         Phone.newGame();
         Phone.press(Phone.RIGHT_SOFT);
         menu = (CarouselMenu) Phone.waitFor(CarouselMenu.class);
-        for (int i = 0; i < 80 && ((Integer) get(menu, "state")).intValue() != 1; i++) {
+        for (int i = 0; i < 80 && ((Integer) Phone.read(menu, menu.getClass(), "state")).intValue() != 1; i++) {
             Phone.frames(1);
         }
         for (int i = 0; i < n; i++) {
@@ -55,28 +52,15 @@ public class MenuEntriesTest {
         assertTrue(menu.isVisible());
     }
 
-    private static Object get(Object o, String name) {
-        try {
-            Field f = o.getClass().getDeclaredField(name);
-            f.setAccessible(true);
-            return f.get(o);
-        } catch (Exception e) {
-            throw new AssertionError(e);
-        }
-    }
-
-    private static String message() {
-        return ((unnamed.Draft) ((Request) get(Phone.waitFor(MessageDialog.class), "lines")).get(0)).getText();
-    }
 
     @Test
     public void tasksSwitchCategoriesAndOpenAKnownTaskWithItsMergedRewards() {
         ItemSelectScreen log = (ItemSelectScreen) openEntry(1, ItemSelectScreen.class);
         Phone.press(Phone.RIGHT);
-        assertEquals(2, ((Room[]) get(log, "visibleItems"))[0].category);
+        assertEquals(2, ((Room[]) Phone.read(log, log.getClass(), "visibleItems"))[0].category);
         Phone.press(Phone.LEFT);
         Phone.press(Phone.LEFT);
-        assertEquals("left wraps to the last category", 4, ((Room[]) get(log, "visibleItems"))[0].category);
+        assertEquals("left wraps to the last category", 4, ((Room[]) Phone.read(log, log.getClass(), "visibleItems"))[0].category);
         Phone.press(Phone.FIRE);
         Phone.press(Phone.FIRE);
         assertSame("an unknown task opens nothing", log, Phone.top());
@@ -85,11 +69,11 @@ public class MenuEntriesTest {
         Phone.press(Phone.FIRE);
         Phone.press(Phone.FIRE);
         ItemPanel panel = (ItemPanel) Phone.waitFor(ItemPanel.class);
-        Item2[] items = (Item2[]) get(panel, "items");
+        Item2[] items = (Item2[]) Phone.read(panel, panel.getClass(), "items");
         assertEquals("10 10 11: the two red potions merged", 2, items.length);
         assertEquals(2, items[0].count);
         assertEquals(11, items[1].id());
-        Tooltip tip = (Tooltip) get(panel, "scrollbar");
+        Tooltip tip = (Tooltip) Phone.read(panel, panel.getClass(), "scrollbar");
         Phone.press(Phone.FIRE);
         assertSame(items[0], tip.getItem());
         Phone.press(Phone.RIGHT);
@@ -108,13 +92,13 @@ public class MenuEntriesTest {
         Phone.press(Phone.FIRE);
         Screen shortText = Phone.waitFor(ItemPanel.class);
         Phone.frames(5);
-        assertEquals(0, ((Integer) get(shortText, "scrollOffset")).intValue());
+        assertEquals(0, ((Integer) Phone.read(shortText, shortText.getClass(), "scrollOffset")).intValue());
         Phone.press(Phone.RIGHT_SOFT);
         Phone.press(Phone.DOWN);
         Phone.press(Phone.FIRE);
         Screen longText = Phone.waitFor(ItemPanel.class);
         Phone.frames(5);
-        assertTrue(((Integer) get(longText, "scrollOffset")).intValue() > 0);
+        assertTrue(((Integer) Phone.read(longText, longText.getClass(), "scrollOffset")).intValue() > 0);
     }
 
     @Test
@@ -122,7 +106,7 @@ public class MenuEntriesTest {
         SkillLevelScreen.barrierActive = true;
         Screen skills = openEntry(3, SkillLevelScreen.class);
         Phone.press(Phone.DOWN);
-        assertEquals(1, ((Integer) get(skills, "selectedIndex")).intValue());
+        assertEquals(1, ((Integer) Phone.read(skills, skills.getClass(), "selectedIndex")).intValue());
         Phone.press(Phone.FIRE);
         Phone.waitFor(ChoiceMenu.class);
         Phone.press(Phone.FIRE);
@@ -133,7 +117,7 @@ public class MenuEntriesTest {
         Phone.press(Phone.FIRE);
         Phone.press(Phone.DOWN);
         Phone.press(Phone.FIRE);
-        assertEquals("使用成功", message());
+        assertEquals("使用成功", Phone.message());
         assertEquals("1", Config.getValue("barrier"));
         Phone.press(Phone.RIGHT_SOFT);
         backToMenu();
@@ -144,21 +128,21 @@ public class MenuEntriesTest {
         SkillLevelScreen.barrierActive = false;
         Screen skills = openEntry(3, SkillLevelScreen.class);
         Phone.press(Phone.DOWN);
-        assertEquals("当前结界未激活!", message());
-        assertEquals(0, ((Integer) get(skills, "selectedIndex")).intValue());
+        assertEquals("当前结界未激活!", Phone.message());
+        assertEquals(0, ((Integer) Phone.read(skills, skills.getClass(), "selectedIndex")).intValue());
         Phone.press(Phone.RIGHT_SOFT);
         SkillLevelScreen.barrierActive = true;
         Config.setValue("barrierLevel0", "3");
         Phone.press(Phone.FIRE);
         Phone.press(Phone.FIRE);
-        assertEquals("不能再进行升级了", message());
+        assertEquals("不能再进行升级了", Phone.message());
         Phone.press(Phone.RIGHT_SOFT);
         Config.setValue("barrierLevel0", "2");
         Config.gold = 999;
         Phone.press(Phone.FIRE);
         Phone.press(Phone.FIRE);
         Phone.press(Phone.FIRE);
-        assertEquals("金币不足", message());
+        assertEquals("金币不足", Phone.message());
         assertEquals(999, Config.gold);
         assertEquals("2", Config.getValue("barrierLevel0"));
     }

@@ -6,12 +6,10 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
-import java.lang.reflect.Field;
 
 import org.junit.Test;
 
 import unnamed.Config;
-import unnamed.Draft;
 import unnamed.Globals;
 import unnamed.Hero;
 import unnamed.Item;
@@ -21,9 +19,7 @@ import unnamed.ItemUtil;
 import unnamed.Job;
 import unnamed.JobAdvanceScreen;
 import unnamed.LevelScreen;
-import unnamed.MessageDialog;
 import unnamed.Npc;
-import unnamed.Request;
 import unnamed.SendTask;
 import unnamed.TaskFollowScreen;
 
@@ -43,7 +39,7 @@ public class NpcServicesTest {
         Phone.waitFor(SendTask.class);
         Phone.hold(Phone.RIGHT, 20);
         Phone.press(Phone.FIRE);
-        assertEquals("购买成功!", message());
+        assertEquals("购买成功!", Phone.message());
         assertEquals("ten gems (the stock)", 500, Config.gold);
         assertEquals(10, countInBag(12));
         Phone.press(Phone.RIGHT_SOFT);
@@ -65,19 +61,19 @@ public class NpcServicesTest {
         Phone.waitFor(SendTask.class);
         Phone.hold(Phone.RIGHT, 20);
         Phone.press(Phone.FIRE);
-        assertEquals("余额不足!", message());
+        assertEquals("余额不足!", Phone.message());
         assertEquals(300, Config.gold);
         assertEquals(0, countInBag(12));
         Phone.press(Phone.RIGHT_SOFT);
         Phone.press(Phone.RIGHT);
         Phone.press(Phone.FIRE);
-        assertEquals("任务完成度不足,如需购买，请提高任务完成度!", message());
+        assertEquals("任务完成度不足,如需购买，请提高任务完成度!", Phone.message());
         Phone.press(Phone.RIGHT_SOFT);
         while (Game.inventory.emptyIndex() >= 0) {
             Game.inventory.add(new Item2(1));
         }
         Phone.press(Phone.FIRE);
-        assertEquals("背包已满!", message());
+        assertEquals("背包已满!", Phone.message());
         assertEquals(300, Config.gold);
     }
 
@@ -97,7 +93,7 @@ public class NpcServicesTest {
         Phone.press(Phone.FIRE);
         Phone.waitFor(SendTask.class);
         Phone.press(Phone.FIRE);
-        assertEquals("进阶成功,请重新穿戴装备", message());
+        assertEquals("进阶成功,请重新穿戴装备", Phone.message());
         assertEquals(500, Config.gold);
         assertEquals(4, hero.id);
         assertEquals(4, hero.profession);
@@ -115,16 +111,16 @@ public class NpcServicesTest {
         openPriest();
         Phone.press(Phone.FIRE);
         Phone.press(Phone.FIRE);
-        assertEquals("已经进阶过了", message());
+        assertEquals("已经进阶过了", Phone.message());
         Phone.press(Phone.RIGHT_SOFT);
         Phone.press(Phone.DOWN);
         Phone.press(Phone.FIRE);
         Phone.press(Phone.FIRE);
-        assertEquals("the archer on the warrior's line", "不是同一职业，不能进阶", message());
+        assertEquals("the archer on the warrior's line", "不是同一职业，不能进阶", Phone.message());
         Phone.press(Phone.RIGHT_SOFT);
         Phone.press(Phone.DOWN);
         Phone.press(Phone.FIRE);
-        assertEquals("the archer below level 30", "等级不够", message());
+        assertEquals("the archer below level 30", "等级不够", Phone.message());
         Phone.press(Phone.RIGHT_SOFT);
         Phone.press(Phone.RIGHT_SOFT);
         Phone.press(Phone.DOWN);
@@ -135,7 +131,7 @@ public class NpcServicesTest {
         Phone.press(Phone.FIRE);
         Phone.waitFor(SendTask.class);
         Phone.press(Phone.FIRE);
-        assertEquals("金币不足", message());
+        assertEquals("金币不足", Phone.message());
         assertEquals(3, mage.profession);
         assertEquals(1999, Config.gold);
     }
@@ -201,22 +197,12 @@ public class NpcServicesTest {
         return n;
     }
 
-    private static String message() throws Exception {
-        Screen dialog = Phone.waitFor(MessageDialog.class);
-        return ((Draft) ((Request) get(dialog, MessageDialog.class, "lines")).get(0)).getText();
-    }
-
     private static Item2 tooltipItem(LevelScreen shop) throws Exception {
-        return (Item2) ((unnamed.Tooltip) get(shop.menu, unnamed.ShopScreen.class, "cursor")).getItem();
+        return (Item2) ((unnamed.Tooltip) Phone.read(shop.menu, unnamed.ShopScreen.class, "cursor")).getItem();
     }
 
     private static int field(Object o, String name) throws Exception {
-        return ((Integer) get(o, o.getClass(), name)).intValue();
+        return ((Integer) Phone.read(o, o.getClass(), name)).intValue();
     }
 
-    private static Object get(Object o, Class type, String name) throws Exception {
-        Field f = type.getDeclaredField(name);
-        f.setAccessible(true);
-        return f.get(o);
-    }
 }

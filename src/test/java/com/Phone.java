@@ -60,6 +60,23 @@ public final class Phone {
         return (unnamed.Globals) waitFor(unnamed.Globals.class);
     }
 
+    /** A field of owner as declared in type, private ones too. */
+    public static Object read(Object owner, Class type, String name) {
+        try {
+            java.lang.reflect.Field f = type.getDeclaredField(name);
+            f.setAccessible(true);
+            return f.get(owner);
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** Waits for the message box on top and gives its text. */
+    public static String message() {
+        Screen box = waitFor(unnamed.MessageDialog.class);
+        return ((unnamed.Draft) ((unnamed.Request) read(box, unnamed.MessageDialog.class, "lines")).get(0)).getText();
+    }
+
     /** How many screens of the given class stand on the stack. */
     public static int count(Class type) {
         int n = 0;
