@@ -101,7 +101,7 @@ public final class Game {
         new MessageDialog(text).open(s);
     }
 
-    // -- state: map --
+    // 地图
     /** The hero walking the map, the follower that keeps the view on it, and the view. */
     public static unnamed.Actor hero = new unnamed.Actor(0);
     public static unnamed.Player player = new unnamed.Player();
@@ -129,8 +129,7 @@ public final class Game {
         unnamed.Config.mapId = mapId;
         unnamed.GameFlags.entry = entry;
     }
-    // -- state: battle --
-    // -- state: heroes and items --
+    // 队伍与物品
     /** The party, the bag and the quest log of the game being played. */
     public static unnamed.Party party;
     public static unnamed.Inventory inventory;
@@ -174,9 +173,7 @@ public final class Game {
         unnamed.Config.pendingNpcId = 0;
         unnamed.Audio.currentTrack = 0;
     }
-    // -- state: menus --
-    // -- state: screens --
-    // -- state: saves and billing --
+    // 存档与商城
     /** The 商城 mailbox id opened at a folder (2: the draft to send), for SendScreen. */
     public static final unnamed.MailBox openMailBox(int id, int folder) {
         return new unnamed.MailBox(id, folder);
@@ -291,7 +288,7 @@ public final class Game {
         store.closeRecordStore();
         return data == null ? null : new java.io.DataInputStream(new java.io.ByteArrayInputStream(data));
     }
-    // -- state: scenes --
+    // 引导
     /** Scripted guide scenes: set by the bag guide's gem screen (WaitTask) once the gem is set. */
     public static boolean waiting;
     /** Scripted guide scenes: the guide's transition is on; the scene closes during it (Context). */
