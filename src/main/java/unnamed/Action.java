@@ -16,12 +16,9 @@ public final class Action implements Callback {
     /** Half the speed of the unit choosing: the priority of the action it chooses. */
     public static int speedBase;
 
-    /** Kinds: a blow, a restore, a blow that silences, stuns or binds (states 1-3 of Equip). */
+    /** Kinds: a blow, a restore; 2-4 a blow that silences, stuns or binds (states 1-3 of Equip). */
     public static final byte STRIKE = 0;
     public static final byte RESTORE = 1;
-    public static final byte SILENCE = 2;
-    public static final byte STUN = 3;
-    public static final byte BIND = 4;
 
     private static int[][] table;
 
@@ -112,26 +109,36 @@ public final class Action implements Callback {
         caster.notifyItems((byte) 2, skill);
     }
 
+    /** Restores the item's effects to the hero: hp, 法力 and 本能 (stats 1, 2, 9); gives the hp restored. */
+    static int restore(Item2 item, Hero d) {
+        int hp = 0;
+        for (int i = 0; i < item.effects.length; i++) {
+            int v = Item2.getEffectValue(item.effects[i]);
+            switch (Item2.getEffectId(item.effects[i])) {
+                case 1:
+                    d.addHp(v);
+                    hp += v;
+                    break;
+                case 2:
+                    d.addResource(v, (byte) 0);
+                    break;
+                case 9:
+                    d.addResource(v, (byte) 1);
+                    break;
+            }
+        }
+        return hp;
+    }
+
     /** Plays the action of one unit on one target. */
     final void perform(Player2 by, Player2 on) {
         Hero a = by.hero;
         Hero d = on.hero;
         if (kind == RESTORE) {
             if (item != null) {
-                for (int i = 0; i < item.effects.length; i++) {
-                    int v = Item2.getEffectValue(item.effects[i]);
-                    switch (Item2.getEffectId(item.effects[i])) {
-                        case 1:
-                            d.addHp(v);
-                            on.showNumber(v, false);
-                            break;
-                        case 2:
-                            d.addResource(v, (byte) 0);
-                            break;
-                        case 9:
-                            d.addResource(v, (byte) 1);
-                            break;
-                    }
+                int v = restore(item, d);
+                if (v != 0) {
+                    on.showNumber(v, false);
                 }
             } else {
                 int v = a.getStat("act") * skill.value / 100;

@@ -26,7 +26,7 @@ public class Button extends Palette {
 		for (int i = 0; i < names.length; i++) {
 			Hero hero = heroes[i];
 			// One name per hero in party order, looked up by defenseBase.
-			names[i] = Config.getHeroName(hero.defenseBase);
+			names[i] = Config.nameOf(hero.defenseBase);
 		}
 		return names;
    }

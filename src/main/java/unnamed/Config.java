@@ -171,10 +171,6 @@ public final class Config {
         return s == null ? "" : s;
     }
 
-    public static final String getHeroName(int id) {
-        return nameOf(id);
-    }
-
     /** The hint an NPC gives, keyed npcN in the string table. */
     public static final String getNpcMessage(int npcId) {
         String s = (String) strings.get("npc" + npcId);

@@ -14,9 +14,6 @@ import com.Game;
 public final class Context extends BaseScreen {
     private int step;
 
-    public Context() {
-    }
-
     protected final void update() {
         if (Game.waiting) {
             Game.waiting = false;

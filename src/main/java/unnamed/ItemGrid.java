@@ -95,21 +95,7 @@ public class ItemGrid extends Button {
 
     /** A potion restores the hero's hp, mp or 本能 by its effects (stats 1, 2, 9), as in battle. */
     private void use(Item slot, Hero hero) {
-        int[] effects = slot.item.effects;
-        for (int i = 0; i < effects.length; i++) {
-            int amount = Item2.getEffectValue(effects[i]);
-            switch (Item2.getEffectId(effects[i])) {
-                case 1:
-                    hero.addHp(amount);
-                    break;
-                case 2:
-                    hero.addResource(amount, (byte) 0);
-                    break;
-                case 9:
-                    hero.addResource(amount, (byte) 1);
-                    break;
-            }
-        }
+        Action.restore(slot.item, hero);
         take(slot, 1);
         Game.showMessage(this.screen, "使用成功");
     }

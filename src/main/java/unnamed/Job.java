@@ -31,7 +31,7 @@ public final class Job {
 
     /** The hero's name (its name id is defenseBase). */
     public final String getName() {
-        return Config.getHeroName(this.hero.defenseBase);
+        return Config.nameOf(this.hero.defenseBase);
     }
 
     /** The hero becomes job's unit: level 30, with empty equipment slots. */

@@ -93,11 +93,6 @@ public class Layout {
         return frame >= 0 && frame < cells.length ? cells[frame] : new short[0];
     }
 
-    /** Number of cells in the current frame. */
-    public final int getCellCount() {
-        return current().length / 6;
-    }
-
     /** Left of cell i of the current frame, on screen. */
     public final int getX(int i) {
         short[] c = current();

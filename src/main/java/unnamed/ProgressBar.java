@@ -8,7 +8,6 @@ import javax.microedition.lcdui.Graphics;
  */
 public final class ProgressBar {
     private final Draft draft;
-    private final int width;
     /** Characters added at each step. */
     private final int step;
     /** Lines a page. */
@@ -26,7 +25,6 @@ public final class ProgressBar {
 
     public ProgressBar(Draft draft, int width, int step, int lines, int delay, boolean outline, boolean typed) {
         this.draft = draft;
-        this.width = width;
         this.step = step;
         this.lines = lines;
         this.delay = delay;

@@ -10,10 +10,9 @@ public final class Task {
     public int imageIndex;
     public Target target;
 
-    public Task(String text, int imageIndex, Target target) {
+    public Task(String text, int imageIndex) {
         this.draft = new Draft(text);
         this.imageIndex = imageIndex;
-        this.target = target;
     }
 
     /**
@@ -28,7 +27,7 @@ public final class Task {
             int a = line.indexOf(' ');
             int b = line.indexOf(' ', a + 1);
             if (Integer.parseInt(line.substring(0, a)) == id) {
-                found.add(new Task(line.substring(b + 1), Integer.parseInt(line.substring(a + 1, b)), null));
+                found.add(new Task(line.substring(b + 1), Integer.parseInt(line.substring(a + 1, b))));
             }
         }
         Task[] tasks = new Task[found.size()];
