@@ -248,7 +248,7 @@ public final class ActorManager extends Screen {
 
     /**
      * The party wins: gold and exp of the fallen monsters (by their level) and their drops; the
-     * standing party members share no exp, each gains all of it.
+     * standing party members share no exp, each gains all of it, doubled while 经验加成 lasts.
      */
     private void victory() {
         int gold = 0;
@@ -259,6 +259,10 @@ public final class ActorManager extends Screen {
             gold += foes[i].reward(1) * foes[i].hero.getLevel();
             exp += foes[i].reward(2) * foes[i].hero.getLevel();
             foes[i].drops(drops);
+        }
+        String bonusEnd = Config.getValue("exptime");
+        if (bonusEnd != null && Long.parseLong(bonusEnd) > System.currentTimeMillis()) {
+            exp *= 2; // 经验加成
         }
         Player2[] party = formation.getByType(1);
         for (int i = 0; i < party.length; i++) {

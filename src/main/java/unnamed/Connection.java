@@ -14,7 +14,7 @@ import javax.microedition.io.HttpConnection;
  * server, and hands each command of the answer to the handler. The server's address is the
  * setting "billing" (Config.readString).
  * Request: POST, UTF-8 lines: "box serial", then one line per argument.
- * Answer: UTF-8 lines "command arg arg ..."; an argument "exp:N" is an Experience of time N, any
+ * Answer: UTF-8 lines "command arg arg ..."; an argument "exp:N" is an Experience ending N ms from now, any
  * other a String. An empty answer (unpaid) carries no command.
  */
 public final class Connection {
@@ -66,7 +66,7 @@ public final class Connection {
         }
     }
 
-    /** The words of a line; "exp:N" becomes an Experience. */
+    /** The words of a line; "exp:N" becomes an Experience that ends N ms from now. */
     private static Vector split(String line) {
         Vector words = new Vector();
         int start = 0;
@@ -78,7 +78,7 @@ public final class Connection {
             String word = line.substring(start, end);
             start = end + 1;
             if (word.startsWith("exp:")) {
-                words.addElement(new Experience(Long.parseLong(word.substring(4))));
+                words.addElement(new Experience(System.currentTimeMillis() + Long.parseLong(word.substring(4))));
             } else if (word.length() > 0) {
                 words.addElement(word);
             }

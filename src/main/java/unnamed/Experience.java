@@ -1,8 +1,8 @@
 package unnamed;
 
 /**
- * 经验时间: the experience time the billing server grants with command 502, as the server sends
- * it ("exp:N" in its answer).
+ * 经验时间: the moment the experience bonus the billing server grants with command 502 ends, N ms
+ * after the answer ("exp:N").
  */
 public final class Experience {
     private final long time;

@@ -43,6 +43,8 @@ public final class Player2 extends Actor {
     /** A party member, whose hero stays with the party after the battle. */
     private boolean member;
     private InputController controller;
+    /** The barrier in use (SkillBook) a party member takes into the battle, until restore. */
+    private SkillBook barrier;
     private int pointerX;
     private int pointerY;
     /** The last blow or heal it took, shown over it while numberTicks runs. */
@@ -61,6 +63,10 @@ public final class Player2 extends Actor {
 
     public final void setFlag(boolean member) {
         this.member = member;
+        barrier = member ? SkillBook.inUse() : null;
+        if (barrier != null) {
+            barrier.apply(hero, 1);
+        }
     }
 
     public final void setActive(boolean active) {
@@ -119,6 +125,9 @@ public final class Player2 extends Actor {
 
     /** Puts a state (Equip kind) on it for some turns, or lengthens the one it has. */
     final void addState(int kind, int turns) {
+        if (barrier != null && barrier.immunity() == kind) {
+            return;
+        }
         for (int i = 0; i < equips.size(); i++) {
             Equip e = (Equip) equips.get(i);
             if (e.data[1] == kind) {
@@ -167,9 +176,13 @@ public final class Player2 extends Actor {
         done = false;
     }
 
-    /** The end of the battle: states go, and a fallen party member gets up with 1 hp. */
+    /** The end of the battle: states and the barrier's bonus go, and a fallen party member gets up with 1 hp. */
     public final void restore() {
         equips.clear();
+        if (barrier != null) {
+            barrier.apply(hero, -1);
+            barrier = null;
+        }
         if (member && isDead()) {
             hero.setHp(1);
         }

@@ -33,7 +33,7 @@ public final class Portal extends Screen implements Listener {
 
     public final void onDialogClosed(byte mode, int i) {
         if (i == 0) { // 选择“是”，则进入目标地图
-            if (unlocked) {
+            if (unlocked || Config.hasFlag("openJuqing")) {
                 GameCanvas.scene.unload();
                 Config.chapter = spawnPoint;
                 GameCanvas.scene.load(targetScene, targetEntry);

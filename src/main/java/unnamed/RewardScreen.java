@@ -57,9 +57,9 @@ public final class RewardScreen extends BaseScreen {
     }
 
     protected final void update() {
-        // && binds before ||, so a tap on either bottom corner grants the reward even in summary
-        // mode.
-        if (!this.summaryMode && GameCanvas.consumeKey(28672) || GameCanvas.isPointerIn(0, Config.screenHeight - (ScreenUtil.fontHeight << 1), ScreenUtil.charWidth << 2, ScreenUtil.fontHeight << 1) || GameCanvas.isPointerIn(Config.screenWidth - (ScreenUtil.charWidth << 2), Config.screenHeight - (ScreenUtil.fontHeight << 1), ScreenUtil.charWidth << 2, ScreenUtil.fontHeight << 1)) {
+        // A tap on either bottom corner answers as a key does, in either mode.
+        boolean tapped = GameCanvas.isPointerIn(0, Config.screenHeight - (ScreenUtil.fontHeight << 1), ScreenUtil.charWidth << 2, ScreenUtil.fontHeight << 1) || GameCanvas.isPointerIn(Config.screenWidth - (ScreenUtil.charWidth << 2), Config.screenHeight - (ScreenUtil.fontHeight << 1), ScreenUtil.charWidth << 2, ScreenUtil.fontHeight << 1);
+        if (!this.summaryMode && (GameCanvas.consumeKey(28672) || tapped)) {
             this.grantItems();
             Config.gold += this.gold;
             this.close();
@@ -67,7 +67,7 @@ public final class RewardScreen extends BaseScreen {
 
         // In summary mode a key press leaves to a new Globals screen and grants the items and
         // gold.
-        if (this.summaryMode && GameCanvas.consumeKey(16777215)) {
+        if (this.summaryMode && (tapped || GameCanvas.consumeKey(16777215))) {
             game.replaceScreen(this.child, new Globals());
             GameCanvas.noDialog = true;
             this.grantItems();

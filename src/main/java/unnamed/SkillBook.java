@@ -53,4 +53,41 @@ public final class SkillBook {
     final void use() {
         Config.setValue("barrier", String.valueOf(row));
     }
+
+    /** The barrier in use, null when none is. */
+    static SkillBook inUse() {
+        String row = Config.getValue("barrier");
+        return row == null ? null : getSkill(Integer.parseInt(row));
+    }
+
+    /** The battle state (Player2.addState kind) it keeps off: 封魔 1, 晕眩 2, 束缚 3; 0 for one the battle lacks. */
+    final int immunity() {
+        return row == 0 ? 1 : row == 3 ? 2 : row == 5 ? 3 : 0;
+    }
+
+    /** Gives (sign 1) or takes back (sign -1) its level's bonus, as its description states. */
+    final void apply(Hero hero, int sign) {
+        int raise = 10 * level * sign;
+        switch (row) {
+        case 0:
+            hero.regenCount += sign;
+            hero.regenAmount = sign > 0 ? new int[] {3, 6, 10}[level - 1] : 0;
+            break;
+        case 1:
+            hero.findSkillById(Catalog.idOf("dikang")).addBonus(2 * level * sign);
+            break;
+        case 2:
+            hero.wisdom += raise;
+            break;
+        case 3:
+            hero.strength += raise;
+            break;
+        case 4:
+            hero.vitality += raise;
+            break;
+        case 5:
+            hero.agility += raise;
+            break;
+        }
+    }
 }

@@ -27,9 +27,14 @@ public class BattleTest {
     private ActorManager battle;
     private BattleScreen ring;
 
-    /** A new game, then a battle against monsters {id, level, ...} set up as Globals does. */
+    /** A new game, then a battle. */
     private Player2[] start(int[] monsters, int[] partyHp) {
         Phone.newGame();
+        return fight(monsters, partyHp);
+    }
+
+    /** A battle against monsters {id, level, ...} set up as Globals does. */
+    Player2[] fight(int[] monsters, int[] partyHp) {
         // the first battle's guide counts as shown
         unnamed.Config.setValue("battleguide", "true");
         Hero[] heroes = Game.party.getHeroes();
@@ -63,7 +68,7 @@ public class BattleTest {
     }
 
     /** Answers every command ring and target with fire until the battle ends. */
-    private void playOut() {
+    void playOut() {
         for (int i = 0; i < 800 && Phone.top() == battle; i++) {
             if (battle.nextScene == 1 && (ring.state == 1 || ring.state == 4)) {
                 Phone.press(Phone.FIRE);
@@ -259,6 +264,57 @@ public class BattleTest {
         assertEquals(items + (drops == null ? 0 : drops.length), count(13));
         assertEquals(2, Game.party.getHeroes()[0].getLevel());
         assertEquals("45 exp, 40 spent", 5, Game.party.getHeroes()[0].getCurrentExp());
+    }
+
+    @Test
+    public void summaryTappedAtABottomCornerLeavesForTheMapWithTheGoldOnce() {
+        start(new int[] {101, 3}, null)[0].hero.setHp(1);
+        playOut();
+        message();
+        Phone.waitFor(RewardScreen.class);
+        Phone.tap(5, 635);
+        Phone.waitFor(Globals.class);
+        Phone.frames(4);
+        assertEquals("the battle gone", 0, Phone.count(ActorManager.class));
+        assertEquals("20 gold a level, once", 560, Config.gold);
+    }
+
+    /** A new game with barrier row in use at a level, as the skills screen's 使用 and 升级 leave it. */
+    private static void barrier(int row, int level) {
+        Phone.newGame();
+        Config.setValue("barrierLevel" + row, String.valueOf(level));
+        Config.setValue("barrier", String.valueOf(row));
+    }
+
+    @Test
+    public void barrierZeroKeepsSilenceOffAndHealsItsPercentAtTheTurnsEnd() throws Exception {
+        barrier(0, 1);
+        fight(new int[] {101, 1}, null);
+        Player2 member = ring.currentUnit;
+        java.lang.reflect.Method addState = Player2.class.getDeclaredMethod("addState", int.class, int.class);
+        addState.setAccessible(true);
+        addState.invoke(member, 1, 2);
+        assertEquals("immune to 封魔", 0, member.hero.silence);
+        addState.invoke(member, 2, 2);
+        assertEquals("not to 晕眩", 2, member.hero.disabledTurns);
+        member.hero.setHp(10);
+        member.process();
+        assertEquals("3% of its hp", 10 + member.hero.getMaxHp() * 3 / 100, member.hero.getHp());
+    }
+
+    @Test
+    public void barrierOneRaisesResistanceForTheBattleOnly() {
+        barrier(1, 2);
+        Hero hero = Game.party.getHeroes()[0];
+        int outside = hero.getStat("dikang");
+        fight(new int[] {101, 3}, null)[0].hero.setHp(1);
+        assertEquals("+4 at level 2", outside + 4, hero.getStat("dikang"));
+        playOut();
+        message();
+        Phone.waitFor(RewardScreen.class);
+        Phone.press(Phone.FIRE);
+        Phone.waitFor(Globals.class);
+        assertEquals(outside, hero.getStat("dikang"));
     }
 
     @Test

@@ -18,6 +18,9 @@ import billing.BillingServer;
 import unnamed.Config;
 import unnamed.GameFlags;
 import unnamed.Globals;
+import unnamed.MessageDialog;
+import unnamed.Portal;
+import unnamed.RewardScreen;
 import unnamed.SendScreen;
 import unnamed.SendTask;
 
@@ -93,14 +96,52 @@ public class BillingTest {
         assertTrue("B flies", GameFlags.flyEnabled);
     }
 
-    @Test
-    public void grantOf500And502SetsStoryAndExperienceTime() {
-        BillingServer.grantNext("500\n502 exp:3600000");
+    /** The stand-in's answer to a send, then back to the map. */
+    private static void granted(String answer) {
+        BillingServer.grantNext(answer);
         send();
         Phone.waitFor(SendTask.class);
-        assertTrue(Config.hasFlag("openJuqing"));
-        assertEquals("3600000", Config.getValue("exptime"));
+        Phone.press(Phone.FIRE);
+        Phone.waitFor(Globals.class);
+    }
+
+    @Test
+    public void grantOf500LetsTheHeroThroughALockedPortal() {
+        granted("500");
         assertNull(Config.getValue("openfly"));
+        // map 1's portal, in chapter 69 where the portal asks, marked locked
+        Game.hero.setPosition(240, 96);
+        Config.chapter = 69;
+        Phone.hold(Phone.UP, 15);
+        SendTask ask = (SendTask) Phone.waitFor(SendTask.class);
+        ((Portal) Phone.read(ask, ask.getClass(), "callback")).unlocked = false;
+        Phone.press(Phone.FIRE);
+        Phone.frames(5);
+        assertEquals(2, Config.mapId);
+    }
+
+    /** The 经验 of a won battle's summary against a level 3 monster 101 (45 without the bonus). */
+    private static int wonExp() {
+        BattleTest battle = new BattleTest();
+        battle.fight(new int[] {101, 3}, null)[0].hero.setHp(1);
+        battle.playOut();
+        Phone.frames(4);
+        if (Phone.top() instanceof MessageDialog) {
+            Phone.press(Phone.RIGHT_SOFT);
+        }
+        Screen summary = Phone.waitFor(RewardScreen.class);
+        int exp = ((Integer) Phone.read(summary, RewardScreen.class, "exp")).intValue();
+        Phone.press(Phone.FIRE);
+        Phone.waitFor(Globals.class);
+        return exp;
+    }
+
+    @Test
+    public void grantOf502DoublesAWonBattlesExperienceUntilItsTimeEnds() {
+        granted("502 exp:3600000");
+        assertEquals(90, wonExp());
+        granted("502 exp:0");
+        assertEquals("the time has ended", 45, wonExp());
     }
 
     @Test
