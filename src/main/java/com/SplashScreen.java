@@ -64,6 +64,7 @@ public final class SplashScreen extends Screen {
                 stage = 2;
                 // This clip plays through a separate AudioPlayer kept on the screen, not the
                 // shared GameCanvas music player.
+                if (music != null) music.stop();
                 music = new AudioPlayer("/res/s.mp3", "audio/mpeg", 1);
                 music.play();
                 return;
@@ -80,5 +81,6 @@ public final class SplashScreen extends Screen {
     }
 
     protected final void onExit() {
+        if (music != null) music.stop();
     }
 }

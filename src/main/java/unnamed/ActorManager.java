@@ -206,8 +206,7 @@ public final class ActorManager extends Screen {
         if (targets == null) {
             return false;
         }
-        // a pick of two may leave its first place empty
-        Player2 first = targets[0] != null ? targets[0] : targets[targets.length - 1];
+        Player2 first = targets[0];
         actor = u;
         action = a;
         struck = targets;

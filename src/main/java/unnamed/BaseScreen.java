@@ -59,7 +59,6 @@ public class BaseScreen extends Screen {
         game.pushScreen(this);
     }
     public void setPaused(boolean flag) {
-        // This calls itself with no way out and never returns.
-        setPaused(flag);
+        setRunning(!flag);
     }
 }

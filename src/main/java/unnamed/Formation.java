@@ -241,7 +241,7 @@ public final class Formation extends DataPack {
             pool = casterType == 1 ? collectType(2, false) : collectType(1, false);
         }
 
-        // filterByFlag reads pool.length, so a null pool from collectType throws here.
+        // A null pool from collectType (no entries of that type) gives null.
         pool = filterByFlag(pool, skipDeath);
         if (pool == null) return null;
 
@@ -280,6 +280,7 @@ public final class Formation extends DataPack {
     private static Player2[] filterByFlag(Player2[] pool, boolean includeDead) {
         Player2[] result = null;
         int[] kept = null;
+        if (pool == null) return null;
         for (int i = 0; i < pool.length; i++) {
             boolean match = includeDead ? pool[i].getGroup() == 3 : pool[i].getGroup() != 3;
             if (match) {
@@ -331,12 +332,13 @@ public final class Formation extends DataPack {
 
             case 2:
                 // Two targets are chosen only when more than two are available; the random second
-                // pick looks only at indices 0-2. With prefSlot absent, two[0] stays null.
+                // pick looks only at indices 0-2. With prefSlot absent, two[0] is a random one too.
                 if ((pool = picked).length > 2) {
                     Player2[] two = new Player2[2];
                     for (int i = 0; i < pool.length; i++) {
                         if (pool[i].slot == prefSlot) two[0] = pool[i];
                     }
+                    if (two[0] == null) prefSlot = (two[0] = pool[ScreenUtil.random(0, 2)]).slot;
                     int pick;
                     do { pick = ScreenUtil.random(0, 2); } while (pool[pick].slot == prefSlot);
                     two[1] = pool[pick];

@@ -194,9 +194,9 @@ public class InventoryScreen extends BaseScreen {
 
 		// fill the slots
 		for( int i = 0; i < items.length; ++i ) {
-	    	// Items past the 100 slots are dropped, and grid.refresh is skipped on that path.
+	    	// Items past the 100 slots are dropped.
 	    	if( i > this.slots.length - 1 )
-	    		return;
+	    		break;
 	    	
 	    	// The table's item objects are stored directly, so changes in the grid reach the
 	    	// table.

@@ -54,7 +54,7 @@ public final class ItemPanel extends BaseScreen {
         }
 
         // Only items[0] is checked for null before use; the tooltip starts on the first item.
-        scrollbar.setItem((this.items == null) ? null : (this.items[0] == null) ? null : this.items[0]);
+        scrollbar.setItem((this.items == null || this.items.length == 0) ? null : (this.items[0] == null) ? null : this.items[0]);
 
         // 合并同类物品，累加数量
         if (this.items != null) {
@@ -70,6 +70,7 @@ public final class ItemPanel extends BaseScreen {
                         if (mergedArray[j] != null && mergedArray[i].id() == mergedArray[j].id()) {
                             mergedArray[j].count++;
                             mergedArray[i] = null;
+                            break;
                         }
                     }
                 }

@@ -72,6 +72,7 @@ public final class ItemSelectScreen extends BaseScreen {
                 } else if (GameCanvas.consumeKey(20480)
                         || GameCanvas.isPointerIn(0, Config.screenHeight - (ScreenUtil.fontHeight << 1),
                         ScreenUtil.charWidth << 2, ScreenUtil.fontHeight << 1)) {
+                    if (this.visibleItems == null) return;
                     this.state = 1;
                     this.cursorRow = 0;
                     this.itemCount = this.visibleItems.length;

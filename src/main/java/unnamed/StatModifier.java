@@ -123,6 +123,9 @@ public class StatModifier {
 			--this.stats.regenCount;
 			// Regen amount goes to 0 even when other regen effects still count.
 			this.stats.regenAmount = 0;
+			return;
+		case 13:
+			--this.stats.barrierCount;
 		}
 	}
 
@@ -144,12 +147,12 @@ public class StatModifier {
 			this.stats.defenseBonus += this.sign > 0 ? 1 : 0;
 			return;
 		case 8:
-			this.stats.strengthBonus += this.amount > 0 ? 1 : 0;
+			this.stats.strengthBonus += (this.amount > 0 || this.amount == -1) ? 1 : 0;
 			this.stats.agilityBonus += (this.sign > 0 || this.sign == -1) ? 1 : 0;
 			return;
 		case 9:
-			this.stats.intelligenceBonus += this.amount > 0 ? 1 : 0;
-			this.stats.spiritBonus += this.sign > 0 ? 1 : 0;
+			this.stats.intelligenceBonus += (this.amount > 0 || this.amount == -1) ? 1 : 0;
+			this.stats.spiritBonus += (this.sign > 0 || this.sign == -1) ? 1 : 0;
 			return;
 		case 10:
 			++this.stats.luckBonus;

@@ -21,6 +21,7 @@ import unnamed.Item;
 import unnamed.MessageDialog;
 import unnamed.Player2;
 import unnamed.RewardScreen;
+import unnamed.StatModifier;
 
 /** Issue 5: a battle started as the map starts one, played by its commands to victory or defeat. */
 public class BattleTest {
@@ -277,6 +278,43 @@ public class BattleTest {
         Phone.frames(4);
         assertEquals("the battle gone", 0, Phone.count(ActorManager.class));
         assertEquals("20 gold a level, once", 560, Config.gold);
+    }
+
+    @Test
+    public void aPickOfTwoWithoutItsChoiceTakesTwoAndAnEndedBattleHasNoTargets() {
+        Player2[] foes = start(new int[] {101, 1, 101, 1, 101, 1}, null);
+        Player2[] two = ActorManager.formation.pickTargets(ring.currentUnit, 0, (byte) -1, (byte) 2);
+        assertEquals(2, two.length);
+        assertTrue("two foes", two[0] != null && two[1] != null && two[0] != two[1]);
+        battle.setFlag(true);
+        Phone.waitFor(RewardScreen.class);
+        Phone.press(Phone.FIRE);
+        Phone.waitFor(Globals.class);
+        assertTrue(ActorManager.formation.isTypeEmpty((byte) 2));
+        assertNull(ActorManager.formation.selectTargets(0, foes[0]));
+    }
+
+    @Test
+    public void passiveEffectsComeOffAsTheyWentOn() {
+        Phone.newGame();
+        Hero hero = Game.party.getHeroes()[0];
+        int[][] effects = {{8, -1, 0}, {9, -1, -1}, {13, 0, 0}};
+        StatModifier[] on = new StatModifier[effects.length];
+        for (int i = 0; i < on.length; i++) {
+            on[i] = new StatModifier();
+            on[i].type = (byte) effects[i][0];
+            on[i].amount = effects[i][1];
+            on[i].sign = effects[i][2];
+            on[i].magnitude = 5;
+            hero.addEffect(on[i]);
+        }
+        assertEquals("amount -1 counts", 1, hero.strengthBonus + hero.agilityBonus);
+        assertEquals(2, hero.intelligenceBonus + hero.spiritBonus);
+        assertEquals(1, hero.barrierCount);
+        for (int i = 0; i < on.length; i++) {
+            hero.removeItem(on[i]);
+        }
+        assertEquals(0, hero.strengthBonus + hero.agilityBonus + hero.intelligenceBonus + hero.spiritBonus + hero.barrierCount);
     }
 
     /** A new game with barrier row in use at a level, as the skills screen's 使用 and 升级 leave it. */

@@ -86,6 +86,31 @@ public class MenuEntriesTest {
     }
 
     @Test
+    public void anEmptyCategoryStaysAndRewardsEmptyOrRepeatedApartOpen() {
+        ItemSelectScreen log = (ItemSelectScreen) openEntry(1, ItemSelectScreen.class);
+        Game.quests[0].items = new Item2[0];
+        Game.quests[4].items = new Item2[] {new Item2(10), new Item2(11), new Item2(10)};
+        Game.quests[2].category = 1;
+        Phone.press(Phone.RIGHT);
+        Phone.press(Phone.RIGHT);
+        Phone.press(Phone.FIRE);
+        assertEquals("no tasks: the list stays closed", 0, ((Integer) Phone.read(log, log.getClass(), "state")).intValue());
+        Phone.press(Phone.LEFT);
+        Phone.press(Phone.LEFT);
+        Phone.press(Phone.FIRE);
+        Phone.press(Phone.FIRE);
+        Screen none = Phone.waitFor(ItemPanel.class);
+        assertNull(Phone.read(none, none.getClass(), "items"));
+        Phone.press(Phone.RIGHT_SOFT);
+        Phone.press(Phone.UP);
+        Phone.press(Phone.FIRE);
+        Screen repeated = Phone.waitFor(ItemPanel.class);
+        Item2[] items = (Item2[]) Phone.read(repeated, repeated.getClass(), "items");
+        assertEquals(2, items.length);
+        assertEquals(2, items[0].count);
+    }
+
+    @Test
     public void aTaskTextTallerThanItsBoxScrollsAndAShortOneStays() {
         openEntry(1, ItemSelectScreen.class);
         Phone.press(Phone.FIRE);
