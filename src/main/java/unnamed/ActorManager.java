@@ -230,7 +230,7 @@ public final class ActorManager extends Screen {
         actor.hero.addResource(-action.cost, (byte) 0);
         action.prepare(actor.hero);
         for (int i = 0; i < struck.length; i++) {
-            if (struck[i] != null && !struck[i].isDead()) {
+            if (!struck[i].isDead()) {
                 action.perform(actor, struck[i]);
             }
         }
