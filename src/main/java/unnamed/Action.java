@@ -36,7 +36,7 @@ public final class Action implements Callback {
     private final String name;
     /** The item it comes from, whose effects it restores; null for a skill. */
     private final Item2 item;
-    /** The caster and the figures of this use, which the caster's passives raise (Hero.notifyItems). */
+    /** The caster and the figures of this use, which the caster's passives raise (Hero.notifyModifiers). */
     final Skill skill = new Skill();
     private Draft text;
 
@@ -106,24 +106,24 @@ public final class Action implements Callback {
         setCaster(caster);
         skill.value = power;
         skill.duration = (short) turns;
-        caster.notifyItems((byte) 2, skill);
+        caster.notifyModifiers((byte) 2, skill);
     }
 
     /** Restores the item's effects to the hero: hp, 法力 and 本能 (stats 1, 2, 9); gives the hp restored. */
-    static int restore(Item2 item, Hero d) {
+    static int restore(Item2 item, Hero hero) {
         int hp = 0;
         for (int i = 0; i < item.effects.length; i++) {
             int v = Item2.getEffectValue(item.effects[i]);
             switch (Item2.getEffectId(item.effects[i])) {
                 case 1:
-                    d.addHp(v);
+                    hero.addHp(v);
                     hp += v;
                     break;
                 case 2:
-                    d.addResource(v, (byte) 0);
+                    hero.addResource(v, (byte) 0);
                     break;
                 case 9:
-                    d.addResource(v, (byte) 1);
+                    hero.addResource(v, (byte) 1);
                     break;
             }
         }

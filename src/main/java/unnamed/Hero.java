@@ -9,7 +9,7 @@ import java.io.IOException;
  * buffs. Stats are looked up by name through Catalog.
  */
 public class Hero {
-    private Item[] effects;
+    private Item[] slots;
     private int currentExp;
     private int expNeeded;
     private int hp;
@@ -17,8 +17,8 @@ public class Hero {
     private int energy;
     private byte level = 1;
     private final Request skills = new Request();
-    private final Request activeItems = new Request();
-    private final Request equipment = new Request();
+    private final Request buffs = new Request();
+    private final Request modifiers = new Request();
     private short[][] buffData;
     public byte strength;
     public byte agility;
@@ -79,7 +79,7 @@ public class Hero {
 
     /**
      * The format must mirror save: level, exp, energy, then per slot a flag and an optional item.
-     * effects and buffData must already exist from loadState.
+     * slots and buffData must already exist from loadState.
      */
     public final void load(DataInputStream dataInputStream) throws IOException {
         this.level = dataInputStream.readByte();
@@ -88,10 +88,10 @@ public class Hero {
         setLevel(this.level);
         // The last slot is the extra ItemSlot(this, 1, 0) appended in loadState. It is never saved
         // or loaded.
-        for (int i = 0; i < this.effects.length - 1; i++) {
+        for (int i = 0; i < this.slots.length - 1; i++) {
             if (dataInputStream.readBoolean()) {
                 Item2 item = Item2.load(dataInputStream);
-                this.effects[i].item = item;
+                this.slots[i].item = item;
                 apply(item);
             }
         }
@@ -103,10 +103,10 @@ public class Hero {
         dataOutputStream.writeByte(this.level);
         dataOutputStream.writeInt(this.currentExp);
         dataOutputStream.writeInt(this.energy);
-        for (int i = 0; i < this.effects.length - 1; i++) {
-            if (this.effects[i].item != null) {
+        for (int i = 0; i < this.slots.length - 1; i++) {
+            if (this.slots[i].item != null) {
                 dataOutputStream.writeBoolean(true);
-                Item2.save(this.effects[i].item, dataOutputStream);
+                Item2.save(this.slots[i].item, dataOutputStream);
             } else {
                 dataOutputStream.writeBoolean(false);
             }
@@ -117,10 +117,10 @@ public class Hero {
      * The first byte selects the record layout. Skipped bytes are still read, so later fields stay
      * aligned. An unknown layout reads no base stats.
      */
-    public final void loadState(DataInputStream dataInputStream, boolean z) throws IOException {
-        byte b = dataInputStream.readByte();
+    public final void loadState(DataInputStream dataInputStream, boolean advanced) throws IOException {
+        byte layout = dataInputStream.readByte();
         this.flag = dataInputStream.readByte();
-        switch (b) {
+        switch (layout) {
             case 0:
                 this.spiritBase = dataInputStream.readShort();
                 this.speedBase = dataInputStream.readShort();
@@ -139,77 +139,77 @@ public class Hero {
                 break;
         }
         this.profession = dataInputStream.readByte();
-        byte readByte = dataInputStream.readByte();
-        // Each record is id byte, exp int and level byte. The id must match an entry created by
+        byte statCount = dataInputStream.readByte();
+        // Each record is id byte, start int and step byte. The id must match an entry created by
         // Catalog.init, because findSkillById returns null otherwise.
-        if (readByte > 0) {
-            for (int i = 0; i < readByte; i++) {
-                byte readByte2 = dataInputStream.readByte();
-                SkillEntry entry = findSkillById(readByte2);
+        if (statCount > 0) {
+            for (int i = 0; i < statCount; i++) {
+                byte statId = dataInputStream.readByte();
+                SkillEntry entry = findSkillById(statId);
                 entry.reset();
-                entry.setExp(dataInputStream.readInt());
-                entry.setLevel(dataInputStream.readByte());
+                entry.setStart(dataInputStream.readInt());
+                entry.setStep(dataInputStream.readByte());
             }
         }
-        byte readByte3 = dataInputStream.readByte();
-        if (readByte3 > 0) {
+        byte recordCount = dataInputStream.readByte();
+        if (recordCount > 0) {
             // For layout 2 the count gives skillEntries records. For the other layouts it gives
             // item slots.
-            if (b == 2) {
-                this.skillEntries = new short[readByte3][];
-                for (int i2 = 0; i2 < readByte3; i2++) {
-                    byte readByte4 = dataInputStream.readByte();
-                    switch (readByte4) {
+            if (layout == 2) {
+                this.skillEntries = new short[recordCount][];
+                for (int i = 0; i < recordCount; i++) {
+                    byte tag = dataInputStream.readByte();
+                    switch (tag) {
                         case 0:
-                            this.skillEntries[i2] = new short[4];
-                            this.skillEntries[i2][0] = (short) readByte4;
-                            this.skillEntries[i2][1] = dataInputStream.readShort();
-                            this.skillEntries[i2][2] = dataInputStream.readShort();
-                            this.skillEntries[i2][3] = dataInputStream.readShort();
+                            this.skillEntries[i] = new short[4];
+                            this.skillEntries[i][0] = tag;
+                            this.skillEntries[i][1] = dataInputStream.readShort();
+                            this.skillEntries[i][2] = dataInputStream.readShort();
+                            this.skillEntries[i][3] = dataInputStream.readShort();
                             break;
                         // Tag 4 is stored as [tag, n shorts, one final short], length n + 2. With
                         // n = 3 the length is 5. Tag 0 takes three shorts and any other tag takes
                         // two.
                         case 4:
-                            int readInt = dataInputStream.readInt();
-                            this.skillEntries[i2] = new short[readInt + 2];
-                            this.skillEntries[i2][0] = (short) readByte4;
-                            if (readInt > 0) {
-                                for (int i3 = 1; i3 <= readInt; i3++) {
-                                    this.skillEntries[i2][i3] = dataInputStream.readShort();
+                            int idCount = dataInputStream.readInt();
+                            this.skillEntries[i] = new short[idCount + 2];
+                            this.skillEntries[i][0] = tag;
+                            if (idCount > 0) {
+                                for (int j = 1; j <= idCount; j++) {
+                                    this.skillEntries[i][j] = dataInputStream.readShort();
                                 }
                             }
-                            this.skillEntries[i2][readInt + 1] = dataInputStream.readShort();
+                            this.skillEntries[i][idCount + 1] = dataInputStream.readShort();
                             break;
                         default:
-                            this.skillEntries[i2] = new short[3];
-                            this.skillEntries[i2][0] = (short) readByte4;
-                            this.skillEntries[i2][1] = dataInputStream.readShort();
-                            this.skillEntries[i2][2] = dataInputStream.readShort();
+                            this.skillEntries[i] = new short[3];
+                            this.skillEntries[i][0] = tag;
+                            this.skillEntries[i][1] = dataInputStream.readShort();
+                            this.skillEntries[i][2] = dataInputStream.readShort();
                             break;
                     }
                 }
             } else {
                 // One slot more than stored. save, load and dispose skip it by looping to length -
                 // 1.
-                this.effects = new Item[readByte3 + 1];
-                for (int i4 = 0; i4 < readByte3; i4++) {
-                    this.effects[i4] = new ItemSlot(this, dataInputStream.readShort(), dataInputStream.readByte());
+                this.slots = new Item[recordCount + 1];
+                for (int i = 0; i < recordCount; i++) {
+                    this.slots[i] = new ItemSlot(this, dataInputStream.readShort(), dataInputStream.readByte());
                 }
-                this.effects[readByte3] = new ItemSlot(this, 1, 0);
+                this.slots[recordCount] = new ItemSlot(this, 1, 0);
             }
         }
-        // When z is set, level is forced to 30 and exp restarts at zero.
-        if (z) {
+        // When advanced is set, level is forced to 30 and exp restarts at zero.
+        if (advanced) {
             this.level = 30;
             this.currentExp = 0;
         }
         // Each buff row is {buff id, required level, unlocked flag}, and every flag starts at 0.
-        byte readByte5 = dataInputStream.readByte();
-        this.buffData = new short[readByte5][];
-        if (readByte5 > 0) {
-            for (int i5 = 0; i5 < readByte5; i5++) {
-                this.buffData[i5] = new short[]{dataInputStream.readShort(), dataInputStream.readByte(), 0};
+        byte buffCount = dataInputStream.readByte();
+        this.buffData = new short[buffCount][];
+        if (buffCount > 0) {
+            for (int i = 0; i < buffCount; i++) {
+                this.buffData[i] = new short[]{dataInputStream.readShort(), dataInputStream.readByte(), 0};
             }
         }
         // Runs last because setLevel reads buffData, which must be non-null.
@@ -217,13 +217,13 @@ public class Hero {
     }
 
     /**
-     * Collects the equipment entries whose type is 8.
+     * Collects the modifiers whose type is 8.
      */
-    public final Request getItemsOfType(byte b) {
-        int size = this.equipment.size();
+    public final Request getItemsOfType(byte type) {
+        int size = this.modifiers.size();
         Request request = new Request(3, 1);
         for (int i = 0; i < size; i++) {
-            StatModifier statModifier = (StatModifier) this.equipment.get(i);
+            StatModifier statModifier = (StatModifier) this.modifiers.get(i);
             if (statModifier.type == 8) {
                 request.add(statModifier);
             }
@@ -234,104 +234,104 @@ public class Hero {
     public final void addEffect(StatModifier statModifier) {
         statModifier.setStats(this);
         statModifier.trigger((byte) 1);
-        this.equipment.add(statModifier);
+        this.modifiers.add(statModifier);
     }
 
     public final void removeItem(StatModifier statModifier) {
         statModifier.setStats(this);
         statModifier.removeEffect();
-        this.equipment.remove(statModifier);
-        statModifier.setTarget((Skill) null);
+        this.modifiers.remove(statModifier);
+        statModifier.setTarget(null);
     }
 
-    public final void notifyItems(byte b, Skill skill) {
-        int size = this.equipment.size();
+    public final void notifyModifiers(byte event, Skill skill) {
+        int size = this.modifiers.size();
         for (int i = 0; i < size; i++) {
-            StatModifier statModifier = (StatModifier) this.equipment.get(i);
+            StatModifier statModifier = (StatModifier) this.modifiers.get(i);
             statModifier.setTarget(skill);
-            statModifier.trigger(b);
+            statModifier.trigger(event);
         }
     }
 
-    public final Request getSkills() {
-        return this.equipment;
+    public final Request getModifiers() {
+        return this.modifiers;
     }
 
     /**
      * Five names are answered from fields. Any other name resolves through Catalog and returns
      * base plus bonus.
      */
-    public final int getStat(String str) {
-        if ("level".equals(str)) {
+    public final int getStat(String name) {
+        if ("level".equals(name)) {
             return this.level;
         }
-        if ("chp".equals(str)) {
+        if ("chp".equals(name)) {
             return this.hp;
         }
-        if ("cmp".equals(str)) {
+        if ("cmp".equals(name)) {
             return getResource(0);
         }
-        if ("cexp".equals(str)) {
+        if ("cexp".equals(name)) {
             return this.currentExp;
         }
-        if ("exp".equals(str)) {
+        if ("exp".equals(name)) {
             return this.expNeeded;
         }
-        SkillEntry findSkill = findSkill(str);
-        return findSkill.getBase() + findSkill.getBonus();
+        SkillEntry entry = findSkill(name);
+        return entry.getBase() + entry.getBonus();
     }
 
     /**
      * The final setBase runs for every name, including the five special ones, so each name passed
      * must also resolve in Catalog.
      */
-    public final void setStat(String str, int i) {
-        if ("level".equals(str)) {
-            this.level = (byte) i;
-        } else if ("chp".equals(str)) {
-            setHp(i);
-        } else if ("cmp".equals(str)) {
-            addResource(i, (byte) 0);
-        } else if ("cexp".equals(str)) {
-            gainExp(i, true);
+    public final void setStat(String name, int value) {
+        if ("level".equals(name)) {
+            this.level = (byte) value;
+        } else if ("chp".equals(name)) {
+            setHp(value);
+        } else if ("cmp".equals(name)) {
+            addResource(value, (byte) 0);
+        } else if ("cexp".equals(name)) {
+            gainExp(value, true);
         }
-        findSkill(str).setBase(i);
+        findSkill(name).setBase(value);
     }
 
     /**
-     * Appends the skill name and a signed amount plus two spaces: i = -5 gives "name-5  ". Sets
+     * Appends the skill name and a signed amount plus two spaces: value = -5 gives "name-5  ". Sets
      * the bonus, not the base.
      */
-    public final void setStatDescribed(String str, int i, StringBuffer stringBuffer) {
-        if ("level".equals(str)) {
-            this.level = (byte) i;
-        } else if ("chp".equals(str)) {
-            setHp(i);
-        } else if ("cmp".equals(str)) {
-            addResource(i, (byte) 0);
-        } else if ("cexp".equals(str)) {
-            gainExp(i, true);
+    public final void setStatDescribed(String name, int value, StringBuffer stringBuffer) {
+        if ("level".equals(name)) {
+            this.level = (byte) value;
+        } else if ("chp".equals(name)) {
+            setHp(value);
+        } else if ("cmp".equals(name)) {
+            addResource(value, (byte) 0);
+        } else if ("cexp".equals(name)) {
+            gainExp(value, true);
         }
-        stringBuffer.append(Catalog.nameOf(findSkill(str).skillId));
-        if (i >= 0) {
+        stringBuffer.append(Catalog.nameOf(findSkill(name).skillId));
+        if (value >= 0) {
             stringBuffer.append("+");
-            stringBuffer.append(i);
+            stringBuffer.append(value);
         } else {
             stringBuffer.append("-");
-            stringBuffer.append(-i);
+            stringBuffer.append(-value);
         }
         stringBuffer.append("  ");
-        findSkill(str).setBonus(i);
+        findSkill(name).setBonus(value);
     }
 
-    private SkillEntry findSkill(String str) {
-        return findSkillById(Catalog.idOf(str));
+    private SkillEntry findSkill(String name) {
+        return findSkillById(Catalog.idOf(name));
     }
 
-    public final SkillEntry findSkillById(int i) {
-        for (int i2 = 0; i2 < this.skills.size(); i2++) {
-            SkillEntry entry = (SkillEntry) this.skills.get(i2);
-            if (entry.skillId == i) {
+    public final SkillEntry findSkillById(int id) {
+        for (int i = 0; i < this.skills.size(); i++) {
+            SkillEntry entry = (SkillEntry) this.skills.get(i);
+            if (entry.skillId == id) {
                 return entry;
             }
         }
@@ -350,16 +350,16 @@ public class Hero {
         return getStat("exp");
     }
 
-    public final void addHp(int i) {
-        this.hp += i;
+    public final void addHp(int amount) {
+        this.hp += amount;
         setHp(this.hp);
     }
 
     /**
      * Clamps hp to 0..max hp.
      */
-    public final void setHp(int i) {
-        this.hp = i;
+    public final void setHp(int value) {
+        this.hp = value;
         if (this.hp >= getStat("hp")) {
             this.hp = getStat("hp");
         } else if (this.hp <= 0) {
@@ -371,10 +371,10 @@ public class Hero {
      * Type 0 changes mp, capped by "mp". Type 1 changes energy, capped by "benneng". Both floor at
      * 0, and other types are ignored.
      */
-    public final void addResource(int i, byte b) {
-        switch (b) {
+    public final void addResource(int amount, byte type) {
+        switch (type) {
             case 0:
-                this.mp += i;
+                this.mp += amount;
                 if (this.mp > getStat("mp")) {
                     this.mp = getStat("mp");
                     return;
@@ -385,7 +385,7 @@ public class Hero {
                     return;
                 }
             case 1:
-                this.energy += i;
+                this.energy += amount;
                 if (this.energy > getStat("benneng")) {
                     this.energy = getStat("benneng");
                     return;
@@ -400,15 +400,15 @@ public class Hero {
         }
     }
 
-    public final int getResource(int i) {
-        if (i == 0) {
+    public final int getResource(int type) {
+        if (type == 0) {
             return this.mp;
         }
         return this.energy;
     }
 
-    public final void applyResource(int i, byte b) {
-        addResource(i, b);
+    public final void applyResource(int amount, byte type) {
+        addResource(amount, type);
     }
 
     public final void refill() {
@@ -429,44 +429,44 @@ public class Hero {
      * buffData must be non-null. The unlocked flag makes each buff attach only once across
      * repeated calls.
      */
-    public final void setLevel(int i) {
-        this.level = (byte) i;
+    public final void setLevel(int level) {
+        this.level = (byte) level;
         // unlock buffs whose required level has been reached
-        for (int i2 = 0; i2 < this.buffData.length; i2++) {
-            if (this.buffData[i2][1] <= i && this.buffData[i2][2] == 0) {
-                Buff createBuff = com.Game.createBuff(this.buffData[i2][0]);
-                createBuff.attachTo(this);
-                if (!createBuff.isActive()) {
-                    createBuff.activate();
+        for (int i = 0; i < this.buffData.length; i++) {
+            if (this.buffData[i][1] <= level && this.buffData[i][2] == 0) {
+                Buff buff = com.Game.createBuff(this.buffData[i][0]);
+                buff.attachTo(this);
+                if (!buff.isActive()) {
+                    buff.activate();
                 }
-                this.activeItems.add(createBuff);
-                this.buffData[i2][2] = 1;
+                this.buffs.add(buff);
+                this.buffData[i][2] = 1;
             }
         }
         // The requirement is 10 × power(level, 2) + 30 × level. getStat("exp") returns this value.
-        this.expNeeded = ScreenUtil.power(i, 2) * 10 + (i * 30);
-        for (int i3 = 0; i3 < this.skills.size(); i3++) {
-            ((SkillEntry) this.skills.get(i3)).applyLevel(i);
+        this.expNeeded = ScreenUtil.power(level, 2) * 10 + (level * 30);
+        for (int i = 0; i < this.skills.size(); i++) {
+            ((SkillEntry) this.skills.get(i)).applyLevel(level);
         }
         // Refills hp and mp to the new maxima.
         refill();
     }
 
     /**
-     * Without z, exp is only added. With z, each pass spends the current requirement and raises
+     * Without levelUp, exp is only added. With levelUp, each pass spends the current requirement and raises
      * the level, so the next pass uses the new level's requirement. Returns the number of passes.
      */
-    public final int gainExp(int i, boolean z) {
-        this.currentExp += i;
-        int i2 = 0;
-        if (z) {
+    public final int gainExp(int amount, boolean levelUp) {
+        this.currentExp += amount;
+        int passes = 0;
+        if (levelUp) {
             while (this.currentExp >= getStat("exp")) {
                 if (this.expStreak <= 0) {
                     this.expStreak++;
                 }
                 this.leveledUp = true;
                 this.currentExp -= getStat("exp");
-                i2++;
+                passes++;
                 // At the level cap, exp is pinned to a full bar and the loop stops. This pass is
                 // still counted in the result.
                 if (this.level >= Config.readInt("maxlevel")) {
@@ -477,11 +477,11 @@ public class Hero {
             }
             this.expStreak = 0;
         }
-        return i2;
+        return passes;
     }
 
-    public final int gainExpAll(int i) {
-        return gainExp(i, true);
+    public final int gainExpAll(int amount) {
+        return gainExp(amount, true);
     }
 
     public final int getLevel() {
@@ -500,28 +500,28 @@ public class Hero {
     }
 
     /**
-     * Removes item bonuses and deactivates buffs. Afterwards effects and buffData are null, so
+     * Removes item bonuses and deactivates buffs. Afterwards slots and buffData are null, so
      * load, save and setLevel need loadState first.
      */
     public final void dispose() {
-        for (int i = 0; i < this.effects.length - 1; i++) {
-            if (this.effects[i].item != null) {
-                unapply(this.effects[i].item);
+        for (int i = 0; i < this.slots.length - 1; i++) {
+            if (this.slots[i].item != null) {
+                unapply(this.slots[i].item);
             }
         }
-        for (int i2 = 0; i2 < this.activeItems.size(); i2++) {
-            ((Buff) this.activeItems.get(i2)).deactivate();
+        for (int i = 0; i < this.buffs.size(); i++) {
+            ((Buff) this.buffs.get(i)).deactivate();
         }
-        this.activeItems.clear();
+        this.buffs.clear();
         this.buffData = null;
-        this.effects = null;
+        this.slots = null;
         System.gc();
     }
 
-    public final Request getActiveItems() {
+    public final Request getActiveBuffs() {
         Request request = new Request();
-        for (int i = 0; i < this.activeItems.size(); i++) {
-            Buff buff = (Buff) this.activeItems.get(i);
+        for (int i = 0; i < this.buffs.size(); i++) {
+            Buff buff = (Buff) this.buffs.get(i);
             if (buff.isActive()) {
                 request.add(buff);
             }
@@ -530,16 +530,16 @@ public class Hero {
     }
 
     public final Request getBuffs() {
-        return this.activeItems;
+        return this.buffs;
     }
 
     public final Request getEffectsWithItem() {
-        // Tolerates null effects, unlike the methods that read effects.length directly. The extra
+        // Tolerates null slots, unlike the methods that read slots.length directly. The extra
         // last slot is included here.
-        int length = this.effects != null ? this.effects.length : 0;
+        int length = this.slots != null ? this.slots.length : 0;
         Request request = new Request();
         for (int i = 0; i < length; i++) {
-            Item2 item = this.effects[i].item;
+            Item2 item = this.slots[i].item;
             if (item != null && item.icon != null) {
                 request.add(item);
             }
@@ -549,7 +549,7 @@ public class Hero {
     }
 
     public final Item[] getStatuses() {
-        return this.effects;
+        return this.slots;
     }
 
     /**

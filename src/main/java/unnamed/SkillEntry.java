@@ -23,12 +23,12 @@ public final class SkillEntry {
     }
 
     /** The value at level 1 (the record's int). */
-    public final void setExp(int start) {
+    public final void setStart(int start) {
         this.start = start;
     }
 
     /** The growth per level (the record's byte). */
-    public final void setLevel(byte step) {
+    public final void setStep(byte step) {
         this.step = step;
     }
 

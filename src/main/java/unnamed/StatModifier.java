@@ -18,7 +18,6 @@ public class StatModifier {
 		// Stats always follow the skill's owner, so this overrides any earlier setStats; a null
 		// skill clears both.
 		Hero owner = skill == null ? null : skill.owner;
-		StatModifier self = this;
 		this.stats = owner;
 		this.target = skill;
 	}
@@ -38,27 +37,26 @@ public class StatModifier {
 			return;
 		case 2:
 			Skill skill = this.target;
-			StatModifier self = this;
-			switch (self.type) {
+			switch (this.type) {
 			case 2:
 				return;
 			case 3:
 				// Charges refill to magnitude only once at most one is left. The byte cast
 				// truncates magnitudes above 127.
-				if (skill.charges <= 1 && ScreenUtil.isPositive(self.sign)) {
-					skill.charges = (byte) self.magnitude;
+				if (skill.charges <= 1 && ScreenUtil.isPositive(this.sign)) {
+					skill.charges = (byte) this.magnitude;
 					// A duration of 0 or less leaves the skill's current duration as it is.
-					if (self.duration > 0) {
-						skill.duration = self.duration;
+					if (this.duration > 0) {
+						skill.duration = this.duration;
 						return;
 					}
 				}
 				return;
 			case 4:
-				if (ScreenUtil.isPositive(self.sign)) {
-					skill.value += self.magnitude;
-					if (self.duration > 0) {
-						skill.duration = self.duration;
+				if (ScreenUtil.isPositive(this.sign)) {
+					skill.value += this.magnitude;
+					if (this.duration > 0) {
+						skill.duration = this.duration;
 						return;
 					}
 				}
@@ -66,14 +64,13 @@ public class StatModifier {
 				return;
 			}
 		case 3:
-			StatModifier modifier = this;
 			Skill targetSkill = this.target;
 			switch (this.type) {
 			case 6:
-				if (ScreenUtil.isPositive(modifier.sign)) {
-					targetSkill.value += modifier.magnitude;
-					if (modifier.duration > 0) {
-						targetSkill.duration = modifier.duration;
+				if (ScreenUtil.isPositive(this.sign)) {
+					targetSkill.value += this.magnitude;
+					if (this.duration > 0) {
+						targetSkill.duration = this.duration;
 						return;
 					}
 				}
