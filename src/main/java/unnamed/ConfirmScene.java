@@ -5,7 +5,7 @@ import com.GameCanvas;
 final class ConfirmScene extends InventoryScreen {
    private final BattleScreen2 owner;
 
-   ConfirmScene(BattleScreen2 owner, BattleScreen battleScreen, BaseScreen screen, boolean flag) {
+   ConfirmScene(BattleScreen2 owner, BattleScreen battleScreen, BaseScreen parent, boolean battleMode) {
       super(battleScreen, null, true);
       this.owner = owner;
    }

@@ -5,7 +5,7 @@ import com.Screen;
 final class FastTicker extends ChoiceMenu {
     private int step;
 
-    FastTicker(EquipmentScene factory, Screen screen, String[] labels, int left, int top, byte style) {
+    FastTicker(EquipmentScene scene, Screen screen, String[] labels, int left, int top, byte style) {
         super(screen, labels, left, top, (byte) 1);
     }
 

@@ -6,7 +6,7 @@ final class IntroScene extends InventoryScreen {
 
     private int frameCount = 0;
 
-    IntroScene(Context ctx, BattleScreen parent, BaseScreen back, boolean flag) {
+    IntroScene(Context ctx, BattleScreen battle, BaseScreen parent, boolean battleMode) {
         // The constructor arguments are ignored, and the superclass always gets null, null and
         // false.
         super(null, null, false);

@@ -236,8 +236,8 @@ public final class SendTask extends BaseScreen {
 	/**
 	 * The boolean is ignored; key cancel is always turned off, though pointer taps still close.
 	 */
-	public final void attachTo(final com.Screen other, final boolean close) {
-		open(other);
+	public final void attachTo(final com.Screen parent, final boolean closable) {
+		open(parent);
 		this.allowClose = false;
 	}
 
@@ -262,7 +262,7 @@ public final class SendTask extends BaseScreen {
 			if (this.selectedIndex == 1) {
 				tx += this.width - this.titleText.getWidth() >> 1;
 			}
-			g.drawText(this.titleText, tx - 1, this.y + 2, this.width, 0, 0, 2147483647, true, 0);
+			g.drawText(this.titleText, tx - 1, this.y + 2, this.width, 0, 0, Integer.MAX_VALUE, true, 0);
 			return;
 		case 1:
 			g.drawBar(Draw.selectionImage, Config.screenWidth, this.x, this.y + this.selectedIndex
@@ -275,7 +275,7 @@ public final class SendTask extends BaseScreen {
 			return;
 		case 5: {
 			int subX = tx + (this.width - this.subtitleText.getWidth() >> 1);
-			g.drawText(this.subtitleText, subX, this.y, this.width, 0, 0, 2147483647, true, 0);
+			g.drawText(this.subtitleText, subX, this.y, this.width, 0, 0, Integer.MAX_VALUE, true, 0);
 			int titleX;
 			if (this.selectedIndex == 2) {
 				titleX = this.x + (this.width - this.titleText.getWidth() >> 1);
@@ -283,7 +283,7 @@ public final class SendTask extends BaseScreen {
 				titleX = this.x;
 			}
 			g.drawText(this.titleText, titleX, this.y + ScreenUtil.fontHeight, this.width, 0, 0,
-					2147483647, true, 0);
+					Integer.MAX_VALUE, true, 0);
 			return;
 		}
 		case 6: {
@@ -291,7 +291,7 @@ public final class SendTask extends BaseScreen {
 			if (this.quantity == 1) {
 				tx += this.width - this.subtitleText.getWidth() >> 1;
 			}
-			g.drawText(this.subtitleText, tx, this.y, this.width, 0, 0, 2147483647, true, 0);
+			g.drawText(this.subtitleText, tx, this.y, this.width, 0, 0, Integer.MAX_VALUE, true, 0);
 			int cursorTop = this.y + ScreenUtil.fontHeight * this.quantity;
 			g.drawBar(Draw.selectionImage, Config.screenWidth, this.x, cursorTop
 					+ this.selectedIndex * ScreenUtil.fontHeight, this.width, ScreenUtil.fontHeight);

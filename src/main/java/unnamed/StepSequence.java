@@ -3,10 +3,10 @@ package unnamed;
 final class StepSequence extends ChoiceMenu {
 	private int stepIndex = 0;
 
-	StepSequence(final InventoryGrid focus, final com.Screen owner,
-			final String[] options, final int optionCount, final int selectedIndex,
-			final byte leftButton) {
-		super(owner, options, optionCount, selectedIndex, (byte) 1);
+	StepSequence(final InventoryGrid grid, final com.Screen owner,
+			final String[] options, final int left, final int top,
+			final byte style) {
+		super(owner, options, left, top, (byte) 1);
 	}
 
 	/**
@@ -14,8 +14,7 @@ final class StepSequence extends ChoiceMenu {
 	 * stepIndex past 3 closes again.
 	 */
 	protected final void update() {
-		int len = 3;
-		if (this.stepIndex > len) {
+		if (this.stepIndex > 3) {
 			close();
 		}
 		try {

@@ -24,10 +24,10 @@ public final class Task {
         String[] lines = Config.readLines(ScreenUtil.resourcePath((byte) 4, "story", (byte) 2));
         for (int i = 0; lines != null && i < lines.length; i++) {
             String line = lines[i];
-            int a = line.indexOf(' ');
-            int b = line.indexOf(' ', a + 1);
-            if (Integer.parseInt(line.substring(0, a)) == id) {
-                found.add(new Task(line.substring(b + 1), Integer.parseInt(line.substring(a + 1, b))));
+            int firstSpace = line.indexOf(' ');
+            int secondSpace = line.indexOf(' ', firstSpace + 1);
+            if (Integer.parseInt(line.substring(0, firstSpace)) == id) {
+                found.add(new Task(line.substring(secondSpace + 1), Integer.parseInt(line.substring(firstSpace + 1, secondSpace))));
             }
         }
         Task[] tasks = new Task[found.size()];

@@ -1,16 +1,16 @@
 package unnamed;
 
 final class TimedCarouselMenu extends CarouselMenu {
-    private final int targetState;
+    private final int startIndex;
 
-    TimedCarouselMenu(Context ctx, int state) {
-        this.targetState = state;
-        // the superclass constructor calls onInit() before targetState is assigned
+    TimedCarouselMenu(Context ctx, int index) {
+        this.startIndex = index;
+        // the superclass constructor calls onInit() before startIndex is assigned
         onInit();
     }
 
     public final void onInit() {
-        this.selectedIndex = this.targetState;
+        this.selectedIndex = this.startIndex;
     }
 
     /**

@@ -3,7 +3,7 @@ package unnamed;
 import com.GameCanvas;
 
 final class WaitScene extends LevelScreen {
-   WaitScene(BattleScreen2 owner, int value, boolean flag) {
+   WaitScene(BattleScreen2 owner, int level, boolean bonus) {
       super(2, true);
    }
 

@@ -4,8 +4,8 @@ final class WaitTask extends NotchScreen {
 	private int stage;
 	private int waitCount = 0;
 
-	WaitTask(final InventoryGrid focus, final Item leftButton, final int topButton) {
-		super(leftButton, 1);
+	WaitTask(final InventoryGrid grid, final Item slot, final int choice) {
+		super(slot, 1);
 	}
 
 	/**
