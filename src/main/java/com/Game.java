@@ -159,7 +159,7 @@ public final class Game {
     }
 
     /** As the main menu shows: forgets the game played, so that a new game or a load starts clean. */
-    public final void refresh() {
+    public final void reset() {
         party = null;
         slot = 0;
         inventory = new unnamed.Inventory();

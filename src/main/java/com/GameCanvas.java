@@ -87,15 +87,15 @@ public final class GameCanvas extends Canvas implements Runnable {
     // 将按键码映射为内部按键位
     private int toKeyMask(int keyCode) {
         switch (getGameAction(keyCode)) {
-            case 1:
+            case UP:
                 return 256;
-            case 2:
+            case LEFT:
                 return 1024;
-            case 5:
+            case RIGHT:
                 return 2048;
-            case 6:
+            case DOWN:
                 return 512;
-            case 8:
+            case FIRE:
                 return 16384;
             default:
                 switch (keyCode) {
@@ -107,21 +107,21 @@ public final class GameCanvas extends Canvas implements Runnable {
                     case -6:
                     case 21:
                         return 4096;
-                    case 35:
+                    case KEY_POUND:
                         return 64;
-                    case 42:
+                    case KEY_STAR:
                         return 128;
-                    case 48:
+                    case KEY_NUM0:
                         return 1;
-                    case 49:
+                    case KEY_NUM1:
                         return 2;
-                    case 51:
+                    case KEY_NUM3:
                         return 4;
-                    case 53:
+                    case KEY_NUM5:
                         return 16384;
-                    case 55:
+                    case KEY_NUM7:
                         return 16;
-                    case 57:
+                    case KEY_NUM9:
                         return 32;
                     default:
                         return 0;

@@ -21,7 +21,7 @@ public final class MainMenu extends Screen {
     public static boolean showEffect = false;
     private static Layout menuSprite = new Layout("/res/ui/menu.sprite", "/res/ui/menu.png");
     private Layout effectSprite = new MenuEffect(this, "/res/ui/menuEffect.sprite", "/res/ui/menuEffect.png");
-    private int tickCount = 0;
+    private int startPresses = 0;
     private int menuIndex;
     private Image bannerImage = ScreenUtil.loadImage(ScreenUtil.resourcePath((byte) 6, "last", (byte) 0));
     private String[] aboutLines = new String[]{
@@ -65,42 +65,41 @@ public final class MainMenu extends Screen {
                 if (GameCanvas.consumeKey(20480) || GameCanvas.isPointerIn(0, Config.screenHeight - (ScreenUtil.fontHeight << 1), ScreenUtil.charWidth << 2, ScreenUtil.fontHeight << 1)) {
                     switch (menuIndex) {
                         case 0:
-                            // tickCount keeps startGame from running again while confirm presses
+                            // startPresses keeps startGame from running again while confirm presses
                             // repeat; it counts up on every press and is reset to 0 only by the
                             // other entries.
-                            if (tickCount <= 0) {
+                            if (startPresses <= 0) {
                                 game.startGame();
                             }
-                            tickCount++;
+                            startPresses++;
                             return;
                         case 1:
                             new SaveSlotScreen(true).open(this);
-                            tickCount = 0;
+                            startPresses = 0;
                             return;
                         case 2:
                             state = 5;
-                            tickCount = 0;
+                            startPresses = 0;
                             return;
                         case 3:
                             state = 8;
-                            tickCount = 0;
+                            startPresses = 0;
                             return;
                         case 4:
-                            HelpScreen infoScreen = new HelpScreen();
-                            infoScreen.open(this);
-                            tickCount = 0;
+                            new HelpScreen().open(this);
+                            startPresses = 0;
                             return;
                         case 5:
                             state = 3;
-                            tickCount = 0;
+                            startPresses = 0;
                             return;
                         case 6:
                             state = 9;
-                            tickCount = 0;
+                            startPresses = 0;
                             return;
                         case 7:
                             state = 10;
-                            tickCount = 0;
+                            startPresses = 0;
                             return;
                     }
                 }
@@ -213,7 +212,7 @@ public final class MainMenu extends Screen {
      * 100 ms while the menu is shown.
      */
     protected final void onEnter() {
-        game.refresh();
+        game.reset();
         GameCanvas.playMusic(ScreenUtil.resourcePath((byte) 0, "menu", (byte) 3));
         backImage = ScreenUtil.loadImage(ScreenUtil.resourcePath((byte) 0, "back", (byte) 0));
         Config.setFrameDelay(100);
@@ -276,7 +275,7 @@ public final class MainMenu extends Screen {
                 menuSprite.draw(g);
                 return;
             case 8:
-                // The vertical anchor comes from logicalWidth, not a height value, so this layout
+                // The vertical anchor comes from centerX, not a height value, so this layout
                 // follows the logical width.
                 g.drawImage(bannerImage, (Config.screenWidth - bannerImage.getWidth()) / 2,
                         Config.centerX / 2 - 50, Graphics.LEFT | Graphics.TOP);

@@ -32,7 +32,7 @@ public final class Config {
     /** NPC whose hint the A key shows; 0 is none. */
     public static int pendingNpcId;
     /** Load progress in percent, as the map reports it while entering. */
-    public static int state;
+    public static int loadProgress;
 
     private static Hashtable settings = new Hashtable();
     private static Hashtable strings = new Hashtable();
@@ -192,6 +192,6 @@ public final class Config {
     }
 
     public static final void setState(int percent) {
-        state = percent;
+        loadProgress = percent;
     }
 }

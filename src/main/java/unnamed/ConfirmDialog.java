@@ -1,5 +1,7 @@
 package unnamed;
 
+import javax.microedition.lcdui.Graphics;
+
 import com.GameCanvas;
 import com.Screen;
 
@@ -35,13 +37,13 @@ public final class ConfirmDialog extends BaseScreen {
     protected final void render(Graphics2 g) {
         Draw.drawPanel(g);
         g.setColor(16777215);
-        g.drawString("提示", Config.centerX, Draw.originY + 2, 17);
+        g.drawString("提示", Config.centerX, Draw.originY + 2, Graphics.HCENTER | Graphics.TOP);
         g.drawText(text, Draw.originX + 4, Draw.originY + ScreenUtil.fontHeight + 6, 168, 208 - 3 * ScreenUtil.fontHeight, 0, Integer.MAX_VALUE, false, 0);
         int w = 176 / answers.length;
         int y = Draw.originY + 208 - ScreenUtil.fontHeight - 6;
         for (int i = 0; i < answers.length; i++) {
             g.setColor(i == selected ? 16776960 : 16777215);
-            g.drawString(answers[i], Draw.originX + w * i + w / 2, y, 17);
+            g.drawString(answers[i], Draw.originX + w * i + w / 2, y, Graphics.HCENTER | Graphics.TOP);
         }
     }
 }

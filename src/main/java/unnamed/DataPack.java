@@ -32,8 +32,8 @@ public class DataPack {
         }
     }
 
-    private static int readShort(byte[] b, int pos) {
-        return (b[pos] & 0xFF) << 8 | (b[pos + 1] & 0xFF);
+    private static int readShort(byte[] bytes, int pos) {
+        return (bytes[pos] & 0xFF) << 8 | (bytes[pos + 1] & 0xFF);
     }
 
     /** The record with this id as a stream, or null when the pack holds none. */

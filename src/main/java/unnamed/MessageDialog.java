@@ -1,5 +1,7 @@
 package unnamed;
 
+import javax.microedition.lcdui.Graphics;
+
 public final class MessageDialog extends BaseScreen {
 	private Request lines;
 
@@ -18,12 +20,10 @@ public final class MessageDialog extends BaseScreen {
 
 	protected final void render(final Graphics2 g) {
 		Draw.drawPanel(g);
-		int x = Config.centerX;
-		int y = Draw.originY + 2;
 		g.setColor(16777215);
-		g.drawString("提示", x, y, 17);
+		g.drawString("提示", Config.centerX, Draw.originY + 2, Graphics.HCENTER | Graphics.TOP);
 		g.drawText((Draft) this.lines.get(0), this.x, this.y, this.width, this.height, 0, Integer.MAX_VALUE, false, 0);
 		g.setColor(16777215);
-		g.drawString("返回", Draw.originX + 176 - 3, Draw.originY + 2 + 208, 40);
+		g.drawString("返回", Draw.originX + 176 - 3, Draw.originY + 2 + 208, Graphics.RIGHT | Graphics.BOTTOM);
 	}
 }
