@@ -34,12 +34,12 @@ public class CarouselMenu extends BaseScreen {
         onInit();
         Layout sp;
         // onInit has already run before the sprites exist, so an override must not touch sprites.
-        for (int i1 = 0; i1 < this.sprites.length; i1++) {
+        for (int i = 0; i < this.sprites.length; i++) {
             sp = new Layout();
             sp.copyFrom(uiSprite);
-            sp.setFrame(i1);
-            sp.setPosition(this.positions[i1][0], this.positions[i1][1]);
-            this.sprites[i1] = sp;
+            sp.setFrame(i);
+            sp.setPosition(this.positions[i][0], this.positions[i][1]);
+            this.sprites[i] = sp;
         }
     }
 
@@ -173,9 +173,9 @@ public class CarouselMenu extends BaseScreen {
      * selectedIndex+1 and direction 1 assumes selectedIndex-1, wrapping at both ends. The old item
      * gets its stepSize back.
      */
-    private void moveSelection(int i) {
+    private void moveSelection(int direction) {
         this.positions[this.selectedIndex][0] -= this.stepSize;
-        switch (i) {
+        switch (direction) {
             case 0:
                 if (this.selectedIndex < this.itemCount - 1) {
                     this.positions[this.selectedIndex + 1][0] += this.stepSize;

@@ -5,7 +5,7 @@ import com.Screen;
 
 // 键位说明等
 public final class HelpScreen extends BaseScreen {
-    private Layout titleLabel;
+    private Layout panel;
     private Draft helpText;
     private int pageCount;
     private int pageIndex;
@@ -13,10 +13,10 @@ public final class HelpScreen extends BaseScreen {
 
     public HelpScreen() {
         Config.loadImage("lan");
-        this.titleLabel = new Layout();
-        this.titleLabel.copyFrom(uiSprite);
-        this.titleLabel.setPosition(Config.centerX, Config.centerY);
-        this.titleLabel.setFrame(51);
+        this.panel = new Layout();
+        this.panel.copyFrom(uiSprite);
+        this.panel.setPosition(Config.centerX, Config.centerY);
+        this.panel.setFrame(51);
         this.helpText = new Draft("<cff0000按键说明：>\n" +
                 "本机只支持竖屏操作。\n" +
                 "导航键上：角色向上移动。\n" +
@@ -44,11 +44,11 @@ public final class HelpScreen extends BaseScreen {
                 "本能：施放必杀技所需的能量，通过杀怪获得。\n" +
                 "<cff0000系统提示：\n" +
                 ">转职：人物等级达到30级时，可去转职神殿进行职业进阶。人物进阶成功后等级将会重置为30级，建议等级达到30立即进阶。");
-        // Size comes from frame 0 of the label sprite, with the height cut by 15.
-        this.height = this.titleLabel.getHeight(0) - 15;
-        this.width = this.titleLabel.getWidth(0);
-        this.x = this.titleLabel.getX(0);
-        this.y = this.titleLabel.getY(0);
+        // Size comes from frame 0 of the panel sprite, with the height cut by 15.
+        this.height = this.panel.getHeight(0) - 15;
+        this.width = this.panel.getWidth(0);
+        this.x = this.panel.getX(0);
+        this.y = this.panel.getY(0);
         int lines = ScreenUtil.countLines(this.helpText, this.width);
         // pageSize must be at least 1, because the modulo below divides by it. pageCount rounds
         // up: 23 lines at 10 per page gives 3 pages.
@@ -68,7 +68,7 @@ public final class HelpScreen extends BaseScreen {
     }
 
     protected final void render(Graphics2 g) {
-        this.titleLabel.draw(g);
+        this.panel.draw(g);
         g.setColor(0xFFFFFF);
         g.drawString("游戏帮助", this.x + (this.width / 2), this.y + 12, 3);
         // Draws lines from pageIndex*pageSize up to the next page start, 22 pixels below the top,

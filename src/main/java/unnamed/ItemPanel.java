@@ -4,52 +4,52 @@ import com.GameCanvas;
 import javax.microedition.lcdui.Image;
 
 public final class ItemPanel extends BaseScreen {
-    private Room room;
+    private Room quest;
     private Layout layout = new Layout();
-    private int panelX;
-    private int panelY;
-    private int panelW;
-    private int panelH;
-    private int iconX;
-    private int iconY;
-    private int iconW;
-    private int iconH;
-    private int nameX;
-    private int nameY;
-    private int nameH;
-    private int listX;
-    private int listY;
-    private boolean scrolling = false; // 物品选择模式标记
+    private int titleX;
+    private int titleY;
+    private int titleW;
+    private int titleH;
+    private int textX;
+    private int textY;
+    private int textW;
+    private int textH;
+    private int stateX;
+    private int stateY;
+    private int stateH;
+    private int rewardX;
+    private int rewardY;
+    private boolean selecting = false; // 物品选择模式标记
     private Tooltip scrollbar = new Tooltip();
     private Item2[] items;
     private int selectedIndex;
-    private Image missingIcon = ScreenUtil.loadImage("/res/ui/missend.png");
+    private Image doneIcon = ScreenUtil.loadImage("/res/ui/missend.png");
     private int scrollOffset = 0;
 
-    public ItemPanel(Room room) {
-        this.room = room;
+    public ItemPanel(Room quest) {
+        this.quest = quest;
         layout.copyFrom(uiSprite);
         layout.setFrame(44);
         layout.setPosition(Config.centerX, Config.centerY);
-        panelX = layout.getX(0);
-        panelY = layout.getY(0);
-        panelW = layout.getWidth(0);
-        panelH = layout.getHeight(0);
-        iconX = layout.getX(1);
-        iconY = layout.getY(1);
-        iconW = layout.getWidth(1);
-        iconH = layout.getHeight(1);
-        nameX = layout.getX(2);
-        nameY = layout.getY(2);
-        nameH = layout.getHeight(2);
-        listX = layout.getX(3);
-        listY = layout.getY(3);
-        Item2[] items = room.items;
-        if (items != null) {
-            this.items = new Item2[items.length];
+        titleX = layout.getX(0);
+        titleY = layout.getY(0);
+        titleW = layout.getWidth(0);
+        titleH = layout.getHeight(0);
+        textX = layout.getX(1);
+        textY = layout.getY(1);
+        textW = layout.getWidth(1);
+        textH = layout.getHeight(1);
+        stateX = layout.getX(2);
+        stateY = layout.getY(2);
+        stateH = layout.getHeight(2);
+        rewardX = layout.getX(3);
+        rewardY = layout.getY(3);
+        Item2[] rewards = quest.items;
+        if (rewards != null) {
+            this.items = new Item2[rewards.length];
 
-            for (int i = 0; i < items.length; i++) {
-                this.items[i] = items[i].copy();
+            for (int i = 0; i < rewards.length; i++) {
+                this.items[i] = rewards[i].copy();
             }
         }
 
@@ -78,7 +78,7 @@ public final class ItemPanel extends BaseScreen {
                     mergedList.add(mergedArray[i]);
             }
             int count;
-            // With no remaining items finalArray stays null, so items becomes null and scrolling
+            // With no remaining items finalArray stays null, so items becomes null and selecting
             // cannot start.
             if ((count = mergedList.size()) > 0) {
                 finalArray = new Item2[count];
@@ -91,17 +91,17 @@ public final class ItemPanel extends BaseScreen {
     }
 
     protected final void update() {
-        if (!scrolling) {
+        if (!selecting) {
             super.update();
             if (GameCanvas.consumeKey(20488) || GameCanvas.isPointerIn(0, Config.screenHeight - (ScreenUtil.fontHeight << 1), ScreenUtil.charWidth << 2, ScreenUtil.fontHeight << 1)) {
                 if (items == null) return;
-                scrolling = true;
+                selecting = true;
             }
         }
 
-        if (scrolling) {
+        if (selecting) {
             if (GameCanvas.consumeKey(1280)) {
-                // cycle steps the index forward or back within items.length, per direction 0 or 1.
+                // wrapIndex steps the index forward or back within items.length, per direction 0 or 1.
                 selectedIndex = ScreenUtil.wrapIndex(selectedIndex, items.length, 0);
                 scrollbar.setItem(items[selectedIndex]);
                 return;
@@ -113,47 +113,44 @@ public final class ItemPanel extends BaseScreen {
                 return;
             }
             if (GameCanvas.consumeKey(8192) || GameCanvas.isPointerIn(Config.screenWidth - (ScreenUtil.charWidth << 2), Config.screenHeight - (ScreenUtil.fontHeight << 1), ScreenUtil.charWidth << 2, ScreenUtil.fontHeight << 1)) {
-                scrolling = false;
+                selecting = false;
             }
         }
     }
 
     protected final void render(Graphics2 g) {
         layout.draw(g);
-        g.drawString(room.name, panelX + panelW / 2 - ScreenUtil.font.stringWidth(room.name) / 2 - 1, panelY + panelH / 2 - ScreenUtil.font.getHeight() / 2 + 1, 0, 0xFF0000);
-        Graphics2 g2 = g;
-        int clipX = g2.getClipX();
-        int clipY = g2.getClipY();
-        int clipW = g2.getClipWidth();
-        int clipH = g2.getClipHeight();
-        g2.setClip(iconX, iconY, iconW, iconH);
+        g.drawString(quest.name, titleX + titleW / 2 - ScreenUtil.font.stringWidth(quest.name) / 2 - 1, titleY + titleH / 2 - ScreenUtil.font.getHeight() / 2 + 1, 0, 0xFF0000);
+        int clipX = g.getClipX();
+        int clipY = g.getClipY();
+        int clipW = g.getClipWidth();
+        int clipH = g.getClipHeight();
+        g.setClip(textX, textY, textW, textH);
         
-        int startY = iconY - scrollOffset;
-        g2.drawText(room.text, iconX, startY, iconW, 0, 0, Integer.MAX_VALUE, false, 0);
-        int textH = ScreenUtil.countLines(room.text, iconW) * ScreenUtil.fontHeight;
+        int startY = textY - scrollOffset;
+        g.drawText(quest.text, textX, startY, textW, 0, 0, Integer.MAX_VALUE, false, 0);
+        int contentH = ScreenUtil.countLines(quest.text, textW) * ScreenUtil.fontHeight;
         // Text taller than the box by 5 or more scrolls up 2 pixels per frame; once fully past the
         // top it restarts 15 pixels below the box.
-        if (textH >= iconH + 5) {
+        if (contentH >= textH + 5) {
             scrollOffset += 2;
-            if (iconY - scrollOffset + textH <= iconY) {
-                scrollOffset = -iconH - 15;
+            if (textY - scrollOffset + contentH <= textY) {
+                scrollOffset = -textH - 15;
             }
         }
         
-        g2.setClip(clipX, clipY, clipW, clipH);
-        room.render(g, nameX, nameY + nameH / 2 - ScreenUtil.fontHeight / 2);
-
-        Graphics2 g1 = g;
+        g.setClip(clipX, clipY, clipW, clipH);
+        quest.render(g, stateX, stateY + stateH / 2 - ScreenUtil.fontHeight / 2);
 
         fontSprite.setFrame(41);
-        fontSprite.setPosition(listX + 2, listY + 7);
-        fontSprite.draw(g1);
-        Draw.drawNumber(g1, Config.loadImage("shuzi4"), room.gold, 90 + screenX, 237 + screenY, 3, 0);
+        fontSprite.setPosition(rewardX + 2, rewardY + 7);
+        fontSprite.draw(g);
+        Draw.drawNumber(g, Config.loadImage("shuzi4"), quest.gold, 90 + screenX, 237 + screenY, 3, 0);
         {
             fontSprite.setFrame(42);
-            fontSprite.setPosition(listX + 2, listY + 35);
-            fontSprite.draw(g1);
-            Draw.drawNumber(g1, Config.loadImage("shuzi4"), room.power, 90 + screenX, 266 + screenY, 3, 0);
+            fontSprite.setPosition(rewardX + 2, rewardY + 35);
+            fontSprite.draw(g);
+            Draw.drawNumber(g, Config.loadImage("shuzi4"), quest.exp, 90 + screenX, 266 + screenY, 3, 0);
         }
         if (items != null) {
             for (int i = 0; i < items.length; ++i) {
@@ -161,26 +158,26 @@ public final class ItemPanel extends BaseScreen {
                     continue;
                 }
                 // Items are laid out three per row; column gap is 3 pixels, rows have no gap.
-                g1.drawImage(Config.loadImage("notch" + items[i].notchId), listX + 100 + i % 3 * (Item.SLOT_SIZE + 3), listY + 8 + i / 3 * Item.SLOT_SIZE, 0);
-                items[i].paint(g1, listX + 100 + i % 3 * (Item.SLOT_SIZE + 3), listY + 8 + i / 3 * Item.SLOT_SIZE, Item.SLOT_SIZE);
+                g.drawImage(Config.loadImage("notch" + items[i].notchId), rewardX + 100 + i % 3 * (Item.SLOT_SIZE + 3), rewardY + 8 + i / 3 * Item.SLOT_SIZE, 0);
+                items[i].paint(g, rewardX + 100 + i % 3 * (Item.SLOT_SIZE + 3), rewardY + 8 + i / 3 * Item.SLOT_SIZE, Item.SLOT_SIZE);
             }
         }
 
-        if (scrolling) {
-            Palette.notchSelector.setPosition(listX + 100 + selectedIndex % 3 * (Item.SLOT_SIZE + 3) + Item.SLOT_SIZE / 2, listY + 8 + selectedIndex / 3 * Item.SLOT_SIZE + Item.SLOT_SIZE / 2);
+        if (selecting) {
+            Palette.notchSelector.setPosition(rewardX + 100 + selectedIndex % 3 * (Item.SLOT_SIZE + 3) + Item.SLOT_SIZE / 2, rewardY + 8 + selectedIndex / 3 * Item.SLOT_SIZE + Item.SLOT_SIZE / 2);
             Palette.notchSelector.draw(g);
             // Tooltip
-            scrollbar.setLeft(listX + 70 + selectedIndex % 3 * (Item.SLOT_SIZE + 3) - Item.SLOT_SIZE / 2);
-            scrollbar.setTop(listY + 8 + selectedIndex / 3 * Item.SLOT_SIZE + Item.SLOT_SIZE);
+            scrollbar.setLeft(rewardX + 70 + selectedIndex % 3 * (Item.SLOT_SIZE + 3) - Item.SLOT_SIZE / 2);
+            scrollbar.setTop(rewardY + 8 + selectedIndex / 3 * Item.SLOT_SIZE + Item.SLOT_SIZE);
 
             // The tooltip flips above the selected slot when it would reach the bottom edge.
             if (scrollbar.getTop() + scrollbar.getHeight() >= Config.screenHeight) {
-                scrollbar.setTop(listY + 8 + selectedIndex / 3 * Item.SLOT_SIZE - scrollbar.getHeight());
+                scrollbar.setTop(rewardY + 8 + selectedIndex / 3 * Item.SLOT_SIZE - scrollbar.getHeight());
             }
             scrollbar.draw(g);
         }
-        if (room.level > 3) {
-            g.drawImage(missingIcon, Config.centerX, Config.centerY - 36, 3);
+        if (quest.progress > 3) {
+            g.drawImage(doneIcon, Config.centerX, Config.centerY - 36, 3);
         }
     }
 }

@@ -5,42 +5,42 @@ import com.GameCanvas;
 import javax.microedition.lcdui.Image;
 
 /**
- * State 0 cycles through four categories using header frames baseY+index. State 1 moves a cursor
- * over the items of the chosen category.
+ * State 0 cycles through four categories using header frames baseFrame+index. State 1 moves a
+ * cursor over the items of the chosen category.
  */
 public final class ItemSelectScreen extends BaseScreen {
     private Layout headerSprite = new Layout();
-    private Image cursorImage = ScreenUtil.loadImage("/res/ui/why.png");
+    private Image unknownIcon = ScreenUtil.loadImage("/res/ui/why.png");
     private Image digitImage = ScreenUtil.loadImage("/res/ui/shuzi4.png");
     private Layout frameSprite = new Layout();
     private int listX = 134 + screenX;
     private int listY = 141 + screenY;
-    private int selectedIndex;
+    private int selectedCategory;
     /**
      * Here this is the number of categories cycled in state 0, not list rows.
      */
-    private int visibleRows = 4;
+    private int categoryCount = 4;
     private int cursorRow;
     private int itemCount;
     /**
      * Read once when the screen is built.
      */
-    private Room[] allItems = Game.quests;
+    private Room[] quests = Game.quests;
     private int state; // 0:主菜单 1:列表
     private Room[] visibleItems;
     private BaseScreen parentScreen;
-    private int baseY = 34;
+    private int baseFrame = 34;
 
     public ItemSelectScreen(BaseScreen parent) {
         Globals.showMenuIcon = false;
         this.parentScreen = parent;
         this.headerSprite.copyFrom(uiSprite);
-        this.headerSprite.setFrame(this.baseY + this.selectedIndex);
+        this.headerSprite.setFrame(this.baseFrame + this.selectedCategory);
         this.headerSprite.setPosition(Config.centerX, Config.centerY);
         this.frameSprite.copyFrom(runUiSprite);
         this.frameSprite.setFrame(9);
         // May be null when the category holds no items.
-        this.visibleItems = filterItems(this.selectedIndex);
+        this.visibleItems = questsOf(this.selectedCategory);
     }
 
     protected final void update() {
@@ -59,15 +59,15 @@ public final class ItemSelectScreen extends BaseScreen {
                     close();
                     return;
                 } else if (GameCanvas.consumeKey(1280)) {
-                    this.selectedIndex = ScreenUtil.wrapIndex(this.selectedIndex, this.visibleRows, 0);
-                    this.headerSprite.setFrame(this.baseY + this.selectedIndex);
-                    this.visibleItems = filterItems(this.selectedIndex);
+                    this.selectedCategory = ScreenUtil.wrapIndex(this.selectedCategory, this.categoryCount, 0);
+                    this.headerSprite.setFrame(this.baseFrame + this.selectedCategory);
+                    this.visibleItems = questsOf(this.selectedCategory);
                     return;
                 } else if (GameCanvas.consumeKey(
                         2560)) {
-                    this.selectedIndex = ScreenUtil.wrapIndex(this.selectedIndex, this.visibleRows, 1);
-                    this.headerSprite.setFrame(this.baseY + this.selectedIndex);
-                    this.visibleItems = filterItems(this.selectedIndex);
+                    this.selectedCategory = ScreenUtil.wrapIndex(this.selectedCategory, this.categoryCount, 1);
+                    this.headerSprite.setFrame(this.baseFrame + this.selectedCategory);
+                    this.visibleItems = questsOf(this.selectedCategory);
                     return;
                 } else if (GameCanvas.consumeKey(20480)
                         || GameCanvas.isPointerIn(0, Config.screenHeight - (ScreenUtil.fontHeight << 1),
@@ -97,15 +97,9 @@ public final class ItemSelectScreen extends BaseScreen {
                 } else if (GameCanvas.consumeKey(20480)
                         || GameCanvas.isPointerIn(0, Config.screenHeight - (ScreenUtil.fontHeight << 1),
                         ScreenUtil.charWidth << 2, ScreenUtil.fontHeight << 1)) {
-                    boolean z;
                     // Only items with rarity above 1 open a panel. Others show as placeholders and
                     // ignore selection.
                     if (this.visibleItems[this.cursorRow].rarity > 1) {
-                        z = true;
-                    } else {
-                        z = false;
-                    }
-                    if (z) {
                         new ItemPanel(this.visibleItems[this.cursorRow]).open(this);
                         return;
                     }
@@ -121,7 +115,7 @@ public final class ItemSelectScreen extends BaseScreen {
     protected final void render(Graphics2 g) {
         this.headerSprite.draw(g);
         // The number beside the header is the count of finished tasks of the category.
-        Draw.drawNumber(g, this.digitImage, finishedCount(this.selectedIndex), 150 + screenX, 120 + screenY, 3, 0);
+        Draw.drawNumber(g, this.digitImage, finishedCount(this.selectedCategory), 150 + screenX, 120 + screenY, 3, 0);
         if (this.visibleItems != null && this.visibleItems.length > 0) {
             if (this.state == 1) {
                 g.setColor(140, 145, 51);
@@ -129,18 +123,18 @@ public final class ItemSelectScreen extends BaseScreen {
                 g.fillRect(this.listX - 48, (this.listY + (this.cursorRow * 20)) - 7, 101, 15);
             }
             for (int i = 0; i < this.visibleItems.length; i++) {
-                Room item = this.visibleItems[i];
-                if (item.rarity > 1) {
+                Room quest = this.visibleItems[i];
+                if (quest.rarity > 1) {
                     g.setColor(0xFFFFFF);
                     // Rarity 4 is drawn yellow and other shown rarities white.
-                    if (item.rarity == 4) {
+                    if (quest.rarity == 4) {
                         g.setColor(0xFFFF00);
                     }
-                    g.drawString(item.name, this.listX, (this.listY + (i * 20)) + 1, 3);
+                    g.drawString(quest.name, this.listX, (this.listY + (i * 20)) + 1, 3);
                 } else {
                     for (int j = 0; j < 3; j++) {
                         // Three placeholder images at listX, listX-15 and listX+15.
-                        g.drawImage(this.cursorImage, this.listX - (j == 1 ? 15 : j == 2 ? -15 : 0), this.listY + (i * 20), 3);
+                        g.drawImage(this.unknownIcon, this.listX - (j == 1 ? 15 : j == 2 ? -15 : 0), this.listY + (i * 20), 3);
                     }
                 }
             }
@@ -149,20 +143,20 @@ public final class ItemSelectScreen extends BaseScreen {
 
     private int finishedCount(int category) {
         int n = 0;
-        for (int i = 0; i < this.allItems.length; i++) {
-            if (this.allItems[i].category == category + 1 && this.allItems[i].level > 3) {
+        for (int i = 0; i < this.quests.length; i++) {
+            if (this.quests[i].category == category + 1 && this.quests[i].progress > 3) {
                 n++;
             }
         }
         return n;
     }
 
-    private Room[] filterItems(int category) {
+    private Room[] questsOf(int category) {
         Request list = new Request();
-        for (int i = 0; i < this.allItems.length; i++) {
+        for (int i = 0; i < this.quests.length; i++) {
             // Category numbers start at 1, so index 0 selects category 1.
-            if (this.allItems[i].category == category + 1) {
-                list.add(this.allItems[i]);
+            if (this.quests[i].category == category + 1) {
+                list.add(this.quests[i]);
             }
         }
         // Returns null rather than an empty array, and render checks for that.
@@ -170,8 +164,8 @@ public final class ItemSelectScreen extends BaseScreen {
             return null;
         }
         Room[] filtered = new Room[list.size()];
-        for (int i2 = 0; i2 < list.size(); i2++) {
-            filtered[i2] = (Room) list.get(i2);
+        for (int i = 0; i < list.size(); i++) {
+            filtered[i] = (Room) list.get(i);
         }
         return filtered;
     }

@@ -10,8 +10,8 @@ public final class JobAdvanceScreen extends BaseScreen {
      */
     private Job []jobs= new Job[requests.size()];
     private String []jobNames = {"狂战士","神射手","魔导师"};
-    // phase: 0=job select, 1=action select
-    private int posX, posY,selectedJob,selectedAction,phase;
+    // phase: 0=job select, 1=target job select
+    private int posX, posY,selectedJob,targetJob,phase;
     public JobAdvanceScreen(int x,int y){
         posX=x;
         posY=y;
@@ -58,27 +58,27 @@ public final class JobAdvanceScreen extends BaseScreen {
                 // of closing.
                 if(!GameCanvas.consumeKey(8192)&&!GameCanvas.isPointerIn(Config.screenWidth-(ScreenUtil.charWidth<<2), Config.screenHeight-(ScreenUtil.fontHeight<<1),ScreenUtil.charWidth<<2,ScreenUtil.fontHeight<<1)){
                     if(GameCanvas.consumeKey(1280)){
-                        selectedAction=ScreenUtil.wrapIndex(selectedAction,3,0);
+                        targetJob=ScreenUtil.wrapIndex(targetJob,3,0);
                         break;
                     }
                     
                     if(GameCanvas.consumeKey(2560)){
-                        selectedAction=ScreenUtil.wrapIndex(selectedAction,3,1);
+                        targetJob=ScreenUtil.wrapIndex(targetJob,3,1);
                         break;
                     }
                     if(GameCanvas.consumeKey(20480)|| GameCanvas.isPointerIn(0, Config.screenHeight-(ScreenUtil.fontHeight<<1),ScreenUtil.charWidth<<2,ScreenUtil.fontHeight<<1)){
-                        // Advancing is allowed only when the chosen action row equals the job's
+                        // Advancing is allowed only when the chosen target job row equals the job's
                         // current jobId, the hero's level is at least 30 and promotionCount is at
                         // most 2. The cost is only stated in the dialog; gold is checked and taken
-                        // in onMenuAction.
-                        if(jobs[selectedJob].jobId==selectedAction){
+                        // in onDialogClosed.
+                        if(jobs[selectedJob].jobId==targetJob){
                             if(jobs[selectedJob].getHero().getStat("level")<30){
                                 Game.showMessage(this,"等级不够");
                                 return;
                             }
                             if(jobs[selectedJob].promotionCount>2){
                                 Game.showMessage(this,"已经进阶过了");
-                                selectedAction=selectedJob=phase=0;
+                                targetJob=selectedJob=phase=0;
                                 return;
                             }
                             SendTask task = new SendTask(this,"是否转职?需要花费2000金币!",new String[]{"转职","不转"});
@@ -89,7 +89,7 @@ public final class JobAdvanceScreen extends BaseScreen {
                     }
                 }
                 else{
-                    selectedJob=selectedAction=phase=0;
+                    selectedJob=targetJob=phase=0;
                 }
             break;
         }
@@ -101,7 +101,7 @@ public final class JobAdvanceScreen extends BaseScreen {
         Draw.drawPanel(g,posX,posY,ScreenUtil.font.stringWidth(jobNames[0])<<1,ScreenUtil.font.getHeight()<<2, true);
         Draw.drawPanel(g,posX-(ScreenUtil.font.stringWidth(jobNames[0])<<1)-5,posY,ScreenUtil.font.stringWidth(jobNames[0])<<1,ScreenUtil.font.getHeight()<<2, true);
         for(int i=0;i<jobNames.length;i++){
-            if(i==selectedAction&&phase==1){
+            if(i==targetJob&&phase==1){
                 g.setColor(0xff0000);
                 g.fillRect(posX,posY+2+i*ScreenUtil.font.getHeight() ,ScreenUtil.font.stringWidth(jobNames[0])<<1,ScreenUtil.font.getHeight());
             }
@@ -138,12 +138,12 @@ public final class JobAdvanceScreen extends BaseScreen {
                         }
                     }
                     // Advanced job ids are the base id plus 3.
-                    jobs[selectedJob].changeJob(selectedAction+3);
+                    jobs[selectedJob].changeJob(targetJob+3);
                     Game.showMessage(this,"进阶成功,请重新穿戴装备");
                     // Gold is taken only after the job change, which needs at least 2000 gold,
                     // checked above.
                     Config.gold-=2000;
-                    selectedJob=selectedAction=phase=0;
+                    selectedJob=targetJob=phase=0;
                     break;
                 
             }

@@ -11,7 +11,7 @@ public class LevelScreen extends BaseScreen implements ActionListener {
     public ShopScreen menu;
     private int level;
     private Layout layout = new Layout();
-    private int speed;
+    private int baseFrame;
     private int selection;
     private int choices = 2;
     private Request source;
@@ -27,7 +27,7 @@ public class LevelScreen extends BaseScreen implements ActionListener {
         Globals.showMenuIcon = false;
         this.bonus = bonus;
         this.level = level;
-        this.source = getLevel(level);
+        this.source = readGoods(level);
         // Must run before the menu is built, since setItems below reads filtered.
         this.rebuildList();
         this.menu = new ShopScreen(this, 4, 5);
@@ -36,40 +36,40 @@ public class LevelScreen extends BaseScreen implements ActionListener {
         this.menu.refresh();
         this.layout.copyFrom(uiSprite);
         this.layout.setPosition(Config.centerX, Config.centerY);
-        // Levels 5 to 8 use one tab, and any other level keeps the default of 2 choices with speed
-        // 0.
+        // Levels 5 to 8 use one tab, and any other level keeps the default of 2 choices with
+        // baseFrame 0.
         switch(level) {
             case 1:
-                this.speed = 22;
+                this.baseFrame = 22;
                 this.choices = 3;
                 break;
             case 2:
-                this.speed = 30;
+                this.baseFrame = 30;
                 if (this.bonus) {
-                    this.speed = 53;
+                    this.baseFrame = 53;
                 }
 
                 this.choices = 2;
                 break;
             case 3:
-                this.speed = 25;
+                this.baseFrame = 25;
                 this.choices = 3;
                 break;
             case 4:
-                this.speed = 28;
+                this.baseFrame = 28;
                 this.choices = 2;
                 break;
             case 5:
             case 6:
             case 7:
             case 8:
-                this.speed = 32;
+                this.baseFrame = 32;
                 this.choices = 1;
         }
 
         // The layout frame is the level's base frame plus the tab index, so tabs of one level use
         // consecutive frames.
-        this.layout.setFrame(this.speed + this.selection);
+        this.layout.setFrame(this.baseFrame + this.selection);
         // The menu is placed inside cell 0 of the layout frame, shifted 3 pixels right.
         this.menu.setBounds(this.layout.getX(0) + 3, this.layout.getY(0), this.layout.getWidth(0), this.layout.getHeight(0));
         this.menu.layoutCursor();
@@ -85,7 +85,7 @@ public class LevelScreen extends BaseScreen implements ActionListener {
      * The goods of shop level n, from /res/data/shop.txt: one a line, "level itemId stock"; the
      * stock is the count the quantity dialog offers at most.
      */
-    private static Request getLevel(int n) {
+    private static Request readGoods(int n) {
         int[][] rows = Catalog.readRows(ScreenUtil.resourcePath((byte) 4, "shop", (byte) 2));
         Request goods = new Request();
         for (int i = 0; i < rows.length; i++) {
@@ -100,27 +100,25 @@ public class LevelScreen extends BaseScreen implements ActionListener {
 
     // Keeps only the items of the source list that match the mask of the current tab
     private void rebuildList() {
-        Request source = this.source;
-        LevelScreen self = this;
         Request result = new Request();
 
-        for(int i = 0; i < source.size(); ++i) {
-            Item2 item = (Item2)source.get(i);
+        for(int i = 0; i < this.source.size(); ++i) {
+            Item2 item = (Item2)this.source.get(i);
             // Levels 1, 3 and 4 keep items whose category bits meet the tab mask; level 2 keeps
             // items whose kind meets the mask and that have no category bits; other levels keep
             // every item.
-            switch(self.level) {
+            switch(this.level) {
                 case 1:
                 case 3:
                 case 4:
-                    if ((item.categoryMask & self.masks[self.level - 1][self.selection]) == 0) {
+                    if ((item.categoryMask & this.masks[this.level - 1][this.selection]) == 0) {
                         continue;
                     }
                     break;
                 case 2:
                     // For example, with level 2 and selection 1 the mask is 8, so an item of kind
                     // 8 and categoryMask 0 is kept.
-                    if ((item.kind() & self.masks[self.level - 1][self.selection]) != 0 && item.categoryMask == 0) {
+                    if ((item.kind() & this.masks[this.level - 1][this.selection]) != 0 && item.categoryMask == 0) {
                         break;
                     }
                     continue;
@@ -147,12 +145,12 @@ public class LevelScreen extends BaseScreen implements ActionListener {
                     this.selection = ScreenUtil.wrapIndex(this.selection, this.choices, 0);
                     this.rebuildList();
                     this.menu.setItems(this.filtered);
-                    this.layout.setFrame(this.speed + this.selection);
+                    this.layout.setFrame(this.baseFrame + this.selection);
                 } else if (GameCanvas.consumeKey(2560)) {
                     this.selection = ScreenUtil.wrapIndex(this.selection, this.choices, 1);
                     this.rebuildList();
                     this.menu.setItems(this.filtered);
-                    this.layout.setFrame(this.speed + this.selection);
+                    this.layout.setFrame(this.baseFrame + this.selection);
                 } else if (GameCanvas.consumeKey(20480) || GameCanvas.isPointerIn(0, Config.screenHeight - (ScreenUtil.fontHeight << 1), ScreenUtil.charWidth << 2, ScreenUtil.fontHeight << 1)) {
                     // Hands input to the menu; it gives input back by calling setActive(true) on
                     // its own back key.

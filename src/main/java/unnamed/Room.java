@@ -12,21 +12,21 @@ public final class Room {
     /** 1 not known yet (drawn as a placeholder), 2 and on known, 4 drawn yellow. */
     public int rarity;
     /** Progress; above 3 the quest is done. */
-    public int level;
+    public int progress;
     public int gold;
     /** Experience reward. */
-    public int power;
+    public int exp;
     public Item2[] items;
     public String name;
     public Draft text;
 
-    /** Row: id, category, rarity, level, gold, experience, reward item ids. */
+    /** Row: id, category, rarity, progress, gold, experience, reward item ids. */
     public Room(int[] row) {
         this.category = row[1];
         this.rarity = row[2];
-        this.level = row[3];
+        this.progress = row[3];
         this.gold = row[4];
-        this.power = row[5];
+        this.exp = row[5];
         if (row.length > 6) {
             this.items = new Item2[row.length - 6];
             for (int i = 0; i < this.items.length; i++) {
@@ -49,6 +49,6 @@ public final class Room {
 
     /** The state line: done or not. */
     public final void render(Graphics2 g, int x, int y) {
-        g.drawString(this.level > 3 ? "已完成" : "未完成", x, y, Graphics.LEFT | Graphics.TOP, this.level > 3 ? 0x00FF00 : 0xFFFFFF);
+        g.drawString(this.progress > 3 ? "已完成" : "未完成", x, y, Graphics.LEFT | Graphics.TOP, this.progress > 3 ? 0x00FF00 : 0xFFFFFF);
     }
 }

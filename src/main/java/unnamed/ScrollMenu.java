@@ -5,7 +5,7 @@ import com.GameCanvas;
 public final class ScrollMenu extends Palette {
     private Request entries;
     private BaseScreen owner;
-    private Tooltip scrollbar;
+    private Tooltip tooltip;
 
     public ScrollMenu(Request entries, int column, int row, int x, int y, int width, int height, BaseScreen owner) {
         visibleRows = 2;
@@ -13,21 +13,21 @@ public final class ScrollMenu extends Palette {
         this.owner = owner;
         setEntries(entries);
         setBounds(x, y, width, height);
-        scrollbar = new Tooltip(null, getX() + 5, getY() + Item.SLOT_SIZE + cellWidth, visibleCols * (Item.SLOT_SIZE + cellWidth) - 20, 2 * visibleRows * (Item.SLOT_SIZE + cellHeight));
-        scrollbar.setItem(selectedEntry());
+        tooltip = new Tooltip(null, getX() + 5, getY() + Item.SLOT_SIZE + cellWidth, visibleCols * (Item.SLOT_SIZE + cellWidth) - 20, 2 * visibleRows * (Item.SLOT_SIZE + cellHeight));
+        tooltip.setItem(selectedEntry());
     }
 
     public final void refreshSelection() {
-        scrollbar.setItem(selectedEntry());
+        tooltip.setItem(selectedEntry());
     }
 
     final void setEntries(Request entries) {
         this.entries = entries;
         itemLimit = entries.size();
         // Rows needed, rounded up: 11 entries in 5 columns need 3 rows.
-        int j = (itemLimit % visibleCols == 0) ? (itemLimit / visibleCols) : (itemLimit / visibleCols + 1);
+        int rows = (itemLimit % visibleCols == 0) ? (itemLimit / visibleCols) : (itemLimit / visibleCols + 1);
         // With 2 visible rows, 3 needed rows give scrollRow 1.
-        if (j > visibleRows) total = j - visibleRows;
+        if (rows > visibleRows) total = rows - visibleRows;
         else total = 0;
         // Slot count always fills whole rows, including empty slots; 11 entries give 15 slots.
         itemLimit = visibleRows * visibleCols + total * visibleCols;
@@ -54,9 +54,9 @@ public final class ScrollMenu extends Palette {
         if (i < entries.size()) ((Item2) entries.get(i)).paint(g, x, y, Item.SLOT_SIZE);
     }
 
-    protected final void render(Graphics2 g, int i, int j) {
-        super.render(g, i, j);
-        scrollbar.draw(g);
+    protected final void render(Graphics2 g, int left, int top) {
+        super.render(g, left, top);
+        tooltip.draw(g);
     }
 
     private final Callback selectedEntry() {
@@ -66,17 +66,17 @@ public final class ScrollMenu extends Palette {
     }
 
     protected final void onCursorMoved() {
-        scrollbar.setItem(selectedEntry());
-        layoutScrollbar();
+        tooltip.setItem(selectedEntry());
+        layoutTooltip();
     }
 
-    public final void layoutScrollbar() {
-        if (scrollbar == null) return;
-        scrollbar.setTop((cursorRow + 1) * (Item.SLOT_SIZE + cellHeight) + getY());
+    public final void layoutTooltip() {
+        if (tooltip == null) return;
+        tooltip.setTop((cursorRow + 1) * (Item.SLOT_SIZE + cellHeight) + getY());
         // If the tooltip would run past the bottom of the screen it is placed above the selected
         // row instead.
-        if (scrollbar.getTop() + scrollbar.getHeight() > Config.screenHeight) {
-            scrollbar.setTop(cursorRow * (Item.SLOT_SIZE + cellHeight) + getY() - scrollbar.getHeight());
+        if (tooltip.getTop() + tooltip.getHeight() > Config.screenHeight) {
+            tooltip.setTop(cursorRow * (Item.SLOT_SIZE + cellHeight) + getY() - tooltip.getHeight());
         }
     }
 }

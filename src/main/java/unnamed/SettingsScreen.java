@@ -10,11 +10,11 @@ import com.GameCanvas;
  */
 public final class SettingsScreen extends BaseScreen {
 
-    private Layout headerPanel = new Layout();
-    private Layout footerPanel = new Layout();
+    private Layout panel = new Layout();
+    private Layout cursor = new Layout();
 
-    private int panelX = 56 + BaseScreen.screenX;
-    private int panelY = 118 + BaseScreen.screenY;
+    private int cursorX = 56 + BaseScreen.screenX;
+    private int cursorY = 118 + BaseScreen.screenY;
     private int rowHeight = 26;
     private int selectedRow;
     private int rowCount = 5;
@@ -29,12 +29,12 @@ public final class SettingsScreen extends BaseScreen {
         // it back.
         Globals.showMenuIcon = false;
         this.parentScreen = parent;
-        headerPanel.copyFrom(uiSprite);
-        headerPanel.setPosition(Config.centerX, Config.centerY);
-        headerPanel.setFrame(33);
-        footerPanel.copyFrom(runUiSprite);
-        footerPanel.setFrame(5);
-        footerPanel.setPosition(panelX, panelY);
+        panel.copyFrom(uiSprite);
+        panel.setPosition(Config.centerX, Config.centerY);
+        panel.setFrame(33);
+        cursor.copyFrom(runUiSprite);
+        cursor.setFrame(5);
+        cursor.setPosition(cursorX, cursorY);
     }
 
     protected final void update() {
@@ -108,8 +108,8 @@ public final class SettingsScreen extends BaseScreen {
     protected final void render(Graphics2 g) {
         switch (state) {
             case 0:
-                headerPanel.draw(g);
-                footerPanel.draw(g);
+                panel.draw(g);
+                cursor.draw(g);
                 break;
 
             case 1: // sound submenu
@@ -126,9 +126,9 @@ public final class SettingsScreen extends BaseScreen {
     }
 
     private void updateCursor() {
-        // Moves the highlight bar down one rowHeight (26 px) per row, e.g. row 3 is at panelY +
+        // Moves the highlight bar down one rowHeight (26 px) per row, e.g. row 3 is at cursorY +
         // 78.
-        footerPanel.setY(panelY + selectedRow * rowHeight);
+        cursor.setY(cursorY + selectedRow * rowHeight);
     }
 
     public final void onDialogClosed(byte type, int action) {

@@ -13,12 +13,12 @@ public class SkillLevelScreen extends BaseScreen {
     private static int descHeight;
     /**
      * Indexed as [getDescIndex()][level - 1]. Each row has three entries, so a skill level must
-     * stay within 1..3, which matches the upgrade cap in onMenuSelected.
+     * stay within 1..3, which matches the upgrade cap in onDialogClosed.
      */
     private static String[][] levelDescriptions = {new String[]{"免疫封魔，每回合生命回复3%", "免疫封魔，每回合生命回复6%", "免疫封魔，每回合生命回复10%"}, new String[]{"免疫混乱，抵抗+2", "免疫混乱，抵抗+4", "免疫混乱，抵抗+6"}, new String[]{"免疫冻结，智力+10", "免疫冻结，智力+20", "免疫冻结，智力+30"}, new String[]{"免疫晕眩，力量+10", "免疫晕眩，力量+20", "免疫晕眩，力量+30"}, new String[]{"免疫破甲，体质+10", "免疫破甲，体质+20", "免疫破甲，体质+30"}, new String[]{"免疫束缚，敏捷+10", "免疫束缚，敏捷+20", "免疫束缚，敏捷+30"}};
 
     private Layout layout;
-    private int baseRow;
+    private int baseFrame;
     private int selectedIndex;
     private Layout skillIcon;
     private Layout markerIcon;
@@ -29,16 +29,16 @@ public class SkillLevelScreen extends BaseScreen {
     private Image levelIcon;
     private int scrollOffset;
 
-    public SkillLevelScreen(BaseScreen baseScreen) {
+    public SkillLevelScreen(BaseScreen parent) {
         this.layout = new Layout();
-        this.baseRow = 38;
+        this.baseFrame = 38;
         this.markerIcon = SkillBook.getIcon(1);
         this.levelIcon = Config.loadImage("leveldic");
         Globals.showMenuIcon = false;
-        this.parent = baseScreen;
+        this.parent = parent;
         this.layout.copyFrom(uiSprite);
         this.layout.setPosition(Config.centerX, Config.centerY);
-        this.layout.setFrame(this.baseRow + this.selectedIndex);
+        this.layout.setFrame(this.baseFrame + this.selectedIndex);
         // The description box is static and shared. It is measured only while all four fields are
         // still zero, so the first instance fills it and later instances reuse it.
         if (descX == 0 && descY == 0 && descWidth == 0 && descHeight == 0) {
@@ -47,7 +47,7 @@ public class SkillLevelScreen extends BaseScreen {
             descWidth = this.layout.getWidth(0);
             descHeight = this.layout.getHeight(0);
         }
-        // These text metrics depend on the row set just above, so setRow must come before them.
+        // These text metrics depend on the row set just above, so setFrame must come before them.
         this.iconX = this.layout.getX(0) + 3;
         this.iconY = this.layout.getY(0);
         refreshLevel();
@@ -58,7 +58,7 @@ public class SkillLevelScreen extends BaseScreen {
      * follow the new skill.
      */
     private void refreshLevel() {
-        this.layout.setFrame(this.baseRow + this.selectedIndex);
+        this.layout.setFrame(this.baseFrame + this.selectedIndex);
         this.skillIcon = SkillBook.getSkill(this.selectedIndex).icon;
         this.scrollOffset = 0;
     }
@@ -90,24 +90,23 @@ public class SkillLevelScreen extends BaseScreen {
             refreshLevel();
         } else if (com.GameCanvas.consumeKey(20480) || com.GameCanvas.isPointerIn(0, Config.screenHeight - (ScreenUtil.fontHeight << 1), ScreenUtil.charWidth << 2, ScreenUtil.fontHeight << 1)) {
             // The menu follows the selected row at 17 pixels each: index 2 gives y = 102 + 34 =
-            // 136. Menu id 1 is handled in onMenuSelected.
+            // 136. Menu id 1 is handled in onDialogClosed.
             ChoiceMenu menu = new ChoiceMenu(this, new String[]{"升级", "使用"}, 93, 102 + (this.selectedIndex * 17), (byte) 1);
             menu.open(this);
         }
     }
 
     @Override
-    public final void onDialogClosed(byte b2, int i2) {
-        SendTask dialog;
-        switch (b2) {
+    public final void onDialogClosed(byte type, int action) {
+        switch (type) {
             case 1:
-                switch (i2) {
+                switch (action) {
                     case 0:
                         if (SkillBook.getSkill(this.selectedIndex).level >= 3) {
                             com.Game.showMessage(this, "不能再进行升级了");
                             return;
                         }
-                        (dialog = new SendTask(this, new StringBuffer().append("是否升级?需要").append(500 * SkillBook.getSkill(this.selectedIndex).level).append("金币!").toString(), new String[]{"是", "否"})).attachTo(this, false);
+                        new SendTask(this, new StringBuffer().append("是否升级?需要").append(500 * SkillBook.getSkill(this.selectedIndex).level).append("金币!").toString(), new String[]{"是", "否"}).attachTo(this, false);
                         return;
                     case 1:
                         SkillBook.getSkill(this.selectedIndex).use();
@@ -117,7 +116,7 @@ public class SkillLevelScreen extends BaseScreen {
                         return;
                 }
             case 6:
-                switch (i2) {
+                switch (action) {
                     case 0:
                         // Gold is re-checked with the same formula at the moment of payment, using
                         // the level before the upgrade.
@@ -152,7 +151,7 @@ public class SkillLevelScreen extends BaseScreen {
         super.fontSprite.setFrame(levelIndex + 34);
         super.fontSprite.setPosition(156 + this.offsetX, 115 + this.offsetY);
         super.fontSprite.draw(graphics);
-        String str = levelDescriptions[SkillBook.getSkill(this.selectedIndex).getDescIndex()][(levelIndex + 1) - 1];
+        String description = levelDescriptions[SkillBook.getSkill(this.selectedIndex).getDescIndex()][(levelIndex + 1) - 1];
         // Save the caller's clip, limit drawing to the description box, and restore it afterwards.
         int clipX = graphics.getClipX();
         int clipY = graphics.getClipY();
@@ -160,14 +159,14 @@ public class SkillLevelScreen extends BaseScreen {
         int clipHeight = graphics.getClipHeight();
         graphics.setClip(descX, descY, descWidth, descHeight);
         graphics.setColor(16777215);
-        graphics.drawString(str, (descX - this.scrollOffset) + (descWidth / 2), (descY + (descHeight / 2)) - (ScreenUtil.font.getHeight() / 2) + 1, 0);
+        graphics.drawString(description, (descX - this.scrollOffset) + (descWidth / 2), (descY + (descHeight / 2)) - (ScreenUtil.font.getHeight() / 2) + 1, 0);
         // scroll the description when it is wider than its box
-        if (ScreenUtil.font.stringWidth(str) >= descWidth) {
+        if (ScreenUtil.font.stringWidth(description) >= descWidth) {
             this.scrollOffset++;
             // Wider text scrolls one pixel per frame. It restarts at -descWidth/2 once the offset
             // reaches stringWidth + descWidth/4. With descWidth 100 and text width 150, it wraps
             // at 175.
-            if ((descX - this.scrollOffset) + (descWidth / 2 / 2) + ScreenUtil.font.stringWidth(str) <= descX) {
+            if ((descX - this.scrollOffset) + (descWidth / 2 / 2) + ScreenUtil.font.stringWidth(description) <= descX) {
                 this.scrollOffset = -descWidth / 2;
             }
         } else {

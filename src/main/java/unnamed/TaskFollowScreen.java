@@ -17,29 +17,29 @@ public final class TaskFollowScreen extends BaseScreen {
     private int pageIndex;
     private int taskIndex;
     private Task[] tasks;
-    private ProgressBar progressBar;
+    private ProgressBar typedText;
     private Target followTarget;
     private int textWidth;
     /**
      * Read once when the class loads, and shared by every instance.
      */
     private static final boolean followMode = Config.isEnabled("taskFollowMode");
-    private Layout textRenderer = new Layout();
+    private Layout box = new Layout();
 
     public TaskFollowScreen(Task[] taskList) {
         this.tasks = taskList;
         this.height = ScreenUtil.fontHeight * 3 + 8;
         this.y = Config.screenHeight - this.height;
-        this.textRenderer.copyFrom(uiSprite);
-        this.textRenderer.setFrame(50);
+        this.box.copyFrom(uiSprite);
+        this.box.setFrame(50);
         loadTask();
     }
 
     @Override
     public final void update() {
         if (com.GameCanvas.consumeKey(20480) || com.GameCanvas.isPointerIn(0, Config.screenHeight - (ScreenUtil.fontHeight << 1), ScreenUtil.charWidth << 2, ScreenUtil.fontHeight << 1)) {
-            // A page advances only when its progress bar has finished. Earlier presses do nothing.
-            if (this.progressBar.isComplete()) {
+            // A page advances only when its typed text has finished. Earlier presses do nothing.
+            if (this.typedText.isComplete()) {
                 this.pageIndex++;
             }
             if (this.pageIndex > this.pageCount) {
@@ -57,10 +57,10 @@ public final class TaskFollowScreen extends BaseScreen {
     private final void loadTask() {
         this.currentTask = this.tasks[this.taskIndex];
         if (!followMode || this.currentTask.target == null) {
-            this.width = this.textRenderer.getWidth(0);
+            this.width = this.box.getWidth(0);
         } else {
             // With a follow target, the text box is 28 pixels narrower.
-            this.width = this.textRenderer.getWidth(0) - 28;
+            this.width = this.box.getWidth(0) - 28;
         }
         this.followTarget = this.currentTask.target;
         Draft taskDraft = this.tasks[this.taskIndex].draft;
@@ -68,7 +68,7 @@ public final class TaskFollowScreen extends BaseScreen {
         // Pages hold three lines: 7 lines gives (7 - 1) / 3 = 2, so pages 0..2. pageIndex above
         // pageCount means the task is finished.
         this.pageCount = (ScreenUtil.countLines(taskDraft, this.textWidth) - 1) / 3;
-        this.progressBar = new ProgressBar(taskDraft, this.textWidth, 1, 3, 50, true, true);
+        this.typedText = new ProgressBar(taskDraft, this.textWidth, 1, 3, 50, true, true);
     }
 
     @Override
@@ -93,8 +93,8 @@ public final class TaskFollowScreen extends BaseScreen {
                 graphics.drawImage(images[this.currentTask.imageIndex], contentX, contentY - 12, 36);
             }
         }
-        this.textRenderer.setPosition(Config.centerX, contentY + 16);
-        this.textRenderer.draw(graphics);
-        this.progressBar.draw(graphics, contentX + 11, contentY - 14);
+        this.box.setPosition(Config.centerX, contentY + 16);
+        this.box.draw(graphics);
+        this.typedText.draw(graphics, contentX + 11, contentY - 14);
     }
 }
