@@ -8,6 +8,6 @@ public final class Bag {
         this("导航键A键查看");
     }
 
-    private Bag(String str) {
+    private Bag(String text) {
     }
 }

@@ -58,7 +58,7 @@ public class BaseScreen extends Screen {
 
         game.pushScreen(this);
     }
-    public void setPaused(boolean flag) {
-        setRunning(!flag);
+    public void setPaused(boolean paused) {
+        setRunning(!paused);
     }
 }

@@ -4,18 +4,18 @@ import com.Game;
 import com.GameCanvas;
 
 public class Button extends Palette {
-   private BaseScreen game;
+   private BaseScreen owner;
    private Item[] slots;
    private ActionListener popupManager;
    private Tooltip cell = new Tooltip();
-   private BattleScreen hero;
+   private BattleScreen battle;
 
-   public Button(BaseScreen game, int width, int height, Item[] slots, BattleScreen hero) {
+   public Button(BaseScreen owner, int rows, int cols, Item[] slots, BattleScreen battle) {
       // Slots must be set before the selected slot is read. There must be a valid selection, as
       // its callback is dereferenced.
-      this.setSlots(slots, width, height);
-      this.game = game;
-      this.hero = hero;
+      this.setSlots(slots, rows, cols);
+      this.owner = owner;
+      this.battle = battle;
       this.cell.setItem(this.getSelectedEntry().item);
    }
 
@@ -39,10 +39,10 @@ public class Button extends Palette {
       this.popupManager = popupManager;
    }
 
-   public final void setSlots(Item[] slots, int width, int height) {
+   public final void setSlots(Item[] slots, int rows, int cols) {
       this.slots = slots;
       this.itemLimit = slots.length;
-      this.setGrid(width, height);
+      this.setGrid(rows, cols);
       // Row count rounds up: 10 items in 4 columns give 3 rows. With 2 visible rows, total is 1
       // scrollable row.
       int rowCount = this.itemLimit % this.visibleCols == 0?this.itemLimit / this.visibleCols:this.itemLimit / this.visibleCols + 1;
@@ -77,15 +77,13 @@ public class Button extends Palette {
 		if (GameCanvas.consumeKey(8192)
 				|| GameCanvas.isPointerIn(Config.screenWidth - (ScreenUtil.charWidth << 2), Config.screenHeight
 						- (ScreenUtil.fontHeight << 1), ScreenUtil.charWidth << 2, ScreenUtil.fontHeight << 1)) {
-         // Back closes an open popup first. Otherwise it returns focus to the game, disables this
+         // Back closes an open popup first. Otherwise it returns focus to the owner, disables this
          // grid and resets the cursor to 0.
          if(this.popupManager != null) {
             this.popupManager.hide();
          } else {
-            this.game.setActive(true);
-            boolean enabled = false;
-            Button self = this;
-            super.setEnabled(enabled);
+            this.owner.setActive(true);
+            super.setEnabled(false);
             this.selectIndex(0);
          }
       }
@@ -104,22 +102,22 @@ public class Button extends Palette {
       } else {
          if(this.popupManager != null) {
             this.popupManager.show();
-         } else if(this.hero != null) {
-            // In battle an empty slot cancels, setting hero state 1 and closing.
+         } else if(this.battle != null) {
+            // In battle an empty slot cancels, setting battle state 1 and closing.
             if(this.getSelectedEntry().item == null) {
-               this.hero.state = 1;
-               this.game.close();
+               this.battle.state = 1;
+               this.owner.close();
                return;
             }
 				if (this.getSelectedEntry().item.noBattleUse == 1) {
-					Game.showMessage(this.game, "此物品无法在战斗中使用!");
+					Game.showMessage(this.owner, "此物品无法在战斗中使用!");
 					return;
 				}
 
             // The callback is read for the selection and usedItem before the count drops or the
             // slot is cleared. Clearing first would pass null.
-            this.hero.confirmSelection(this.getSelectedEntry().item, this.getSelectedIndex());
-            this.hero.currentUnit.usedItem = this.getSelectedEntry().item;
+            this.battle.confirmSelection(this.getSelectedEntry().item, this.getSelectedIndex());
+            this.battle.currentUnit.usedItem = this.getSelectedEntry().item;
             // Stacks lose one; the last one empties the slot.
             if(this.getSelectedEntry().item.count > 1) {
                --this.getSelectedEntry().item.count;
@@ -127,7 +125,7 @@ public class Button extends Palette {
                this.getSelectedEntry().item = null;
             }
 
-            this.game.close();
+            this.owner.close();
          } else {
             if(this.getSelectedEntry().item == null) {
                return;
@@ -229,7 +227,7 @@ public class Button extends Palette {
       // the callback changes, not every frame.
       if(this.getSelectedEntry().item == null) {
          if(this.cell.getItem() != null) {
-            this.cell.setItem((Callback)null);
+            this.cell.setItem(null);
          }
       } else if(this.cell.getItem() == null) {
          this.cell.setItem(this.getSelectedEntry().item);
@@ -253,7 +251,6 @@ public class Button extends Palette {
     * Index must lie within slots.
     */
    protected final void drawCell(Graphics2 graphics, int index, int x, int y) {
-      Item slot;
-      (slot = this.slots[index]).draw(graphics, x, y);
+      this.slots[index].draw(graphics, x, y);
    }
 }

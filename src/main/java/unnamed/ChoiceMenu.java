@@ -102,18 +102,16 @@ public class ChoiceMenu extends BaseScreen {
     protected final void render(Graphics2 g) {
         int i;
         if (this.mode == -3) {
-            Graphics2 canvas = g;
-            ChoiceMenu menu = this;
             uiSprite.setFrame(49);
             uiSprite.setPosition(Config.centerX, Config.centerY);
-            uiSprite.draw(canvas);
-            canvas.setColor(16777215);
-            canvas.drawString(menu.item.name, uiSprite.getX(0) + uiSprite.getWidth(0) / 2 - ScreenUtil.font.stringWidth(menu.item.name) / 2, uiSprite.getY(0) + uiSprite.getHeight(0) / 2 - ScreenUtil.font.getHeight() / 2, 0);
-            Draw.drawNumber(canvas, Config.loadImage("shuzi4"), menu.selected, uiSprite.getX(1) + uiSprite.getWidth(1) / 2 - 5, uiSprite.getY(1) + uiSprite.getHeight(1) / 2 - Config.loadImage("shuzi4").getHeight() / 2, 0, 0);
-            canvas.drawImage(menu.smallIcon, uiSprite.getX(1) - 10, uiSprite.getY(1) + uiSprite.getHeight(1) / 2, 3);
+            uiSprite.draw(g);
+            g.setColor(16777215);
+            g.drawString(this.item.name, uiSprite.getX(0) + uiSprite.getWidth(0) / 2 - ScreenUtil.font.stringWidth(this.item.name) / 2, uiSprite.getY(0) + uiSprite.getHeight(0) / 2 - ScreenUtil.font.getHeight() / 2, 0);
+            Draw.drawNumber(g, Config.loadImage("shuzi4"), this.selected, uiSprite.getX(1) + uiSprite.getWidth(1) / 2 - 5, uiSprite.getY(1) + uiSprite.getHeight(1) / 2 - Config.loadImage("shuzi4").getHeight() / 2, 0, 0);
+            g.drawImage(this.smallIcon, uiSprite.getX(1) - 10, uiSprite.getY(1) + uiSprite.getHeight(1) / 2, 3);
             // The same icon is drawn again with transform 3 to form the right-hand arrow.
-            canvas.drawRegion(menu.smallIcon, 0, 0, menu.smallIcon.getWidth(), menu.smallIcon.getHeight(), 3, uiSprite.getX(1) + uiSprite.getWidth(1) + 10, uiSprite.getY(1) + uiSprite.getHeight(1) / 2, 3);
-            Draw.drawNumber(canvas, Config.loadImage("shuzi4"), menu.selected * menu.priceStep, uiSprite.getX(2) + uiSprite.getWidth(2) / 2 - 5, uiSprite.getY(2) + uiSprite.getHeight(2) / 2 - Config.loadImage("shuzi4").getHeight() / 2, 0, 0);
+            g.drawRegion(this.smallIcon, 0, 0, this.smallIcon.getWidth(), this.smallIcon.getHeight(), 3, uiSprite.getX(1) + uiSprite.getWidth(1) + 10, uiSprite.getY(1) + uiSprite.getHeight(1) / 2, 3);
+            Draw.drawNumber(g, Config.loadImage("shuzi4"), this.selected * this.priceStep, uiSprite.getX(2) + uiSprite.getWidth(2) / 2 - 5, uiSprite.getY(2) + uiSprite.getHeight(2) / 2 - Config.loadImage("shuzi4").getHeight() / 2, 0, 0);
         } else {
             Draw.drawPanel(g, this.left - 5, this.top - 5, this.itemWidth + 10, this.totalHeight + 10, true);
 

@@ -18,16 +18,16 @@ public class EquipScreen extends BaseScreen implements ActionListener {
     public ButtonController cursor;
     private int heroIndex = 0;
     private Layout layout = new Layout();
-    private Layout popupLayout = new Layout();
+    private Layout slotCursor = new Layout();
     private int rowHeight = 21;
-    private int actStat,defStat,missStat,hitStat,critStat,dodgeStat,levelStat,hpStat,mpStat,bennengStat;
-    private int weight;
+    private int actStat,defStat,missStat,hitStat,critStat,resistStat,levelStat,hpStat,mpStat,bennengStat;
+    private int currentExp;
     private Image digitImage = Config.loadImage("shuzi4");
     public int gridX = 47 + screenX;
     public int gridY = 114 + screenY;
-    private int slotCount;
+    private int frameOffset;
     public int state;
-    private Image closeIcon = ScreenUtil.loadImage("/res/ui/ex.png");
+    private Image expBar = ScreenUtil.loadImage("/res/ui/ex.png");
     private Image nameImage = ScreenUtil.loadImage("/res/ui/playername.png");
     private int nameX = 72 + screenX;
     private int nameY = 88 + screenY;
@@ -75,32 +75,32 @@ public class EquipScreen extends BaseScreen implements ActionListener {
         // For a party of three the offset is length + 12, so 15. Any other size gets length + 11:
         // one hero gives 12 and two give 13.
         if(length != 3) {
-            this.slotCount = length + 12 - 1;
+            this.frameOffset = length + 12 - 1;
         } else {
-            this.slotCount = length + 12;
+            this.frameOffset = length + 12;
         }
 
         this.ui = new Bag();
         this.reload();
-        this.popupLayout.copyFrom(Palette.notchSelector);
-        this.popupLayout.setFrame(0);
-        this.popupLayout.setPosition(this.gridX + Item.SLOT_SIZE / 2 + this.selected % 2 * 60, this.gridY + Item.SLOT_SIZE / 2 + this.selected / 2 * 30);
-        this.tooltip.setItem((Callback)null);
+        this.slotCursor.copyFrom(Palette.notchSelector);
+        this.slotCursor.setFrame(0);
+        this.slotCursor.setPosition(this.gridX + Item.SLOT_SIZE / 2 + this.selected % 2 * 60, this.gridY + Item.SLOT_SIZE / 2 + this.selected / 2 * 30);
+        this.tooltip.setItem(null);
     }
 
     /**
      * Every hero switch resets the slot selection to 0, because the new hero's equipment array may
-     * be a different length. The layout count is then heroIndex + slotCount, so it grows with the
+     * be a different length. The layout count is then heroIndex + frameOffset, so it grows with the
      * hero index.
      */
     private final void reload() {
     	 this.selected = 0;
          this.slots = this.heroes[this.heroIndex].getStatuses();
-         this.layout.setFrame(this.heroIndex + this.slotCount);
+         this.layout.setFrame(this.heroIndex + this.frameOffset);
     }
 
-    public final void setPaused(boolean z) {
-        super.setPaused(z);
+    public final void setPaused(boolean paused) {
+        super.setPaused(paused);
     }
 
       
@@ -188,21 +188,21 @@ public class EquipScreen extends BaseScreen implements ActionListener {
             }
             if(GameCanvas.consumeKey(20480) || GameCanvas.isPointerIn(0, Config.screenHeight - (ScreenUtil.fontHeight << 1), ScreenUtil.charWidth << 2, ScreenUtil.fontHeight << 1))
             {
-                String as[];
+                String labels[];
                 // An empty slot offers only the first choice. A filled slot offers three, and
                 // their order sets the action index that onDialogClosed receives: 0, 1 or 2.
                 if(slots[selected].item == null)
                 {
-                    as = (new String[] {
+                    labels = (new String[] {
                         "\u88C5\u5907"
                     });
                 } else
                 {
-                    as = (new String[] {
+                    labels = (new String[] {
                         "\u88C5\u5907", "\u9576\u5D4C", "\u5378\u8F7D"
                     });
                 }
-                (new ChoiceMenu(this, as, gridX + selected % 2 * 60 + Item.SLOT_SIZE, gridY + selected / 2 * 30, (byte)1)).open(this);
+                (new ChoiceMenu(this, labels, gridX + selected % 2 * 60 + Item.SLOT_SIZE, gridY + selected / 2 * 30, (byte)1)).open(this);
                 return;
             }
             break;
@@ -222,55 +222,52 @@ public class EquipScreen extends BaseScreen implements ActionListener {
         
         switch (action) {
         case 0:
-        	 EquipScreen equipScreen = this;
                // A slot whose id is 0 is rejected before the inventory search.
-               if((slot = equipScreen.slots[equipScreen.selected]).id == 0) {
-                   Game.showMessage(equipScreen, "禁止使用装备！");
+               if((slot = this.slots[this.selected]).id == 0) {
+                   Game.showMessage(this, "禁止使用装备！");
                } else if((found = Game.inventory.findItems(slot.id)).length == 0) {
-                   Game.showMessage(equipScreen, "没有找到对应的物品！");
+                   Game.showMessage(this, "没有找到对应的物品！");
                } else {
                    // Deactivating the screen moves input to the grid cursor until show or
                    // hide turns it back on. Looping is switched on only while the grid is being
                    // browsed.
-                   equipScreen.setActive(false);
-                   equipScreen.cursor.setEnabled(true);
-                   equipScreen.itemGrid.selectIndex(0);
-                   equipScreen.itemGrid.setSlots(found, 2, 5);
-                   equipScreen.itemGrid.refresh();
-                   equipScreen.pendingIndex = 0;
+                   this.setActive(false);
+                   this.cursor.setEnabled(true);
+                   this.itemGrid.selectIndex(0);
+                   this.itemGrid.setSlots(found, 2, 5);
+                   this.itemGrid.refresh();
+                   this.pendingIndex = 0;
                }
                
                break;
         case 1:
             
-            EquipScreen embedScreen = this;
-            if(embedScreen.selectedItem().item == null) {
+            if(selectedItem().item == null) {
                 return;
             }
             // Only a null result counts as having no materials. An empty array still opens the
             // embed screen.
             if((materials = Game.inventory.findByKind(8)) == null) {
-                Game.showMessage(embedScreen, "没有找到可镶嵌的材料！");
+                Game.showMessage(this, "没有找到可镶嵌的材料！");
             } else {
-                (new NotchScreen(embedScreen.selectedItem(), 0)).open(embedScreen);
+                (new NotchScreen(selectedItem(), 0)).open(this);
             }
             break;
 
         case 2:
-            EquipScreen unloadScreen = this;
-            if(slots[unloadScreen.selected].item != null) {
+            if(slots[selected].item != null) {
                 // The unload stops unless the inventory reports free space for the item's size.
                 int freeSpace = Game.inventory.freeSlots();
                 if(freeSpace <= 0) {
-                    Game.showMessage(unloadScreen, "背包已满，不能卸载，请清洗背包");
+                    Game.showMessage(this, "背包已满，不能卸载，请清洗背包");
                     return;
                 }
 
                 // The item taken from the inventory's empty index is put into the slot, which
                 // replaces the equipped item. Stats are reapplied right afterwards.
-                unloadScreen.slots[unloadScreen.selected].replace(Game.inventory.removeAt(Game.inventory.emptyIndex()));
-                ItemUtil.apply(unloadScreen.heroes[unloadScreen.heroIndex]);
-                unloadScreen.tooltip.setItem(unloadScreen.slots[unloadScreen.selected].item);
+                slots[selected].replace(Game.inventory.removeAt(Game.inventory.emptyIndex()));
+                ItemUtil.apply(heroes[heroIndex]);
+                tooltip.setItem(slots[selected].item);
             }
             break;
         default:
@@ -297,73 +294,67 @@ public class EquipScreen extends BaseScreen implements ActionListener {
         this.layout.draw(graphics);
         graphics.drawFrame(Config.loadImage("uihead"), this.portraitX + this.portraitW / 2, this.portraitY + this.portraitH / 2, Config.loadImage("uihead").getWidth() / 3, Config.loadImage("uihead").getHeight(), 0, this.heroes[this.heroIndex].getPortrait() - 1, 3);
         
-        Graphics2 slotGraphics = graphics;
-        EquipScreen slotScreen = this;
 
         // The loop stops one short of the end, matching the slot range that can be selected in
         // update.
-        for(int i = 0; i < slotScreen.slots.length - 1; ++i) {
-            slotScreen.slots[i].draw(slotGraphics, slotScreen.gridX - Item.SLOT_SIZE / 2 + i % 2 * (slotScreen.portraitW + Item.SLOT_SIZE + 6), slotScreen.gridY - Item.SLOT_SIZE / 2 + i / 2 * slotScreen.rowHeight);
+        for(int i = 0; i < this.slots.length - 1; ++i) {
+            this.slots[i].draw(graphics, this.gridX - Item.SLOT_SIZE / 2 + i % 2 * (this.portraitW + Item.SLOT_SIZE + 6), this.gridY - Item.SLOT_SIZE / 2 + i / 2 * this.rowHeight);
         }
         
-        Graphics2 g = graphics;
-        EquipScreen screen = this;
         
         // Stats are read again on every frame, so changes from equipping show at once without any
         // explicit refresh.
-        screen.actStat = screen.heroes[screen.heroIndex].getStat("act");
-        screen.defStat = screen.heroes[screen.heroIndex].getStat("def");
-        screen.missStat = screen.heroes[screen.heroIndex].getStat("miss");
-        screen.hitStat = screen.heroes[screen.heroIndex].getStat("mingzhong");
-        screen.critStat = screen.heroes[screen.heroIndex].getStat("baoji");
-        screen.dodgeStat = screen.heroes[screen.heroIndex].getStat("dikang");
-        screen.levelStat = screen.heroes[screen.heroIndex].getStat("level");
-        screen.hpStat = screen.heroes[screen.heroIndex].getStat("hp");
-        screen.mpStat = screen.heroes[screen.heroIndex].getStat("mp");
-        screen.bennengStat = screen.heroes[screen.heroIndex].getStat("benneng");
-        screen.weight = screen.heroes[screen.heroIndex].getCurrentExp();
-        Draw.drawNumber(g, screen.digitImage, screen.levelStat, 92 + screenX, 174 + screenY, 3, 0);
+        this.actStat = this.heroes[this.heroIndex].getStat("act");
+        this.defStat = this.heroes[this.heroIndex].getStat("def");
+        this.missStat = this.heroes[this.heroIndex].getStat("miss");
+        this.hitStat = this.heroes[this.heroIndex].getStat("mingzhong");
+        this.critStat = this.heroes[this.heroIndex].getStat("baoji");
+        this.resistStat = this.heroes[this.heroIndex].getStat("dikang");
+        this.levelStat = this.heroes[this.heroIndex].getStat("level");
+        this.hpStat = this.heroes[this.heroIndex].getStat("hp");
+        this.mpStat = this.heroes[this.heroIndex].getStat("mp");
+        this.bennengStat = this.heroes[this.heroIndex].getStat("benneng");
+        this.currentExp = this.heroes[this.heroIndex].getCurrentExp();
+        Draw.drawNumber(graphics, this.digitImage, this.levelStat, 92 + screenX, 174 + screenY, 3, 0);
         // The last argument is 1 for negative values, so the same digit strip can show negative
         // modifiers.
-        Draw.drawNumber(g, screen.digitImage, screen.actStat, 170 + screenX, 110 + screenY, 3, screen.actStat < 0 ? 1 : 0);
-        Draw.drawNumber(g, screen.digitImage, screen.defStat, 170 + screenX, 122 + screenY, 3, screen.defStat < 0 ? 1 : 0);
-        Draw.drawNumber(g, screen.digitImage, screen.missStat, 170 + screenX, 136 + screenY, 3, screen.missStat < 0 ? 1 : 0);
-        Draw.drawNumber(g, screen.digitImage, screen.hitStat, 170 + screenX, 149 + screenY, 3, screen.hitStat < 0 ? 1 : 0);
-        Draw.drawNumber(g, screen.digitImage, screen.critStat, 170 + screenX, 161 + screenY, 3, screen.critStat < 0 ? 1 : 0);
-        Draw.drawNumber(g, screen.digitImage, screen.dodgeStat, 170 + screenX, 175 + screenY, 3, screen.dodgeStat < 0 ? 1 : 0);
-        Draw.drawNumber(g, screen.digitImage, screen.hpStat, 96 + screenX, 194 + screenY, 3, 0);
-        Draw.drawNumber(g, screen.digitImage, screen.mpStat, 164 + screenX, 194 + screenY, 3, 0);
-        Draw.drawNumber(g, screen.digitImage, screen.bennengStat, 96 + screenX, 210 + screenY, 3, 0);
-        drawImageClipped(g, screen.closeIcon, 76 + screenX, 230 + screenY, screen.weight, screen.heroes[screen.heroIndex].getExp(), 3);
+        Draw.drawNumber(graphics, this.digitImage, this.actStat, 170 + screenX, 110 + screenY, 3, this.actStat < 0 ? 1 : 0);
+        Draw.drawNumber(graphics, this.digitImage, this.defStat, 170 + screenX, 122 + screenY, 3, this.defStat < 0 ? 1 : 0);
+        Draw.drawNumber(graphics, this.digitImage, this.missStat, 170 + screenX, 136 + screenY, 3, this.missStat < 0 ? 1 : 0);
+        Draw.drawNumber(graphics, this.digitImage, this.hitStat, 170 + screenX, 149 + screenY, 3, this.hitStat < 0 ? 1 : 0);
+        Draw.drawNumber(graphics, this.digitImage, this.critStat, 170 + screenX, 161 + screenY, 3, this.critStat < 0 ? 1 : 0);
+        Draw.drawNumber(graphics, this.digitImage, this.resistStat, 170 + screenX, 175 + screenY, 3, this.resistStat < 0 ? 1 : 0);
+        Draw.drawNumber(graphics, this.digitImage, this.hpStat, 96 + screenX, 194 + screenY, 3, 0);
+        Draw.drawNumber(graphics, this.digitImage, this.mpStat, 164 + screenX, 194 + screenY, 3, 0);
+        Draw.drawNumber(graphics, this.digitImage, this.bennengStat, 96 + screenX, 210 + screenY, 3, 0);
+        drawImageClipped(graphics, this.expBar, 76 + screenX, 230 + screenY, this.currentExp, this.heroes[this.heroIndex].getExp(), 3);
         
-        Graphics2 g2 = graphics;
-        EquipScreen nameScreen = this;
         
-        for (int i = 0; i < nameScreen.heroes.length; i++) 
+        for (int i = 0; i < this.heroes.length; i++) 
         {
             int frameIndex;
 	          // Type 1 uses frame 0, type 3 uses frame 2, and every other type uses frame 1. The
 	          // highlighted hero uses the same frame plus 3, so the name image holds six frames
 	          // stacked vertically.
-	          if (nameScreen.heroes[i].getPortrait() == 1) {
+	          if (this.heroes[i].getPortrait() == 1) {
 	              frameIndex = 0;
-	          } else if (nameScreen.heroes[i].getPortrait() == 3) {
+	          } else if (this.heroes[i].getPortrait() == 3) {
 	              frameIndex = 2;
 	          } else {
 	              frameIndex = 1;
 	          }
-	          if (nameScreen.heroIndex == i) {
+	          if (this.heroIndex == i) {
 	              frameIndex += 3;
 	          }
-	          g2.drawFrame(nameScreen.nameImage, nameScreen.nameX + i * nameScreen.nameStep, nameScreen.nameY, nameScreen.nameImage.getWidth(), nameScreen.nameImage.getHeight() / 6, 0, frameIndex, 3);
+	          graphics.drawFrame(this.nameImage, this.nameX + i * this.nameStep, this.nameY, this.nameImage.getWidth(), this.nameImage.getHeight() / 6, 0, frameIndex, 3);
 	      }
         
 
 
         if(state == 1)
         {
-            popupLayout.setPosition(gridX + selected % 2 * 74, gridY + selected / 2 * (Item.SLOT_SIZE - 1));
-            popupLayout.draw(graphics);
+            slotCursor.setPosition(gridX + selected % 2 * 74, gridY + selected / 2 * (Item.SLOT_SIZE - 1));
+            slotCursor.draw(graphics);
         }
         if(!isActive())
         {
@@ -376,32 +367,32 @@ public class EquipScreen extends BaseScreen implements ActionListener {
         }
     }
     
-    // Draws the image clipped to the fraction w / h of its width
-    public static void drawImageClipped(Graphics2 g, Image imageIn, int anchorX, int anchorY, int w, int h, int transform)
+    // Draws the image clipped to the fraction part / whole of its width
+    public static void drawImageClipped(Graphics2 g, Image image, int anchorX, int anchorY, int part, int whole, int transform)
     {
         int clipX = g.getClipX();
         int clipY = g.getClipY();
         int clipW = g.getClipWidth();
         int clipH = g.getClipHeight();
-        g.setClip(anchorX, anchorY, w * imageIn.getWidth() / h, imageIn.getHeight());
-        g.drawImage(imageIn, anchorX, anchorY, transform);
+        g.setClip(anchorX, anchorY, part * image.getWidth() / whole, image.getHeight());
+        g.drawImage(image, anchorX, anchorY, transform);
         g.setClip(clipX, clipY, clipW, clipH);
     }
 
     public final void show()
     {
-        Item item = itemGrid.getSelectedEntry();
+        Item cell = itemGrid.getSelectedEntry();
         // Action 3 copies the grid item into the slot and removes it from the inventory. Any other
         // item goes through canEquip, and a refusal leaves the grid active so the player can
         // choose again.
-        if(item.kind == 3)
+        if(cell.kind == 3)
         {
-            slots[selected].replace(item);
-            Game.inventory.remove(item.item);
+            slots[selected].replace(cell);
+            Game.inventory.remove(cell.item);
         } else
-        if(item.item.canEquip(this, heroes[heroIndex]))
+        if(cell.item.canEquip(this, heroes[heroIndex]))
         {
-            item.replace(slots[selected]);
+            cell.replace(slots[selected]);
             ItemUtil.apply(heroes[heroIndex]);
             tooltip.setItem(slots[selected].item);
         } else

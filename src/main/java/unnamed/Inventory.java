@@ -93,11 +93,11 @@ public final class Inventory {
                 found.add(this.cells[i]);
             }
         }
-        Item[] cells = new Item[found.size()];
-        for (int i = 0; i < cells.length; i++) {
-            cells[i] = (Item) found.get(i);
+        Item[] result = new Item[found.size()];
+        for (int i = 0; i < result.length; i++) {
+            result[i] = (Item) found.get(i);
         }
-        return cells;
+        return result;
     }
 
     /** The items in cell order, each as Item2.save writes it. */

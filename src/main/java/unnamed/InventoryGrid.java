@@ -13,8 +13,8 @@ final class InventoryGrid extends Button {
     private final InventoryScreen screen;
     private boolean played;
 
-    InventoryGrid(BaseScreen game, InventoryScreen screen, int width, int height, Item[] slots, BattleScreen hero) {
-        super(game, width, height, slots, hero);
+    InventoryGrid(BaseScreen owner, InventoryScreen screen, int rows, int cols, Item[] slots, BattleScreen battle) {
+        super(owner, rows, cols, slots, battle);
         this.screen = screen;
     }
 

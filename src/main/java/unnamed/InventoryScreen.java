@@ -7,7 +7,7 @@ public class InventoryScreen extends BaseScreen {
 	// индекс текущего листа
 	public  int selected = 0;
 				// количество листов
-	private int columnCount = 4;
+	private int tabCount = 4;
 
 	private Layout layout = new Layout();
 
@@ -19,14 +19,14 @@ public class InventoryScreen extends BaseScreen {
 
     private int gridX, gridY, gridWidth, gridHeight;
 
-    private Item heroItems[][];
+    private Item heroSlots[][];
     private Hero heroes[];
 
 	private int baseOffset = 18;
 	public  BattleScreen inventory;
 	private BaseScreen   parent;
 
-	public InventoryScreen( final BattleScreen inventory, final BaseScreen parent, final boolean battleMode ) {
+	public InventoryScreen( final BattleScreen battle, final BaseScreen parent, final boolean battleMode ) {
 		Globals.showMenuIcon = false;
 		
 		if( battleMode )
@@ -34,13 +34,13 @@ public class InventoryScreen extends BaseScreen {
 		
 		// запомнить переданные параметры
 		this.parent = parent;
-		this.inventory = inventory;
+		this.inventory = battle;
 
 		// предметы каждого героя
    		heroes = Game.party.getHeroes();
-   		heroItems = new Item[ heroes.length ][];
+   		heroSlots = new Item[ heroes.length ][];
    		for( int i = 0; i < heroes.length; ++i )
-   			heroItems[i] = heroes[i].getStatuses();
+   			heroSlots[i] = heroes[i].getStatuses();
 
    		onLayout();
 	}
@@ -50,27 +50,27 @@ public class InventoryScreen extends BaseScreen {
 	}
 
 	// экипировать предмет
-	public final boolean equipItem( final Item item ) {
-		boolean invalidEquip = false;
+	public final boolean equipItem( final Item cell ) {
+		boolean slotFound = false;
 
 		// Items with no equipped part cannot be equipped, and no message is shown for them.
-		if( item.item == null )
+		if( cell.item == null )
 			return false;
 
 		// ищем у героев слот того же вида
-		for( int i = 0; i < heroItems.length; ++i ) {
-	    		Item[] items = heroItems[ i ];
+		for( int i = 0; i < heroSlots.length; ++i ) {
+	    		Item[] items = heroSlots[ i ];
 
 	    		for( int j = 0; j < items.length; ++j ) {
-        			// invalidEquip is set when a slot kind matches even if canEquip fails, so then
+        			// slotFound is set when a slot kind matches even if canEquip fails, so then
         			// the message is not shown.
-        			if( ( items[ j ].id & item.item.categoryMask ) != 0 ) {
-        				invalidEquip = true;
+        			if( ( items[ j ].id & cell.item.categoryMask ) != 0 ) {
+        				slotFound = true;
 
-        				if( item.item.canEquip( this, heroes[ i ] ) ) {
+        				if( cell.item.canEquip( this, heroes[ i ] ) ) {
         	              	// меняем шмотки в сумке
         					// текущий одеты с выбранныйми
-        	            	item.replace( items[ j ] );
+        	            	cell.replace( items[ j ] );
 
         	            	// Only the first hero with a matching slot that passes canEquip gets
         	            	// the item.
@@ -81,7 +81,7 @@ public class InventoryScreen extends BaseScreen {
             	}
 		}
 
-		if( !invalidEquip )
+		if( !slotFound )
 			Game.showMessage( this, "无法装备" );
 
 		return false;
@@ -104,9 +104,9 @@ public class InventoryScreen extends BaseScreen {
 
 			// предыдущий лист
 			else if( GameCanvas.consumeKey( 1280 ) ) {
-				// cycle wraps within columnCount, so the tab goes from the first to the last and
+				// cycle wraps within tabCount, so the tab goes from the first to the last and
 				// back.
-				selected = ScreenUtil.wrapIndex( selected, this.columnCount, 0 );
+				selected = ScreenUtil.wrapIndex( selected, this.tabCount, 0 );
 				// The spacing is the tab index plus baseOffset, 18 normally or 31 in battle mode.
 				layout.setFrame( selected + baseOffset );
 				// updating item slots
@@ -116,7 +116,7 @@ public class InventoryScreen extends BaseScreen {
 
 			// следующий лист
 			else if( GameCanvas.consumeKey( 2560 ) ) {
-				selected = ScreenUtil.wrapIndex( selected, this.columnCount, 1 );
+				selected = ScreenUtil.wrapIndex( selected, this.tabCount, 1 );
 				layout.setFrame( selected + baseOffset );
 				loadSlots();
 				return;

@@ -172,9 +172,9 @@ public final class Item2 implements Callback {
     public static final Item2 load(DataInputStream in) throws IOException {
         Item2 item = new Item2(in.readShort());
         item.count = in.readInt();
-        int notch = in.readShort();
-        if (notch != 0) {
-            item.notch = new Item2(notch);
+        int gemId = in.readShort();
+        if (gemId != 0) {
+            item.notch = new Item2(gemId);
         }
         return item;
     }

@@ -18,8 +18,8 @@ public class ItemGrid extends Button {
 
     private final InventoryScreen screen;
 
-    public ItemGrid(BaseScreen game, InventoryScreen screen, int width, int height, Item[] slots, BattleScreen battle) {
-        super(game, width, height, slots, battle);
+    public ItemGrid(BaseScreen owner, InventoryScreen screen, int rows, int cols, Item[] slots, BattleScreen battle) {
+        super(owner, rows, cols, slots, battle);
         this.screen = screen;
     }
 

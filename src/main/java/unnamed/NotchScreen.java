@@ -17,8 +17,8 @@ public class NotchScreen extends BaseScreen implements ActionListener {
 	//   1 - вставить без них
 	private int   mode;
 
-	public NotchScreen( Item slots, final int mode ) {
-		this.slots = slots;
+	public NotchScreen( Item slot, final int mode ) {
+		this.slots = slot;
 		this.mode = mode;
 		// will allow selecting notches
 		button = new Button( this, 2, 5, Game.inventory.findByKind( 8 ), null );

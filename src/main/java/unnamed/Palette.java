@@ -29,17 +29,17 @@ public abstract class Palette extends Screen implements Selectable {
     // 按住的方向键: a held key that ButtonController repeats this frame, or 0
     int repeatKey;
 
-    public final void setCellWidth(int i) {
-        this.cellWidth = (short) i;
+    public final void setCellWidth(int gap) {
+        this.cellWidth = (short) gap;
     }
 
-    public final void setCellHeight(int i) {
-        this.cellHeight = (short) i;
+    public final void setCellHeight(int gap) {
+        this.cellHeight = (short) gap;
     }
 
-    protected final void setGrid(int i, int i2) {
-        this.visibleRows = i;
-        this.visibleCols = i2;
+    protected final void setGrid(int rows, int cols) {
+        this.visibleRows = rows;
+        this.visibleCols = cols;
         this.width = this.visibleCols * Item.SLOT_SIZE;
         this.height = this.visibleRows * Item.SLOT_SIZE;
     }
@@ -62,18 +62,18 @@ public abstract class Palette extends Screen implements Selectable {
             return;
         }
         // 超过可见范围，滚动
-        int r = index / this.visibleCols;
-        if (r >= this.visibleRows) {
-            this.scrollRow = r - (this.visibleRows - 1);
-            r -= this.scrollRow;
+        int row = index / this.visibleCols;
+        if (row >= this.visibleRows) {
+            this.scrollRow = row - (this.visibleRows - 1);
+            row -= this.scrollRow;
         } else {
             this.scrollRow = 0;
         }
         int col = index % this.visibleCols;
-        if (this.visibleRows <= r) {
+        if (this.visibleRows <= row) {
             this.cursorRow = this.visibleRows - 1;
         } else {
-            this.cursorRow = r;
+            this.cursorRow = row;
         }
         this.cursorCol = col;
     }
@@ -82,7 +82,7 @@ public abstract class Palette extends Screen implements Selectable {
 
     protected abstract void onRefresh();
 
-    protected abstract void drawCell(Graphics2 g, int i, int x, int y);
+    protected abstract void drawCell(Graphics2 g, int index, int x, int y);
 
     protected boolean canScroll(int key) {
         return false;

@@ -12,12 +12,12 @@ public final class Tooltip {
     * passed to setBounds stands.
     */
    public Tooltip(Callback item, int left, int top, int width, int height) {
-      this.setItem((Callback)null);
+      this.setItem(null);
       this.setBounds(left, top, width, height);
    }
 
    public Tooltip() {
-      this.setBounds(55 + ((BaseScreen)null).screenX, 117, 124, 102);
+      this.setBounds(55 + BaseScreen.screenX, 117, 124, 102);
    }
 
    /**
@@ -30,7 +30,6 @@ public final class Tooltip {
          item.update();
          int itemHeight;
          if((itemHeight = item.getItemHeight()) > 0) {
-            Tooltip self = this;
             this.height = itemHeight;
          }
       }
