@@ -16,7 +16,7 @@ public final class ActorManager extends Screen {
     public static Formation formation;
     public static ActorManager instance;
     /** The background of the next battle, /res/fight/bgN.png. */
-    private static int scene;
+    private static int backgroundId;
     /** The monsters of the next battle: {unit id, level} each. */
     private static final Request monsters = new Request(3, 1);
 
@@ -39,8 +39,8 @@ public final class ActorManager extends Screen {
     private boolean hit;
     private int strikeTicks;
 
-    public static final void setBackground(int scene) {
-        ActorManager.scene = scene;
+    public static final void setBackground(int backgroundId) {
+        ActorManager.backgroundId = backgroundId;
     }
 
     public static final void addMonster(int id, int level) {
@@ -49,7 +49,7 @@ public final class ActorManager extends Screen {
 
     public ActorManager() {
         instance = this;
-        background = ScreenUtil.loadImage(ScreenUtil.resourcePath((byte) 5, "bg" + scene, (byte) 0));
+        background = ScreenUtil.loadImage(ScreenUtil.resourcePath((byte) 5, "bg" + backgroundId, (byte) 0));
         formation = Formation.fromString(Config.readText("/res/fight/units.txt"));
         formation.loadAll();
         for (int i = 0; i < monsters.size(); i++) {
@@ -152,7 +152,7 @@ public final class ActorManager extends Screen {
             strikeTicks = 8;
         } else if (hit && strikeTicks > 0 && --strikeTicks == 0) {
             // the blow is over: the unit goes back to its place
-            controller.changeScreen(actor);
+            controller.setTarget(actor);
             controller.onExit();
         }
         if (controller.isDone()) {
@@ -216,10 +216,10 @@ public final class ActorManager extends Screen {
         controller.setView(u);
         if (a.skill() == 1 && first != u) {
             controller.setTracking(true);
-            controller.getTracker().trackTo(u.getX(), u.getY());
-            controller.changeScreen(first);
+            controller.getTracker().placeAt(u.getX(), u.getY());
+            controller.setTarget(first);
         } else {
-            controller.changeScreen(first);
+            controller.setTarget(first);
             u.setState((byte) 4);
         }
         return true;

@@ -8,7 +8,7 @@ import javax.microedition.lcdui.Image;
 
 public final class BattleScreen extends Screen {
 
-	ActorManager game;
+	ActorManager battle;
 	private Formation		battleField;
 	/** 本回合行动单位/可选目标 */
 	private Player2[]			units, targets;
@@ -18,20 +18,20 @@ public final class BattleScreen extends Screen {
 	private Action			action;
 	public byte				state;
 	private int commandIndex, targetIndex, unitIndex;
-	private byte state2 = -1;
+	private byte waitTicks = -1;
 	Player2 selectTarget;
 	/** 技能与菜单 */
 	private SkillMenu skillMenu;
 	private ButtonController menu;
 	private Image backgroundImage = ScreenUtil.loadImage("/res/ui/playerUI.png");
 	private final Image headImage, angerImage, hpBarImage, exImage;
-	private Layout fightSprite = new BattleSprite(this, "/res/ui/fightUI.sprite", "/res/ui/fightUI.png"), effectSprite=new Layout();
-	private int hpx, hpy, cx3, cy3;
+	private Layout fightSprite = new BattleSprite(this, "/res/ui/fightUI.sprite", "/res/ui/fightUI.png"), panelSprite=new Layout();
+	private int hpx, hpy, flyX, flyY;
 	
 	private Image hpStateImage = ScreenUtil.loadImage("/res/ui/hpstate.png"), flyImage=ScreenUtil.loadImage("/res/ui/fly.png"), numberImage=ScreenUtil.loadImage("/res/ui/shuzi4.png");
 	
-	public BattleScreen(final ActorManager game){
-		this.game = game;
+	public BattleScreen(final ActorManager battle){
+		this.battle = battle;
 		battleField = ActorManager.formation;
 		skillMenu = new SkillMenu(this, 2, 5);
 		menu = new ButtonController(skillMenu);
@@ -41,13 +41,13 @@ public final class BattleScreen extends Screen {
 		exImage = ScreenUtil.loadImage(ScreenUtil.resourcePath((byte)1, "fightex", (byte)0));
 		
 		fightSprite.setPosition(Config.centerX, Config.centerY);
-		effectSprite.copyFrom(fightSprite);
-		effectSprite.setFrame(18);
-		effectSprite.setPosition(Config.centerX, Config.screenHeight);
-		hpx = effectSprite.getX(0);
-		hpy = effectSprite.getY(0);
-		cx3 = effectSprite.getX(1);
-		cy3 = effectSprite.getY(1);
+		panelSprite.copyFrom(fightSprite);
+		panelSprite.setFrame(18);
+		panelSprite.setPosition(Config.centerX, Config.screenHeight);
+		hpx = panelSprite.getX(0);
+		hpy = panelSprite.getY(0);
+		flyX = panelSprite.getX(1);
+		flyY = panelSprite.getY(1);
 	}
 	
 	/**
@@ -72,7 +72,7 @@ public final class BattleScreen extends Screen {
 	}
 	
 	protected final void render(final Graphics2 gfx) {
-		if (this.game.isRunning()) {
+		if (this.battle.isRunning()) {
 			frameCounter++;
 			if (frameCounter >= 20) {
 				frameCounter = 20;
@@ -119,31 +119,31 @@ public final class BattleScreen extends Screen {
 				updateAnimation();
 				break;
 		}
-		effectSprite.draw(gfx);
+		panelSprite.draw(gfx);
 		int level;
 		int hp;
 		int max;
-		Player2 p;
-		Hero q;
+		Player2 unit;
+		Hero hero;
 		switch(state){
 			default:
 				// Every state other than 1 shows the selected target's panel, and nothing is drawn
 				// until a target exists. State 1 shows the acting unit.
-				if ((p = selectTarget) == null) {
+				if ((unit = selectTarget) == null) {
 					return;
 				}
-				q = p.hero;
+				hero = unit.hero;
 				break;
 			case 1:
-				if ((p = currentUnit) == null) {
+				if ((unit = currentUnit) == null) {
 					return;
 				}
-				q = p.hero;
+				hero = unit.hero;
 				break;
 		}
-		level = q.getStat("level");
-		hp = q.getHp();
-		max = q.getMaxHp();
+		level = hero.getStat("level");
+		hp = hero.getHp();
+		max = hero.getMaxHp();
 		int w = hpStateImage.getWidth(),h=hpStateImage.getHeight();
 		// 血条按比例横向裁剪显示
 		int clipX = gfx.getClipX();
@@ -155,104 +155,104 @@ public final class BattleScreen extends Screen {
 		gfx.setClip(hpx, hpy, w * hp / max, h);
 		gfx.drawImage(hpStateImage, hpx, hpy, 0);
 		gfx.setClip(clipX, clipY, clipW, clipH);
-		gfx.drawImage(flyImage, cx3, cy3, 3);
+		gfx.drawImage(flyImage, flyX, flyY, 3);
 		
-		short type = q.defenseBase;
-		int count = -1;
-		switch(type) {
+		short nameId = hero.defenseBase;
+		int nameFrame = -1;
+		switch(nameId) {
 			default:
 				break;
 			case 1:
-				count = 53;
+				nameFrame = 53;
 				break;
 			case 2:
-				count = 55;
+				nameFrame = 55;
 				break;
 			case 3:
-				count = 54;
+				nameFrame = 54;
 				break;
 			case 4:
-				count = 20;
+				nameFrame = 20;
 				break;
 			case 7:
-				count = 12;
+				nameFrame = 12;
 				break;
 			case 8:
-				count = 13;
+				nameFrame = 13;
 				break;
 			case 9:
-				count = 14;
+				nameFrame = 14;
 				break;
 			case 25:
-				count = 15;
+				nameFrame = 15;
 				break;
 			case 68:
-				count = 18;
+				nameFrame = 18;
 				break;
 			case 69:
-				count = 17;
+				nameFrame = 17;
 				break;
 			case 70:
-				count = 0;
+				nameFrame = 0;
 				break;
 			case 71:
-				count = 1;
+				nameFrame = 1;
 				break;
 			case 72:
-				count = 2;
+				nameFrame = 2;
 				break;
 			case 73:
-				count = 3;
+				nameFrame = 3;
 				break;
 			case 74:
-				count = 4;
+				nameFrame = 4;
 				break;
 			case 75:
-				count = 5;
+				nameFrame = 5;
 				break;
 			case 76:
-				count = 6;
+				nameFrame = 6;
 				break;
 			case 77:
-				count = 7;
+				nameFrame = 7;
 				break;
 			case 78:
-				count = 8;
+				nameFrame = 8;
 				break;
 			case 79:
-				count = 9;
+				nameFrame = 9;
 				break;
 			case 80:
-				count = 10;
+				nameFrame = 10;
 				break;
 			case 81:
-				count = 11;
+				nameFrame = 11;
 				break;
 			case 94:
-				count = 16;
+				nameFrame = 16;
 				break;
 			case 93:
-				count = 19;
+				nameFrame = 19;
 				break;
 		}
 		// An icon id with a sprite frame in the table draws that frame; any other id falls back to
 		// drawing its name as text.
-		if (count >= 0) {
-			BaseScreen.fontSprite.setFrame(count);
+		if (nameFrame >= 0) {
+			BaseScreen.fontSprite.setFrame(nameFrame);
 			BaseScreen.fontSprite.setPosition(8 + 80 + 75, 318);
 			BaseScreen.fontSprite.draw(gfx);
 		} else {
-			String str = Config.nameOf(q.defenseBase);
+			String name = Config.nameOf(hero.defenseBase);
 			gfx.setColor(0xF9F282);
-			gfx.drawString(str, hpx + 48, hpy - 17, 0);
+			gfx.drawString(name, hpx + 48, hpy - 17, 0);
 		}
 		Draw.drawNumber(gfx, numberImage, level, hpx + hpStateImage.getWidth() - 60, hpy - 15, 0, 0);
 		Equip e;
-		int size = p.equips.size(), j = 0;
+		int size = unit.equips.size(), j = 0;
 		// Only equipment whose data[0] is positive is drawn, packed left to right at 28 px per
 		// slot.
 		for (int i = 0; i < size; i++) {
-				e = (Equip) p.equips.get(i);
+				e = (Equip) unit.equips.get(i);
 				if (e.data[0]>0) {
 					e.draw(gfx, hpx + 8 + (j * 28), hpy + 9, 16);
 					j++;
@@ -292,7 +292,7 @@ public final class BattleScreen extends Screen {
 							new InventoryScreen(null, null, false).open(this);
 							break;
 						case 4:
-							if ((game.battleFlags & 2) != 0) {
+							if ((battle.battleFlags & 2) != 0) {
 								currentUnit.done = true;
 								if (ScreenUtil.chance(60)) {
 									Screen.game.pushScreen(new Globals(), true);
@@ -306,10 +306,10 @@ public final class BattleScreen extends Screen {
 							}
 							break;
 						case 5:
-							if ((game.battleFlags & 4) != 0) {
-								ConfirmDialog ci = new ConfirmDialog(this, "是否使用灭?需要花费2000金币!", new String[] {
+							if ((battle.battleFlags & 4) != 0) {
+								ConfirmDialog dialog = new ConfirmDialog(this, "是否使用灭?需要花费2000金币!", new String[] {
 									"使用", "不使用" });
-								ci.open(this);
+								dialog.open(this);
 							} else {
 								Game.showMessage(this, "不能使用灭");
 							}
@@ -338,7 +338,7 @@ public final class BattleScreen extends Screen {
 				}
 				if (GameCanvas.consumeKey(20480)||GameCanvas.isPointerIn(0, Config.screenHeight - (ScreenUtil.fontHeight << 1), ScreenUtil.charWidth << 2, ScreenUtil.fontHeight << 1)) {
 					targets[targetIndex].setActive(false);
-					if (!castOnTarget((int) targets[targetIndex].slot)) {
+					if (!castOnTarget(targets[targetIndex].slot)) {
 						popAction();
 					}
 				}
@@ -349,17 +349,17 @@ public final class BattleScreen extends Screen {
 				}
 				break;
 			case 5:
-				// state2 counts up for a few frames before the first unit is chosen; state 6 later
+				// waitTicks counts up for a few frames before the first unit is chosen; state 6 later
 				// counts it back down to 0 before moving to scene 2.
-				state2++;
-				if (state2 >= 4) {
+				waitTicks++;
+				if (waitTicks >= 4) {
 					advanceUnit();
 				}
 				break;
 			case 6:
-				state2--;
-				if (state2 <= 0) {
-					game.nextScene = 2;
+				waitTicks--;
+				if (waitTicks <= 0) {
+					battle.nextScene = 2;
 					animPhase = 0;
 					state = -1;
 				}
@@ -373,13 +373,13 @@ public final class BattleScreen extends Screen {
 	}
 	
 	/** 按方向切换指令菜单的显示帧 */
-	private void setFrameOffset(int f,int mode) {
+	private void setFrameOffset(int command,int mode) {
 		switch(mode) {
 			case 0:
-				fightSprite.setFrame(f+12);
+				fightSprite.setFrame(command+12);
 				break;
 			case 1:
-				fightSprite.setFrame(f+6);
+				fightSprite.setFrame(command+6);
 				break;
 		}
 	}
@@ -405,8 +405,8 @@ public final class BattleScreen extends Screen {
 	}
 
 	/** 施展法术/攻击对象 */
-	public final void confirmSelection(final Callback cb, int last) {
-		boolean start = false;
+	public final void confirmSelection(final Callback cb, int choice) {
+		boolean scroll = false;
 		switch(state){
 			default:
 				break;
@@ -414,23 +414,23 @@ public final class BattleScreen extends Screen {
 				action = (Action)cb;
 				break;
 			case 3:
-				Item2 os=(Item2)cb;
-				action = new Action(os);
+				Item2 item=(Item2)cb;
+				action = new Action(item);
 				action.setCaster(currentUnit.hero);
 				// An item whose target mode is below 3 moves the screen into target selection
 				// before the action runs. The scroll flag is set so the silence check is skipped
 				// for items.
-				start = true;
+				scroll = true;
 				break;
 		}
 		targetIndex = 0;
-		performAction(last, start);
+		performAction(choice, scroll);
 	}
 
 	/** scroll为true时不检查禁魔状态 */
-	private final void performAction(final int last, boolean scroll) {
+	private final void performAction(final int choice, boolean scroll) {
 		if (!scroll && currentUnit.hero.silence > 0) {
-			Game.showMessage(game, "已被禁止使用魔法技能");
+			Game.showMessage(battle, "已被禁止使用魔法技能");
 			return;
 		}
 		// Kind -1 is a summon; it is refused when the caster's side already holds more than two
@@ -438,39 +438,39 @@ public final class BattleScreen extends Screen {
 		if (action.kind() == -1) {
 			targets = battleField.getByType(currentUnit.getType());
 			if (targets.length > 2) {
-				Game.showMessage(game, "没有可召唤的位置");
+				Game.showMessage(battle, "没有可召唤的位置");
 				return;
 			}
-			queueAction(state, last, unitIndex, currentUnit.slot);
+			queueAction(state, choice, unitIndex, currentUnit.slot);
 			castOnTarget(-1);
 			return;
 		}
-		short skillId = action.skillId;
+		short targetFlags = action.skillId;
 	
-		if ((targets = battleField.selectTargets(skillId, currentUnit)) == null) {
-			Game.showMessage(game, "没有可选目标");
+		if ((targets = battleField.selectTargets(targetFlags, currentUnit)) == null) {
+			Game.showMessage(battle, "没有可选目标");
 			return;
 		}
-		queueAction(state, last, unitIndex, currentUnit.slot);
+		queueAction(state, choice, unitIndex, currentUnit.slot);
 		// Target modes above 2 pick a random target. Skill 4 targets the caster directly. Any
 		// other skill opens target selection (state 4) at index 0.
 		if (action.targetMode() > 2) {
-			castOnTarget((int) targets[ScreenUtil.random(0, targets.length - 1)].slot);
+			castOnTarget(targets[ScreenUtil.random(0, targets.length - 1)].slot);
 		} else {
-			if (skillId == 4) {
-				castOnTarget((int) currentUnit.slot);
+			if (targetFlags == 4) {
+				castOnTarget(currentUnit.slot);
 			} else {
 				enterState((byte) 4, 0);
 			}
 		}
 	}
 	
-	public final void onDialogClosed(final byte what,final int i){
+	public final void onDialogClosed(final byte what,final int choice){
 		switch(what){
 			default:
 				break;
 			case 6:
-				switch(i){
+				switch(choice){
 					default:
 						break;
 					case 0:
@@ -480,7 +480,7 @@ public final class BattleScreen extends Screen {
 						} else {
 							// Charges 2000 gold only when the balance covers it.
 							Config.gold -= 2000 - 0;
-							game.setFlag(true);
+							battle.setFlag(true);
 						}
 						break;
 				}
@@ -495,7 +495,7 @@ public final class BattleScreen extends Screen {
 		// and target lookup are skipped.
 		if (targetId != -1) {
 			if (currentUnit.isBanned(action.skill())) {
-				Game.showMessage(game, "已被禁止使用近程技能！");
+				Game.showMessage(battle, "已被禁止使用近程技能！");
 				return false;
 			}
 			for (i = 0; i < targets.length; i++) {
@@ -504,12 +504,12 @@ public final class BattleScreen extends Screen {
 					break;
 				}
 			}
-			int type = action.skillId;
+			int targetFlags = action.skillId;
 			// Skills whose id lacks bit 4 are refused on the caster itself; for example id 5
 			// passes and id 3 is refused.
-			if ((type & 4) == 0) {// 不带4标志的技能不能对自己使用
+			if ((targetFlags & 4) == 0) {// 不带4标志的技能不能对自己使用
 				if (selectTarget.equals(currentUnit)) {
-					Game.showMessage(game, "不能对自己使用！");
+					Game.showMessage(battle, "不能对自己使用！");
 					return false;
 				}
 			}
@@ -521,9 +521,9 @@ public final class BattleScreen extends Screen {
 		currentUnit.setActive(false);
 		// After a successful cast, only the newest record is kept when it is a command-menu (state
 		// 1) record; any other kind is dropped, so undo lands back in the command menu.
-		byte[] status = (byte[]) actionQueue.elementAt(actionQueue.size() - 1);
-		if (status[0] != 1) {
-			actionQueue.removeElement(status);// 只保留指令选择状态的记录
+		byte[] record = (byte[]) actionQueue.elementAt(actionQueue.size() - 1);
+		if (record[0] != 1) {
+			actionQueue.removeElement(record);// 只保留指令选择状态的记录
 		}
 		advanceUnit();// 轮到下一个单位
 		return true;
@@ -558,17 +558,17 @@ public final class BattleScreen extends Screen {
 		if (null == stack) {
 			Game.inventory.add(item);
 		} else {
-			boolean flag = false;
+			boolean found = false;
 			int size = stack.length;
 			for (int i = 0; i < size; i++) {
 				Item pocket = stack[i];
 				if (pocket.item.equals(item)) {
 					pocket.item.count++;
-					flag = true;
+					found = true;
 					break;
 				}
 			}
-			if (!flag) {
+			if (!found) {
 				Game.inventory.add(item);
 			}
 		}
@@ -579,15 +579,15 @@ public final class BattleScreen extends Screen {
 		// Undo pops the newest record: it reselects the unit at record[3], returns any pending
 		// item from the unit being left and the unit being restored, and reenters state record[0]
 		// with value record[1].
-		byte[] status;
+		byte[] record;
 		if (actionQueue == null || actionQueue.size() <= 0) {
 			return;
 		}
-		status = (byte[]) actionQueue.elementAt(actionQueue.size() - 1);
+		record = (byte[]) actionQueue.elementAt(actionQueue.size() - 1);
 		
 		// The unit index comes from the record, so undo can move back to an earlier unit in the
 		// turn.
-		unitIndex = status[3];//恢复该记录对应的行动单位
+		unitIndex = record[3];//恢复该记录对应的行动单位
 		currentUnit.setActive(false);
 		if (currentUnit.usedItem != null) {
 			BattleScreen.addOrStack(currentUnit.usedItem);
@@ -603,34 +603,34 @@ public final class BattleScreen extends Screen {
 		}
 		
 		currentUnit.flag = false;
-		enterState(status[0], status[1]);//还原上次所处状态
-		switch(status[0]) {
+		enterState(record[0], record[1]);//还原上次所处状态
+		switch(record[0]) {
 			default:
 				break;
 			case 1:
-				fightSprite.setFrame(status[1]);
+				fightSprite.setFrame(record[1]);
 				break;
 		}
 		// The record is removed only after it has been applied, so a second undo reads the record
 		// before it.
-		actionQueue.removeElement(status);
+		actionQueue.removeElement(record);
 	}
 
 	/** 加入行动列表 */
-	private final void queueAction(final int what,final int which,final int battleIndex,final int id) {
+	private final void queueAction(final int state,final int value,final int unitIndex,final int slot) {
 		// Each record is {state, value, unit id, unit index}, stored as bytes, so any argument
 		// above 127 wraps to a negative value and won't read back unchanged.
-		actionQueue.addElement(new byte[]{ (byte) what, (byte) which, (byte) id, (byte) battleIndex });
+		actionQueue.addElement(new byte[]{ (byte) state, (byte) value, (byte) slot, (byte) unitIndex });
 	}
 	/** 进入指定状态，若单位有对应记录则使用记录的值 */
-	private final void queueState(final byte which,final int battleIndex){
-		// Restores a recorded state only when the unit's queue holds an entry at battleIndex whose
+	private final void queueState(final byte state,final int queueIndex){
+		// Restores a recorded state only when the unit's queue holds an entry at queueIndex whose
 		// first byte matches the requested state; otherwise the state starts at value 0.
-		byte[] status;
-		if (currentUnit.queue != null && currentUnit.queue.size() > battleIndex && (status = (byte[]) currentUnit.queue.elementAt(battleIndex))[0] == which) {
-			enterState(which, status[1]);
+		byte[] record;
+		if (currentUnit.queue != null && currentUnit.queue.size() > queueIndex && (record = (byte[]) currentUnit.queue.elementAt(queueIndex))[0] == state) {
+			enterState(state, record[1]);
 		} else {
-			enterState(which, 0);
+			enterState(state, 0);
 		}
 	}
 	private final Vector actionQueue = new Vector(5,1);

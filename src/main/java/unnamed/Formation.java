@@ -15,13 +15,13 @@ public final class Formation extends DataPack {
     /**
      * The two x columns: index 0 for slots 0-2, index 1 for slots 3-5.
      */
-    private static final int[] baseCoords = {35, 325};
+    private static final int[] columnX = {35, 325};
     private static final int anchorY      = Config.centerY + 105;
     /**
      * The three y rows inside a column, relative to the menu anchor; slotPosition picks one by
      * slotIndex % 3.
      */
-    private static final int[] slotCoords = {anchorY-75, anchorY-15, anchorY+75-25};
+    private static final int[] rowY = {anchorY-75, anchorY-15, anchorY+75-25};
 
     /**
      * Indices 0-5 hold the formation and index 6 is the stash used by stashEntry/restoreStashed.
@@ -54,8 +54,8 @@ public final class Formation extends DataPack {
         if (slotIndex < 0 || slotIndex > 5) {
             throw new ArrayIndexOutOfBoundsException("越界" + slotIndex);
         }
-        int col = slotIndex % 3, row = slotIndex / 3;
-        int x = baseCoords[row], y = slotCoords[col];
+        int row = slotIndex % 3, col = slotIndex / 3;
+        int x = columnX[col], y = rowY[row];
         return new int[]{x, y};
     }
 
@@ -110,7 +110,7 @@ public final class Formation extends DataPack {
      * Returns null without adding anything once three entries of this type exist. Type 1 uses slot
      * ids 3-5 and every other type uses 0-2.
      */
-    private Player2 addEntry(byte type, Hero hero, boolean inJob) {
+    private Player2 addEntry(byte type, Hero hero, boolean member) {
         Player2[] group = collectType(type, false);
         int slotOffset = group == null ? 0 : group.length;
         if (slotOffset > 2) return null;
@@ -123,7 +123,7 @@ public final class Formation extends DataPack {
         player.type = type;
         player.init(display, hero);
         player.slot = slotId;
-        player.setFlag(inJob);
+        player.setFlag(member);
 
         // Place in slot grid with an offset based on the group size
         int offset = slotOffset == 1 ? -1 : (slotOffset == 0 ? 1 : 0);
@@ -154,10 +154,10 @@ public final class Formation extends DataPack {
     }
 
     /** Add a hero from stored data */
-    public final Player2 addFromDb(byte type, int heroId, int rank, boolean inJob) {
+    public final Player2 addFromDb(byte type, int heroId, int rank, boolean member) {
         Hero hero = Game.heroFactory.loadDetail(heroId);
         hero.setLevel(rank);
-        return addEntry(type, hero, inJob);
+        return addEntry(type, hero, member);
     }
 
     /** Move a player sprite into the bench slot (stash it) */
@@ -179,9 +179,9 @@ public final class Formation extends DataPack {
     }
 
     /** Find the entry whose slot id matches */
-    public final Player2 findByKey(int serial) {
+    public final Player2 findByKey(int slotId) {
         for (int i = 0; i < slots.length; i++) {
-            if (slots[i] != null && slots[i].slot == serial) return slots[i];
+            if (slots[i] != null && slots[i].slot == slotId) return slots[i];
         }
         return null;
     }
@@ -230,19 +230,19 @@ public final class Formation extends DataPack {
     public final Player2[] selectTargets(int targetFlags, Player2 caster) {
         // Bit 0x02 or 0x04 makes the pool the caster's own type; otherwise the pool is the other
         // type. Bit 0x10 switches the pool to only entries whose group is 3.
-        boolean enemyTarget = (targetFlags & 0x02) != 0 || (targetFlags & 0x04) != 0;
-        boolean skipDeath   = (targetFlags & 0x10) != 0;
+        boolean ownSide  = (targetFlags & 0x02) != 0 || (targetFlags & 0x04) != 0;
+        boolean deadOnly = (targetFlags & 0x10) != 0;
 
         byte casterType = caster.type;
         Player2[] pool;
-        if (enemyTarget) {
+        if (ownSide) {
             pool = casterType != 1 ? collectType(2, false) : collectType(1, false);
         } else {
             pool = casterType == 1 ? collectType(2, false) : collectType(1, false);
         }
 
         // A null pool from collectType (no entries of that type) gives null.
-        pool = filterByFlag(pool, skipDeath);
+        pool = filterByFlag(pool, deadOnly);
         if (pool == null) return null;
 
         // Without bit 0x04 the caster is removed from the pool. Its place is filled by swapping in
@@ -274,15 +274,15 @@ public final class Formation extends DataPack {
     }
 
     /**
-     * Keeps entries with group 3 when includeDead is true and all the others when it is false.
+     * Keeps entries with group 3 when deadOnly is true and all the others when it is false.
      * Returns null when nothing matches.
      */
-    private static Player2[] filterByFlag(Player2[] pool, boolean includeDead) {
+    private static Player2[] filterByFlag(Player2[] pool, boolean deadOnly) {
         Player2[] result = null;
         int[] kept = null;
         if (pool == null) return null;
         for (int i = 0; i < pool.length; i++) {
-            boolean match = includeDead ? pool[i].getGroup() == 3 : pool[i].getGroup() != 3;
+            boolean match = deadOnly ? pool[i].getGroup() == 3 : pool[i].getGroup() != 3;
             if (match) {
                 if (kept == null) kept = new int[]{i};
                 else {
@@ -301,7 +301,7 @@ public final class Formation extends DataPack {
     }
 
     /** Full targeting with random/ordered selection logic */
-    public final Player2[] pickTargets(Player2 caster, int targetFlags, byte prefSlot, byte randomFlag) {
+    public final Player2[] pickTargets(Player2 caster, int targetFlags, byte prefSlot, byte targetMode) {
         Player2[] pool = selectTargets(targetFlags, caster);
         if(pool==null) return null;
 
@@ -316,16 +316,15 @@ public final class Formation extends DataPack {
             }
         }
 
-        Player2[] picked = pool;
-        switch (randomFlag) {
+        switch (targetMode) {
             // Returns one target: the entry with prefSlot if present, otherwise a random one.
             case 1:
                 Player2[] single = new Player2[1];
-                for (int i = 0; i < picked.length; i++) {
-                    if (picked[i].slot == prefSlot) single[0] = picked[i];
+                for (int i = 0; i < pool.length; i++) {
+                    if (pool[i].slot == prefSlot) single[0] = pool[i];
                 }
                 if (single[0] == null) {
-                    single[0] = picked[ScreenUtil.random(0, picked.length - 1)];
+                    single[0] = pool[ScreenUtil.random(0, pool.length - 1)];
                     return single;
                 }
                 return single;
@@ -333,7 +332,7 @@ public final class Formation extends DataPack {
             case 2:
                 // Two targets are chosen only when more than two are available; the random second
                 // pick looks only at indices 0-2. With prefSlot absent, two[0] is a random one too.
-                if ((pool = picked).length > 2) {
+                if (pool.length > 2) {
                     Player2[] two = new Player2[2];
                     for (int i = 0; i < pool.length; i++) {
                         if (pool[i].slot == prefSlot) two[0] = pool[i];
@@ -344,22 +343,21 @@ public final class Formation extends DataPack {
                     two[1] = pool[pick];
                     return two;
                 }
-                return picked;
+                return pool;
 
             case 3:
-                Player2[] ordered = picked;
                 int chosen = -1;
-                for (int i = 0; i < ordered.length; i++) {
-                    if (ordered[i].slot == prefSlot) chosen = i;
+                for (int i = 0; i < pool.length; i++) {
+                    if (pool[i].slot == prefSlot) chosen = i;
                 }
                 // Moves the preferred target to the front. Index 0 already being preferred needs
                 // no swap.
-                if (chosen > 0 && ordered.length > 1) {
-                    Player2 tmp = ordered[0];
-                    ordered[0] = ordered[chosen];
-                    ordered[chosen] = tmp;
+                if (chosen > 0 && pool.length > 1) {
+                    Player2 tmp = pool[0];
+                    pool[0] = pool[chosen];
+                    pool[chosen] = tmp;
                 }
-                return ordered;
+                return pool;
 
             default:
                 return null;

@@ -12,7 +12,7 @@ public final class InputController implements InputListener, Drawable {
     public byte state;
     public boolean tracking;
     private PathTracker tracker;
-    private Actor screen;
+    private Actor target;
     public static boolean pendingFlush = false;
 
     public final void stopUpdating(boolean flag) {
@@ -54,7 +54,7 @@ public final class InputController implements InputListener, Drawable {
         } else {
             // A Player2 in state 3 ends this controller; accepting goes false, so later frames
             // only freeze the view.
-            if (this.screen instanceof Player2 && this.screen != null && ((Player2)this.screen).state() == 3) {
+            if (this.target instanceof Player2 && this.target != null && ((Player2)this.target).state() == 3) {
                 this.finish();
             }
 
@@ -63,7 +63,7 @@ public final class InputController implements InputListener, Drawable {
                 this.tracker.step();
                 // The 30 by 8 probe is centred 4 pixels before the pointer; a hit ends tracking
                 // and sets view state 4.
-                if (ScreenUtil.overlaps(this.view.getPointerX() - 4, this.view.getPointerY() - 4, 30, 8, ((Player2)this.screen).boxX(), ((Player2)this.screen).boxY(), ((Player2)this.screen).boxW(), ((Player2)this.screen).boxH())) {
+                if (ScreenUtil.overlaps(this.view.getPointerX() - 4, this.view.getPointerY() - 4, 30, 8, ((Player2)this.target).boxX(), ((Player2)this.target).boxY(), ((Player2)this.target).boxW(), ((Player2)this.target).boxH())) {
                     this.view.setState((byte)4);
                     this.tracking = false;
                 }
@@ -83,7 +83,7 @@ public final class InputController implements InputListener, Drawable {
         return this.done;
     }
 
-    public final void changeScreen(Actor actor) {
+    public final void setTarget(Actor actor) {
         if (this.tracking) {
             // Tracking casts the new actor to Player2, so only Player2 actors may be passed while
             // tracking.
@@ -108,13 +108,13 @@ public final class InputController implements InputListener, Drawable {
             }
         }
 
-        this.screen = actor;
+        this.target = actor;
     }
 
     public final void onPointerDragged(int x, int y) {
         if (this.tracking) {
             this.view.setPointer(x, y);
-            this.tracker.trackTo(this.view.getPointerX(), this.view.getPointerY());
+            this.tracker.placeAt(this.view.getPointerX(), this.view.getPointerY());
         }
 
     }
@@ -130,16 +130,15 @@ public final class InputController implements InputListener, Drawable {
     public final void update() {
         if (pendingFlush) {
             // Updates the actors near the current target once, then clears the flag
-            Player2[] nearby = ActorManager.instance.findNear(8, ((Player2)this.screen).target);
+            Player2[] nearby = ActorManager.instance.findNear(8, ((Player2)this.target).target);
 
             for(int i = 0; i < nearby.length; ++i) {
-                Player2 actor;
-                (actor = nearby[i]).update();
+                nearby[i].update();
             }
 
             pendingFlush = false;
-        } else if (this.updating && this.screen != null) {
-            this.screen.update();
+        } else if (this.updating && this.target != null) {
+            this.target.update();
         }
 
     }
@@ -150,8 +149,8 @@ public final class InputController implements InputListener, Drawable {
     }
 
     public final void onExit() {
-        if (this.updating && this.screen != null) {
-            this.screen.onExit();
+        if (this.updating && this.target != null) {
+            this.target.onExit();
         }
 
         this.view.setState((byte)2);

@@ -11,7 +11,7 @@ public class PathTracker {
     private int speed = 1;
 
     /** Puts the point at (x, y), where it stays until a target is set. */
-    public final void trackTo(int x, int y) {
+    public final void placeAt(int x, int y) {
         this.x = x;
         this.y = y;
         this.targetX = x;

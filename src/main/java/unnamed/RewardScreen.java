@@ -23,28 +23,27 @@ public final class RewardScreen extends BaseScreen {
         this.exp = exp;
         this.summaryMode = summaryMode;
         int i;
-        RewardScreen self = this;
-        if (self.items != null) {
-            self.counts = new int[self.items.length];
+        if (this.items != null) {
+            this.counts = new int[this.items.length];
 
-            for(i = 0; i < self.items.length; ++i) {
-                String name = self.items[i].name;
-                self.names.add(name);
-                self.counts[i] = 1;
+            for(i = 0; i < this.items.length; ++i) {
+                String name = this.items[i].name;
+                this.names.add(name);
+                this.counts[i] = 1;
             }
 
             // Merges duplicate names, counting them on the first occurrence
-            if (self.names.size() > 0) {
-                for(i = 0; i < self.names.size(); ++i) {
+            if (this.names.size() > 0) {
+                for(i = 0; i < this.names.size(); ++i) {
                     if (i > 0) {
                         for(int j = 0; j < i; ++j) {
-                            if (((String)self.names.get(i)).equals((String)self.names.get(j))) {
+                            if (((String)this.names.get(i)).equals((String)this.names.get(j))) {
                                 // Removing shifts later names down one place, so i is stepped back
                                 // to test the name that moved into its slot.
-                                self.names.remove(i);
+                                this.names.remove(i);
                                 // counts keeps its full length; after merging only the first
                                 // names.size() entries are read.
-                                ++self.counts[j];
+                                ++this.counts[j];
                                 --i;
                                 break;
                             }
