@@ -34,20 +34,20 @@ public final class Audio {
     }
 
     /** True when the monsters of mapId are not the ones out, so they must be set out anew. */
-    public static boolean isAvailable(int mapId) {
+    public static boolean isNewMap(int mapId) {
         return mapId != currentTrack;
     }
 
-    public static boolean isPlaying() {
+    public static boolean isTouched() {
         return touched;
     }
 
-    public static void setEnabled(boolean on) {
+    public static void setTouched(boolean on) {
         touched = on;
     }
 
     /** One frame of every monster: patrol, chase, the way home. */
-    public final void stop() {
+    public final void update() {
         for (int i = 0; i < enemies.length; i++) {
             enemies[i].update();
         }

@@ -11,7 +11,7 @@ public final class Enemy {
     private static final Layout sharedSprite = new Layout("/res/map/mingguai.sprite", "/res/map/mingguai.png");
     private Layout sprite = new Layout();
     private int moveMode; // 移动方式（0：上下；1：左右；2：上下左右）
-    private boolean facingRight = false; // 移动方向（true：向坐标增大的方向移动；false：向坐标减小的方向移动）
+    private boolean increasing = false; // 移动方向（true：向坐标增大的方向移动；false：向坐标减小的方向移动）
     private boolean active = true; // 显示状态（true：显示；false：不显示）
     private int homeX; // 起点坐标X
     private int homeY; // 起点坐标Y
@@ -20,7 +20,7 @@ public final class Enemy {
     private int speed = 1; // 移动速度
     private int state; // 状态
     private boolean defaultFacing; // 记录初始方向
-    private Camera hero = Game.camera;
+    private Camera camera = Game.camera;
     private boolean blocked = false;
     private int stepCounter = 0;
     private int idleCounter = 0;
@@ -37,8 +37,8 @@ public final class Enemy {
         sprite.setPosition(gridX, gridY);
         // random(1) picks mode 0 or 1 and a direction; mode 2 (diagonal) is never chosen here.
         moveMode = ScreenUtil.random(1);
-        facingRight = ScreenUtil.random(1) != 0;
-        defaultFacing = facingRight;
+        increasing = ScreenUtil.random(1) != 0;
+        defaultFacing = increasing;
         // A monster spawned overlapping a wall is marked blocked and never patrols, though it can
         // still chase.
         if (collidesWithMap()) {
@@ -60,12 +60,12 @@ public final class Enemy {
         switch (state) {
             // 巡逻状态
             case 0: {
-                int dx = Globals.hero.position.getX(); // 角色位置坐标X
-                int dy = Globals.hero.position.getY() - 16; // 角色位置坐标Y
+                int heroX = Globals.hero.position.getX(); // 角色位置坐标X
+                int heroY = Globals.hero.position.getY() - 16; // 角色位置坐标Y
                 int ex = sprite.getX(0) + sprite.getWidth(0) / 2; // 怪物位置坐标X
                 int ey = sprite.getY(0) + sprite.getHeight(0) / 2; // 怪物位置坐标Y
                 // 判断角色是否进入怪物巡逻范围
-                if ((dx - ex) * (dx - ex) + (dy - ey) * (dy - ey) <= 1444) {
+                if ((heroX - ex) * (heroX - ex) + (heroY - ey) * (heroY - ey) <= 1444) {
                     if (!GameFlags.flyEnabled) {
                         state = 1; // 跟踪状态
                         // The chase anchor is the monster centre plus 10 on each axis; state 1
@@ -74,48 +74,48 @@ public final class Enemy {
                         targetX = (ex + 10); // 记录怪物当前位置
                         targetY = (ey + 10);
                         stepCounter = 0;
-                        facingRight = defaultFacing; // 重置方向
+                        increasing = defaultFacing; // 重置方向
                     }
                 } else if (!blocked) {  // 未进入攻击范围，则巡逻
                     // 根据移动方式，计算出下一步即将移动到的坐标
                     switch (moveMode) {
                         case 0:
                             nextX = sprite.getX();
-                            // For vertical movement "facingRight" true means moving up in this
+                            // For vertical movement "increasing" true means moving up in this
                             // calculation, but the move below adds speed, so the two steps use
                             // opposite signs.
-                            nextY = facingRight ? sprite.getY() - speed : sprite.getY() + speed;
+                            nextY = increasing ? sprite.getY() - speed : sprite.getY() + speed;
                             break;
                         case 1:
-                            nextX = facingRight ? sprite.getX() - speed : sprite.getX() + speed;
+                            nextX = increasing ? sprite.getX() - speed : sprite.getX() + speed;
                             nextY = sprite.getY();
                             break;
                         case 2:
-                            nextX = facingRight ? sprite.getX() - speed : sprite.getX() + speed;
-                            nextY = facingRight ? sprite.getY() - speed : sprite.getY() + speed;
+                            nextX = increasing ? sprite.getX() - speed : sprite.getX() + speed;
+                            nextY = increasing ? sprite.getY() - speed : sprite.getY() + speed;
                             break;
                     }
                     // 判断移动后是否发生碰撞，发生则转向(转向后，应把位置复位到移动前位置)
                     if (collidesWithMap()) {
-                        facingRight = !facingRight; // 逆转方向
+                        increasing = !increasing; // 逆转方向
                         sprite.setPosition(nextX, nextY); // 重置位置
                     }
                     // 累积移动步数，到达一定步数时，转向
                     if (stepCounter > 35) {
                         stepCounter = 0;
-                        facingRight = !facingRight; // 逆转方向
+                        increasing = !increasing; // 逆转方向
                     }
                     stepCounter += speed;
                     // 移动怪物
                     switch (moveMode) {
                         case 0:
-                            sprite.setY(facingRight ? sprite.getY() + speed : sprite.getY() - speed);
+                            sprite.setY(increasing ? sprite.getY() + speed : sprite.getY() - speed);
                             break;
                         case 1:
-                            sprite.setX(facingRight ? sprite.getX() + speed : sprite.getX() - speed);
+                            sprite.setX(increasing ? sprite.getX() + speed : sprite.getX() - speed);
                             break;
                         case 2:
-                            sprite.setPosition(facingRight ? sprite.getX() + speed : sprite.getX() - speed, facingRight ? sprite.getY() + speed : sprite.getY() - speed);
+                            sprite.setPosition(increasing ? sprite.getX() + speed : sprite.getX() - speed, increasing ? sprite.getY() + speed : sprite.getY() - speed);
                             break;
                     }
                 }
@@ -131,9 +131,9 @@ public final class Enemy {
                 int ry = Globals.hero.position.getY() - 32;
                 // 判断是否发生碰撞
                 if (ScreenUtil.overlaps(rx, ry, 16, 32, mx, my, mw, mh)) {
-                    // Contact plays a sound, sends the monster home instantly and hides it; state
+                    // Contact marks the touch, sends the monster home instantly and hides it; state
                     // returns to patrol.
-                    Audio.setEnabled(true);
+                    Audio.setTouched(true);
                     sprite.setPosition(homeX, homeY); // 复位位置
                     active = false;
                     state = 0; // 返回巡逻状态
@@ -203,9 +203,9 @@ public final class Enemy {
         if (active) {
             // Converts world coordinates to screen coordinates by the camera offset before
             // drawing.
-            sprite.translate(-hero.getX(), -hero.getY());
+            sprite.translate(-camera.getX(), -camera.getY());
             sprite.draw(g);
-            sprite.translate(hero.getX(), hero.getY());
+            sprite.translate(camera.getX(), camera.getY());
         }
     }
 

@@ -12,10 +12,10 @@ public final class GameFlags {
     public static boolean flyEnabled;
     /** Entry point the next map puts the hero on (a new game starts on 0); -1 keeps it in place. */
     public static int entry;
-    /** What a monster's touch starts: battleField is null on a map without monsters. */
-    public final Encounter items = new Encounter();
+    /** What a monster's touch starts: monsterIds is null on a map without monsters. */
+    public final Encounter encounter = new Encounter();
     /** The map has visible monsters (Audio). */
-    public boolean hasEffects;
+    public boolean hasMonsters;
     public final Vector npcs = new Vector(4, 4);
     private final Vector portals = new Vector(2, 2);
     private int nameId;
@@ -30,7 +30,7 @@ public final class GameFlags {
     private Camera camera;
 
     public static final class Encounter {
-        public int[] battleField;
+        public int[] monsterIds;
         public int battleScene;
         public int minLevel;
         public int maxLevel;
@@ -76,9 +76,9 @@ public final class GameFlags {
                     p.bounds.y = r[2];
                     p.bounds.width = r[3];
                     p.bounds.height = r[4];
-                    p.targetScene = (byte) r[5];
+                    p.targetMap = (byte) r[5];
                     p.targetEntry = (byte) r[6];
-                    p.spawnPoint = (short) r[7];
+                    p.chapter = (short) r[7];
                     p.unlocked = r[8] != 0;
                     map.portals.addElement(p);
                     break;
@@ -91,13 +91,13 @@ public final class GameFlags {
                     map.npcs.addElement(npc);
                     break;
                 case 7:
-                    map.items.battleScene = r[1];
-                    map.items.minLevel = r[2];
-                    map.items.maxLevel = r[3];
-                    map.items.battleField = tail(r, 4);
+                    map.encounter.battleScene = r[1];
+                    map.encounter.minLevel = r[2];
+                    map.encounter.maxLevel = r[3];
+                    map.encounter.monsterIds = tail(r, 4);
                     break;
                 case 8:
-                    map.hasEffects = true;
+                    map.hasMonsters = true;
                     break;
             }
         }

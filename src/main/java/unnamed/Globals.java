@@ -7,16 +7,16 @@ import javax.microedition.lcdui.Image;
 
 public final class Globals extends com.Screen {
 	public static Actor hero;
-	private GameFlags battleMap;
+	private GameFlags map;
 	public static final Vector sprites = new Vector(5, 5);
-	private int queuedUses;
+	private int stepCount;
 	private int frameCount;
 	private boolean updatePending;
 	private Layout updateDialog;
-	private static Audio saveStore;
+	private static Audio monsters;
 	private CarouselMenu selectMenu;
 	private Image menuImage = ScreenUtil.loadImage("/res/ui/gameMenu.png");
-	private byte entryMode = 0;
+	private byte saveSlot = 0;
 	private Actor targetNpc;
 	public static boolean showMenuIcon = true;
 	public static int menuAlpha = 0;
@@ -24,8 +24,8 @@ public final class Globals extends com.Screen {
 	public Globals() {
 	}
 
-	public Globals(final int mode) {
-		this.entryMode = (byte) mode;
+	public Globals(final int slot) {
+		this.saveSlot = (byte) slot;
 	}
 
 	/**
@@ -47,8 +47,8 @@ public final class Globals extends com.Screen {
 			// Being in flight here means this press is a landing, refused while the hero's sheet
 			// is blocked on the map.
 			if (GameFlags.flyEnabled) {
-				Layout nextFrame = com.Game.hero.getSheet();
-				if (this.battleMap.isBlocked(nextFrame, false)) {
+				Layout sheet = com.Game.hero.getSheet();
+				if (this.map.isBlocked(sheet, false)) {
 					com.Game.showMessage(com.GameCanvas.scene.currentScreen(),
 							"此处无法降落，请另寻找他处");
 					return;
@@ -57,15 +57,15 @@ public final class Globals extends com.Screen {
 			// The flag flips only after the landing check, so a refused landing leaves the hero
 			// flying.
 			GameFlags.flyEnabled = (!GameFlags.flyEnabled);
-			if (Audio.isPlaying()) {
-				Audio.setEnabled(false);
+			if (Audio.isTouched()) {
+				Audio.setTouched(false);
 			}
 			if (GameFlags.flyEnabled) {
 				hero.setAnimation(137);
 			} else {
 				hero.restoreAnimation();
 			}
-			this.battleMap.setHero(hero);
+			this.map.setHero(hero);
 		} else if (com.GameCanvas.consumeKey(16)) {
 			// Only ids above zero have a message; zero or less shows nothing.
 			if (Config.pendingNpcId > 0) {
@@ -78,7 +78,7 @@ public final class Globals extends com.Screen {
 								- (ScreenUtil.fontHeight << 1),
 						ScreenUtil.charWidth << 2, ScreenUtil.fontHeight << 1))) {
 			// The hero is stopped before the menu opens, so no step carries over into it.
-			if (!Audio.isPlaying()) {
+			if (!Audio.isTouched()) {
 				hero.stopMoving();
 				menuAlpha = 1;
 				this.selectMenu = new CarouselMenu();
@@ -87,19 +87,19 @@ public final class Globals extends com.Screen {
 		}
 		// When the map update reports true, movement and both counters reset and the rest of the
 		// frame is skipped.
-		if (this.battleMap.update(hero.getSheet())) {
+		if (this.map.update(hero.getSheet())) {
 			hero.stopMoving();
 			this.frameCount = 0;
-			this.queuedUses = 0;
+			this.stepCount = 0;
 			return;
 		}
-		boolean overlay = false;
-		if ((!GameFlags.flyEnabled) && (saveStore != null)
-				&& (this.battleMap.items.battleField != null) && (Audio.isPlaying())) {
-			if (saveStore != null) {
-				Audio.setEnabled(false);
+		boolean battleStarts = false;
+		if ((!GameFlags.flyEnabled) && (monsters != null)
+				&& (this.map.encounter.monsterIds != null) && (Audio.isTouched())) {
+			if (monsters != null) {
+				Audio.setTouched(false);
 			}
-			overlay = true;
+			battleStarts = true;
 			int maxMobs = 3;
 			int partySize = com.Game.party.getHeroes().length;
 			// Monster count lies between partySize - 1 and partySize + 1, clamped to 1..3; a party
@@ -112,45 +112,45 @@ public final class Globals extends com.Screen {
 				mobCount = 1;
 			}
 			Hero[] heroes = com.Game.party.getHeroes();
-			int totalHp = 0;
+			int totalLevel = 0;
 			for (int i = 0; i < heroes.length; i++) {
-				totalHp += heroes[i].getLevel();
+				totalLevel += heroes[i].getLevel();
 			}
 			// An empty party would divide by zero here.
-			int avgHp = totalHp / heroes.length;
-			ActorManager.setBackground(this.battleMap.items.battleScene);
+			int avgLevel = totalLevel / heroes.length;
+			ActorManager.setBackground(this.map.encounter.battleScene);
 			for (int i = 0; i < mobCount; i++) {
-				int mobId = ScreenUtil.pickRandom(this.battleMap.items.battleField);
+				int mobId = ScreenUtil.pickRandom(this.map.encounter.monsterIds);
 				// Level is drawn near the average and clamped to the map's range, max first, so
 				// minLevel wins if the two cross; avg 20 gives 17..21, and maxLevel 18 caps it at
 				// 18.
-				int mobLvl = ScreenUtil.random(avgHp - 3, avgHp + 1);
-				if (mobLvl > this.battleMap.items.maxLevel) {
-					mobLvl = this.battleMap.items.maxLevel;
+				int mobLvl = ScreenUtil.random(avgLevel - 3, avgLevel + 1);
+				if (mobLvl > this.map.encounter.maxLevel) {
+					mobLvl = this.map.encounter.maxLevel;
 				}
-				if (mobLvl < this.battleMap.items.minLevel) {
-					mobLvl = this.battleMap.items.minLevel;
+				if (mobLvl < this.map.encounter.minLevel) {
+					mobLvl = this.map.encounter.minLevel;
 				}
 				ActorManager.addMonster(mobId, mobLvl);
 			}
 		}
 		// Returning after the push keeps the hero from walking in the frame the battle starts.
-		if (overlay) {
+		if (battleStarts) {
 			this.game.pushScreen(new ActorManager(), true);
 			return;
 		}
 		
-		if (!(com.Game.battleMode) && battleMap != null && battleMap.hasEffects && saveStore != null)
+		if (!(com.Game.battleMode) && map != null && map.hasMonsters && monsters != null)
 		{
-			saveStore.stop();
+			monsters.update();
 		}
 		
 		boolean dialogOpened = false;
 		if ((this.targetNpc != null) && ((com.GameCanvas.consumeKey(20480))
 				|| (com.GameCanvas.isPointerIn(0, Config.screenHeight - (ScreenUtil.fontHeight << 1),
 						ScreenUtil.charWidth << 2, ScreenUtil.fontHeight << 1)))) {
-			ItemListScreen inventory = new ItemListScreen((Npc) this.targetNpc);
-			inventory.open(com.GameCanvas.scene.currentScreen());
+			ItemListScreen talkList = new ItemListScreen((Npc) this.targetNpc);
+			talkList.open(com.GameCanvas.scene.currentScreen());
 			com.GameCanvas.clearInput();
 			dialogOpened = true;
 		}
@@ -164,58 +164,58 @@ public final class Globals extends com.Screen {
 		}
 		this.frameCount += 1;
 		Player player = com.Game.player;
-		Layout nextFrame = com.Game.hero.getSheet();
+		Layout sheet = com.Game.hero.getSheet();
 		// Each direction steps only inside the map margins, then steps back and uncounts the step
 		// if the new spot is blocked or touches a sprite.
 		if (com.GameCanvas.isKeyHeld(1024)) {
 			if (hero.getX() > 10) {
 				hero.step((byte) 2);
-				this.queuedUses += 1;
+				this.stepCount += 1;
 			}
-			if ((!this.battleMap.isBlocked(nextFrame, true)) && (!findTarget())) {
+			if ((!this.map.isBlocked(sheet, true)) && (!findTarget())) {
 				player.follow(hero);
 			} else {
 				hero.stepBack();
-				this.queuedUses -= 1;
+				this.stepCount -= 1;
 			}
 		} else if (com.GameCanvas.isKeyHeld(2048)) {
-			if (hero.getX() <= this.battleMap.getWidth() - 10) {
+			if (hero.getX() <= this.map.getWidth() - 10) {
 				hero.step((byte) 3);
-				this.queuedUses += 1;
+				this.stepCount += 1;
 			}
-			if ((!this.battleMap.isBlocked(nextFrame, true)) && (!findTarget())) {
+			if ((!this.map.isBlocked(sheet, true)) && (!findTarget())) {
 				player.follow(hero);
 			} else {
 				hero.stepBack();
-				this.queuedUses -= 1;
+				this.stepCount -= 1;
 			}
 		} else if (com.GameCanvas.isKeyHeld(256)) {
 			// Near the top or while flying, an up step is taken only at y >= 30.
 			if ((hero.getY() < 16) || (GameFlags.flyEnabled)) {
 				if (hero.getY() >= 30) {
 					hero.step((byte) 1);
-					this.queuedUses += 1;
+					this.stepCount += 1;
 				}
 			} else {
 				hero.step((byte) 1);
-				this.queuedUses += 1;
+				this.stepCount += 1;
 			}
-			if ((!this.battleMap.isBlocked(nextFrame, true)) && (!findTarget())) {
+			if ((!this.map.isBlocked(sheet, true)) && (!findTarget())) {
 				player.follow(hero);
 			} else {
 				hero.stepBack();
-				this.queuedUses -= 1;
+				this.stepCount -= 1;
 			}
 		} else if (com.GameCanvas.isKeyHeld(512)) {
-			if (hero.getY() <= this.battleMap.getHeight() - 4) {
+			if (hero.getY() <= this.map.getHeight() - 4) {
 				hero.step((byte) 0);
-				this.queuedUses += 1;
+				this.stepCount += 1;
 			}
-			if ((!this.battleMap.isBlocked(nextFrame, true)) && (!findTarget())) {
+			if ((!this.map.isBlocked(sheet, true)) && (!findTarget())) {
 				player.follow(hero);
 			} else {
 				hero.stepBack();
-				this.queuedUses -= 1;
+				this.stepCount -= 1;
 			}
 		} else if (com.GameCanvas.anyKeyReleased(16777215)) {
 			player.follow(hero);
@@ -264,13 +264,13 @@ public final class Globals extends com.Screen {
 
 	protected final void onExit() {
 		sprites.removeAllElements();
-		this.battleMap.dispose();
+		this.map.dispose();
 		Actor.locked = false;
 		if (this.targetNpc != null) {
 			this.targetNpc.setState((byte) -1);
 			this.targetNpc = null;
 		}
-		this.battleMap = null;
+		this.map = null;
 		com.GameCanvas.clearInput();
 	}
 
@@ -303,25 +303,25 @@ public final class Globals extends com.Screen {
 		// which closes the settings and the menu without their own exit paths.
 		showMenuIcon = true;
 		menuAlpha = 0;
-		if (this.entryMode > 0) {
-			com.Game.loadGame(this.entryMode);
+		if (this.saveSlot > 0) {
+			com.Game.loadGame(this.saveSlot);
 		}
 		Config.setState(10);
 		hero = com.Game.hero;
 		// The map must exist before the hero is placed and the world handed to the manager.
-		this.battleMap = GameFlags.create(Config.mapId, com.Game.camera);
+		this.map = GameFlags.create(Config.mapId, com.Game.camera);
 		com.Game.player.reset();
 		if (!GameFlags.flyEnabled) {
-			this.battleMap.placeHero(hero);
+			this.map.placeHero(hero);
 		} else {
-			this.battleMap.placeHero(hero, true);
+			this.map.placeHero(hero, true);
 		}
-		this.game.setWorld(this.battleMap, sprites);
-		if (this.battleMap.hasEffects) {
-			if (Audio.isAvailable(Config.mapId)) {
-				// On IOException saveStore keeps whatever it held before.
+		this.game.setWorld(this.map, sprites);
+		if (this.map.hasMonsters) {
+			if (Audio.isNewMap(Config.mapId)) {
+				// On IOException monsters keeps whatever it held before.
 				try {
-					saveStore = new Audio(Config.mapId);
+					monsters = new Audio(Config.mapId);
 				} catch (IOException e) {
 					e.printStackTrace();
 				}
@@ -337,17 +337,17 @@ public final class Globals extends com.Screen {
 	}
 
 	protected final void render(final Graphics2 g) {
-		this.battleMap.render(g);
-		if ((!com.Game.battleMode) && (!GameFlags.flyEnabled) && (this.battleMap != null)
-				&& (this.battleMap.hasEffects) && (saveStore != null)) {
-			saveStore.render(g);
+		this.map.render(g);
+		if ((!com.Game.battleMode) && (!GameFlags.flyEnabled) && (this.map != null)
+				&& (this.map.hasMonsters) && (monsters != null)) {
+			monsters.render(g);
 		}
 		if (com.GameCanvas.noDialog) {
 			if (showMenuIcon)
 				g.drawFrame(this.menuImage, Config.screenWidth, Config.screenHeight,
 						this.menuImage.getWidth(), this.menuImage.getHeight() / 2, 0, menuAlpha,
 						40);
-			String mapName = this.battleMap.getName();
+			String mapName = this.map.getName();
 			Draw.drawPanel(g, Config.screenWidth - ScreenUtil.font.stringWidth(mapName), 0,
 					ScreenUtil.font.stringWidth(mapName), ScreenUtil.font.getHeight(), true);
 			// 65280 is 0x00FF00; the map name sits right-aligned over its own filled backdrop.

@@ -13,13 +13,13 @@ public final class ItemListScreen extends BaseScreen {
 		this.host = host;
 		setBounds(Draw.originX,Draw.originY+ScreenUtil.fontHeight+2,176,208);
 		items = host.getItems();
-		int wed = (ScreenUtil.countLines(new Draft(host.getTitle()), width)) * ScreenUtil.fontHeight + 10;
+		int titleHeight = (ScreenUtil.countLines(new Draft(host.getTitle()), width)) * ScreenUtil.fontHeight + 10;
 		this.host = host;
 		// The list fills the space from below the title rows down to the panel bottom.
-		int height = (this.height - wed) + 1;
+		int listHeight = (this.height - titleHeight) + 1;
 		if (items.size() > 0) {
-			itemList = new ScrollList(items, width, height);
-			itemList.setPosition(x, y + wed);
+			itemList = new ScrollList(items, width, listHeight);
+			itemList.setPosition(x, y + titleHeight);
 		}
 	}
 	
@@ -32,9 +32,9 @@ public final class ItemListScreen extends BaseScreen {
 			/* 如果只有一项，则自动选定并退出 */
 			if (items.size() == 1
 					&& (host.getKind() != 84 && host.getKind() != 95 && host.getKind() != 129 && host.getKind() != 152 && host.getKind() != 156)) {
-				ListEntry le = (ListEntry) items.elementAt(0);
+				ListEntry entry = (ListEntry) items.elementAt(0);
 				close();
-				le.select(null);
+				entry.select(null);
 			}
 		}
 		
@@ -43,9 +43,9 @@ public final class ItemListScreen extends BaseScreen {
 			if (GameCanvas.consumeKey(20480)||GameCanvas.isPointerIn(0,Config.screenHeight-(ScreenUtil.fontHeight<<1),ScreenUtil.charWidth<<2,ScreenUtil.fontHeight<<1)){
 				// The panel closes before the entry is selected, so any screen the selection opens
 				// sits above this one.
-				ListEntry le = (ListEntry) items.elementAt(itemList.selectedIndex);
+				ListEntry entry = (ListEntry) items.elementAt(itemList.selectedIndex);
 				close();
-				le.select(null);
+				entry.select(null);
 			}
 		}
 	}

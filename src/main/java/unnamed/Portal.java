@@ -7,9 +7,9 @@ import com.Screen;
 public final class Portal extends Screen implements Listener {
     public int sceneId;
     public final Rect bounds = new Rect();
-    public byte targetScene;
+    public byte targetMap;
     public byte targetEntry;
-    public short spawnPoint;
+    public short chapter;
     public boolean unlocked = true;
 
     public final Rect getBounds() {
@@ -26,51 +26,51 @@ public final class Portal extends Screen implements Listener {
         }
         GameCanvas.scene.unload();
         // The chapter is set before loading, so the new world loads under the new chapter.
-        Config.chapter = spawnPoint;
-        GameCanvas.scene.load(targetScene, targetEntry);
+        Config.chapter = chapter;
+        GameCanvas.scene.load(targetMap, targetEntry);
         GameCanvas.scene.pushScreen(new Globals(), true);
     }
 
-    public final void onDialogClosed(byte mode, int i) {
-        if (i == 0) { // 选择“是”，则进入目标地图
+    public final void onDialogClosed(byte mode, int choice) {
+        if (choice == 0) { // 选择“是”，则进入目标地图
             if (unlocked || Config.hasFlag("openJuqing")) {
                 GameCanvas.scene.unload();
-                Config.chapter = spawnPoint;
-                GameCanvas.scene.load(targetScene, targetEntry);
+                Config.chapter = chapter;
+                GameCanvas.scene.load(targetMap, targetEntry);
                 GameCanvas.scene.pushScreen(new Globals(), true);
             } else {
                 Game.showMessage(GameCanvas.scene.currentScreen(), "剧情尚未开通，无法进入");
-                enterFromSide();
+                faceAway();
             }
-        } else if (i == 1) {
-            enterFromSide();
+        } else if (choice == 1) {
+            faceAway();
         }
     }
 
     // 根据角色相对入口中心的位置调整角色朝向
-    private void enterFromSide() {
-        int i = Globals.hero.getX();
-        int j = Globals.hero.getY();
-        // k gets 1 when the player is left of or on the centre line, else 2; then 4 if above or
+    private void faceAway() {
+        int heroX = Globals.hero.getX();
+        int heroY = Globals.hero.getY();
+        // side gets 1 when the player is left of or on the centre line, else 2; then 4 if above or
         // on, else 8.
-        int k = i <= (bounds.x + bounds.width / 2) ? 1 : 2;
-        if (j <= (bounds.y + bounds.height / 2)) {
-            k |= 4;
+        int side = heroX <= (bounds.x + bounds.width / 2) ? 1 : 2;
+        if (heroY <= (bounds.y + bounds.height / 2)) {
+            side |= 4;
         } else {
-            k |= 8;
+            side |= 8;
         }
         // Both a horizontal and a vertical bit are always set, so the vertical direction written
         // last wins.
-        if ((k & 1) != 0) {
+        if ((side & 1) != 0) {
             Globals.hero.setDirection((byte) 2);
         }
-        if ((k & 2) != 0) {
+        if ((side & 2) != 0) {
             Globals.hero.setDirection((byte) 3);
         }
-        if ((k & 4) != 0) {
+        if ((side & 4) != 0) {
             Globals.hero.setDirection((byte) 1);
         }
-        if ((k & 8) != 0) {
+        if ((side & 8) != 0) {
             Globals.hero.setDirection((byte) 0);
         }
     }
