@@ -6,7 +6,7 @@ import com.GameCanvas;
  * 行动: what a battle unit does in its turn: the plain attack, a skill of /res/data/skills.txt or
  * the effect of an item from the bag.
  * <p>
- * skillId holds the target flags Formation.selectTargets reads (0x02 or 0x04 the caster's own
+ * targetFlags holds the flags Formation.selectTargets reads (0x02 or 0x04 the caster's own
  * side, without 0x04 never the caster itself, 0x10 only the fallen); targetMode how many it
  * strikes (1 one, 2 two, 3 the whole side, chosen at random). Strikes follow the stats as the
  * help text tells them: 攻 (act) against 防 (def), 准 (mingzhong) against 闪 (miss) for the hit,
@@ -14,7 +14,7 @@ import com.GameCanvas;
  */
 public final class Action implements Callback {
     /** Half the speed of the unit choosing: the priority of the action it chooses. */
-    public static int speedBase;
+    public static int priority;
 
     /** Kinds: a blow, a restore; 2-4 a blow that silences, stuns or binds (states 1-3 of Equip). */
     public static final byte STRIKE = 0;
@@ -22,7 +22,7 @@ public final class Action implements Callback {
 
     private static int[][] table;
 
-    public final short skillId;
+    public final short targetFlags;
     private final byte kind;
     private final byte mode;
     /** 1: a close blow the caster runs up for (refused while bound); 0: cast from its place. */
@@ -50,9 +50,9 @@ public final class Action implements Callback {
         this(item.name, (short) 6, RESTORE, (byte) 1, (byte) 0, 0, 0, 0, item);
     }
 
-    private Action(String name, short skillId, byte kind, byte mode, byte range, int power, int cost, int turns, Item2 item) {
+    private Action(String name, short targetFlags, byte kind, byte mode, byte range, int power, int cost, int turns, Item2 item) {
         this.name = name;
-        this.skillId = skillId;
+        this.targetFlags = targetFlags;
         this.kind = kind;
         this.mode = mode;
         this.range = range;
@@ -89,7 +89,7 @@ public final class Action implements Callback {
     }
 
     /** The reach of the skill: 1 a close blow, 0 from afar. */
-    public final byte skill() {
+    public final byte range() {
         return range;
     }
 

@@ -7,7 +7,7 @@ import javax.microedition.lcdui.Image;
 /**
  * 战斗: the battle screen. The map screen names the background (setBackground) and the monsters
  * (addMonster) and pushes it; it stands the party at slots 3-5 and the monsters at 0-2, lets
- * BattleScreen take the party's commands (nextScene 1), then plays the turn (nextScene 2): every
+ * BattleScreen take the party's commands (phase 1), then plays the turn (phase 2): every
  * unit that chose an action acts, fastest first (Formation.sortByRank), running up to its target
  * and back (InputController). When every monster is down the party wins its reward
  * (RewardScreen); when the whole party is down the game is over (Globals.gameOver).
@@ -23,7 +23,7 @@ public final class ActorManager extends Screen {
     /** What the battle allows: bit 2 fleeing (逃), bit 4 灭; a monster's touch on the map allows both. */
     public int battleFlags = 6;
     /** 1 while the party chooses its commands, 2 while the turn plays. */
-    public byte nextScene = 1;
+    public byte phase = 1;
     private final BattleScreen commands;
     private final Image background;
     /** 灭 was paid for: every monster falls. */
@@ -72,7 +72,7 @@ public final class ActorManager extends Screen {
     }
 
     /** Pays for 灭: at the next frame every monster falls. */
-    public final void setFlag(boolean wipeOut) {
+    public final void setWipeOut(boolean wipeOut) {
         this.wipeOut = wipeOut;
     }
 
@@ -87,7 +87,7 @@ public final class ActorManager extends Screen {
             victory();
             return;
         }
-        if (nextScene == 2) {
+        if (phase == 2) {
             playTurn();
         } else if (commands.isRunning()) {
             commands.update();
@@ -138,7 +138,7 @@ public final class ActorManager extends Screen {
         if (controller == null) {
             while (orderIndex < order.length) {
                 Player2 u = order[orderIndex++];
-                if (u.flag && !u.isDead() && u.hero.disabledTurns <= 0 && beginAction(u)) {
+                if (u.chosen && !u.isDead() && u.hero.disabledTurns <= 0 && beginAction(u)) {
                     return;
                 }
             }
@@ -174,19 +174,19 @@ public final class ActorManager extends Screen {
             if (m.isDead() || m.hero.disabledTurns > 0) {
                 continue;
             }
-            Action a = m.takeAction();
+            Action a = m.getAttack();
             if (m.skills.size() > 0 && ScreenUtil.chance(40)) {
                 Action s = (Action) m.skills.get(ScreenUtil.random(0, m.skills.size() - 1));
-                if (m.hero.getMp() >= s.cost && m.hero.silence <= 0 && !m.isBanned(s.skill())) {
+                if (m.hero.getMp() >= s.cost && m.hero.silence <= 0 && !m.isBanned(s.range())) {
                     a = s;
                 }
             }
-            if (m.isBanned(a.skill())) {
+            if (m.isBanned(a.range())) {
                 continue;
             }
-            Player2[] pool = formation.selectTargets(a.skillId, m);
+            Player2[] pool = formation.selectTargets(a.targetFlags, m);
             if (pool != null) {
-                Action.speedBase = m.hero.speedBase / 2;
+                Action.priority = m.hero.speedBase / 2;
                 m.useAction(pool[ScreenUtil.random(0, pool.length - 1)].slot, a);
             }
         }
@@ -196,13 +196,13 @@ public final class ActorManager extends Screen {
     private boolean beginAction(Player2 u) {
         Action a = u.getAction();
         // a skill it can no longer pay for, or may no longer use, falls back to the plain attack
-        if (a != u.takeAction() && a.cost > 0 && (u.hero.getMp() < a.cost || u.hero.silence > 0)) {
-            a = u.takeAction();
+        if (a != u.getAttack() && a.cost > 0 && (u.hero.getMp() < a.cost || u.hero.silence > 0)) {
+            a = u.getAttack();
         }
-        if (u.isBanned(a.skill())) {
+        if (u.isBanned(a.range())) {
             return false;
         }
-        Player2[] targets = formation.pickTargets(u, a.skillId, (byte) (u.target == null ? -1 : u.target.slot), a.targetMode());
+        Player2[] targets = formation.pickTargets(u, a.targetFlags, (byte) (u.target == null ? -1 : u.target.slot), a.targetMode());
         if (targets == null) {
             return false;
         }
@@ -214,7 +214,7 @@ public final class ActorManager extends Screen {
         u.setActive(true);
         controller = new InputController();
         controller.setView(u);
-        if (a.skill() == 1 && first != u) {
+        if (a.range() == 1 && first != u) {
             controller.setTracking(true);
             controller.getTracker().placeAt(u.getX(), u.getY());
             controller.setTarget(first);
@@ -241,7 +241,7 @@ public final class ActorManager extends Screen {
     private void endTurn() {
         order = null;
         formation.processAll();
-        nextScene = 1;
+        phase = 1;
         commands.beginTurn((byte) 0);
     }
 

@@ -275,7 +275,7 @@ public final class BattleScreen extends Screen {
 						default:
 							break;
 						case 0:
-							action = currentUnit.takeAction();
+							action = currentUnit.getAttack();
 							performAction(commandIndex, true);
 							break;
 						case 1:
@@ -359,7 +359,7 @@ public final class BattleScreen extends Screen {
 			case 6:
 				waitTicks--;
 				if (waitTicks <= 0) {
-					battle.nextScene = 2;
+					battle.phase = 2;
 					animPhase = 0;
 					state = -1;
 				}
@@ -445,7 +445,7 @@ public final class BattleScreen extends Screen {
 			castOnTarget(-1);
 			return;
 		}
-		short targetFlags = action.skillId;
+		short targetFlags = action.targetFlags;
 	
 		if ((targets = battleField.selectTargets(targetFlags, currentUnit)) == null) {
 			Game.showMessage(battle, "没有可选目标");
@@ -480,7 +480,7 @@ public final class BattleScreen extends Screen {
 						} else {
 							// Charges 2000 gold only when the balance covers it.
 							Config.gold -= 2000 - 0;
-							battle.setFlag(true);
+							battle.setWipeOut(true);
 						}
 						break;
 				}
@@ -494,7 +494,7 @@ public final class BattleScreen extends Screen {
 		// A target id of -1 means the action has no target, as with summoning, and the ban check
 		// and target lookup are skipped.
 		if (targetId != -1) {
-			if (currentUnit.isBanned(action.skill())) {
+			if (currentUnit.isBanned(action.range())) {
 				Game.showMessage(battle, "已被禁止使用近程技能！");
 				return false;
 			}
@@ -504,7 +504,7 @@ public final class BattleScreen extends Screen {
 					break;
 				}
 			}
-			int targetFlags = action.skillId;
+			int targetFlags = action.targetFlags;
 			// Skills whose id lacks bit 4 are refused on the caster itself; for example id 5
 			// passes and id 3 is refused.
 			if ((targetFlags & 4) == 0) {// 不带4标志的技能不能对自己使用
@@ -541,7 +541,7 @@ public final class BattleScreen extends Screen {
 			return;
 		}
 		currentUnit = units[unitIndex];
-		Action.speedBase = currentUnit.hero.speedBase / 2;
+		Action.priority = currentUnit.hero.speedBase / 2;
 		// Units of type 3, dead or already-done units, and units with disabledTurns above 0 are
 		// marked done and skipped.
 		if (currentUnit.getType() == 3 || currentUnit.isDead() || currentUnit.done || currentUnit.hero.disabledTurns >0) {
@@ -602,7 +602,7 @@ public final class BattleScreen extends Screen {
 			currentUnit.usedItem = null;
 		}
 		
-		currentUnit.flag = false;
+		currentUnit.chosen = false;
 		enterState(record[0], record[1]);//还原上次所处状态
 		switch(record[0]) {
 			default:

@@ -123,7 +123,7 @@ public final class Formation extends DataPack {
         player.type = type;
         player.init(display, hero);
         player.slot = slotId;
-        player.setFlag(member);
+        player.setMember(member);
 
         // Place in slot grid with an offset based on the group size
         int offset = slotOffset == 1 ? -1 : (slotOffset == 0 ? 1 : 0);

@@ -25,7 +25,7 @@ public final class Player2 extends Actor {
     /** It has had its command this turn, or cannot take one. */
     public boolean done;
     /** Its action for the turn is chosen. */
-    public boolean flag;
+    public boolean chosen;
     /** Its skills (Action). */
     public Request skills;
     /** Its states (Equip). */
@@ -61,7 +61,7 @@ public final class Player2 extends Actor {
         hero.refresh();
     }
 
-    public final void setFlag(boolean member) {
+    public final void setMember(boolean member) {
         this.member = member;
         barrier = member ? SkillBook.inUse() : null;
         if (barrier != null) {
@@ -90,7 +90,7 @@ public final class Player2 extends Actor {
         return priority;
     }
 
-    public final Action takeAction() {
+    public final Action getAttack() {
         return attack;
     }
 
@@ -103,8 +103,8 @@ public final class Player2 extends Actor {
         this.action = action;
         this.target = ActorManager.formation.findByKey(targetSlot);
         this.pending = target == null ? 0 : target.getType();
-        this.priority = Action.speedBase;
-        this.flag = true;
+        this.priority = Action.priority;
+        this.chosen = true;
     }
 
     /** Keeps its own records of the turn's choices. */
@@ -172,7 +172,7 @@ public final class Player2 extends Actor {
             }
         }
         syncStates();
-        flag = false;
+        chosen = false;
         done = false;
     }
 

@@ -71,7 +71,7 @@ public class BattleTest {
     /** Answers every command ring and target with fire until the battle ends. */
     void playOut() {
         for (int i = 0; i < 800 && Phone.top() == battle; i++) {
-            if (battle.nextScene == 1 && (ring.state == 1 || ring.state == 4)) {
+            if (battle.phase == 1 && (ring.state == 1 || ring.state == 4)) {
                 Phone.press(Phone.FIRE);
             }
             Phone.frames(1);
@@ -109,10 +109,10 @@ public class BattleTest {
         assertNotSame(first, ring.currentUnit);
         Phone.press(Phone.RIGHT_SOFT);
         assertSame("back returns to the member before", first, ring.currentUnit);
-        assertFalse(first.flag);
+        assertFalse(first.chosen);
         press(Phone.FIRE, 6);
         Phone.frames(8);
-        assertEquals("all have chosen: the turn plays", 2, battle.nextScene);
+        assertEquals("all have chosen: the turn plays", 2, battle.phase);
     }
 
     @Test
@@ -223,7 +223,7 @@ public class BattleTest {
         Player2 last = null;
         int hp = foe.hero.getHp();
         int acted = 0;
-        for (int i = 0; i < 600 && battle.nextScene == 2; i++) {
+        for (int i = 0; i < 600 && battle.phase == 2; i++) {
             Player2 actor = (Player2) Phone.read(battle, battle.getClass(), "actor");
             if (actor != last) {
                 check(last, foe, hp - foe.hero.getHp());
@@ -239,7 +239,7 @@ public class BattleTest {
         check(last, foe, hp - foe.hero.getHp());
         assertEquals("three members and the monster acted", 4, acted);
         waitRing();
-        assertFalse("the next turn", ring.currentUnit.flag);
+        assertFalse("the next turn", ring.currentUnit.chosen);
     }
 
     /** A member's blow, 攻 against 防: missed (准 against 闪), plain, or doubled when critical (暴). */
@@ -286,7 +286,7 @@ public class BattleTest {
         Player2[] two = ActorManager.formation.pickTargets(ring.currentUnit, 0, (byte) -1, (byte) 2);
         assertEquals(2, two.length);
         assertTrue("two foes", two[0] != null && two[1] != null && two[0] != two[1]);
-        battle.setFlag(true);
+        battle.setWipeOut(true);
         Phone.waitFor(RewardScreen.class);
         Phone.press(Phone.FIRE);
         Phone.waitFor(Globals.class);
