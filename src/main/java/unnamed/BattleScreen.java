@@ -157,7 +157,7 @@ public final class BattleScreen extends Screen {
 		gfx.setClip(clipX, clipY, clipW, clipH);
 		gfx.drawImage(flyImage, flyX, flyY, 3);
 		
-		short nameId = hero.defenseBase;
+		short nameId = hero.nameId;
 		int nameFrame = -1;
 		switch(nameId) {
 			default:
@@ -242,7 +242,7 @@ public final class BattleScreen extends Screen {
 			BaseScreen.fontSprite.setPosition(8 + 80 + 75, 318);
 			BaseScreen.fontSprite.draw(gfx);
 		} else {
-			String name = Config.nameOf(hero.defenseBase);
+			String name = Config.nameOf(hero.nameId);
 			gfx.setColor(0xF9F282);
 			gfx.drawString(name, hpx + 48, hpy - 17, 0);
 		}

@@ -44,7 +44,7 @@ public final class Buff extends Skill {
 
     public final void deactivate() {
         for (int i = 0; i < this.modifiers.size(); i++) {
-            this.owner.removeItem((StatModifier) this.modifiers.get(i));
+            this.owner.removeEffect((StatModifier) this.modifiers.get(i));
         }
         this.active = false;
     }

@@ -19,14 +19,14 @@ public class Button extends Palette {
       this.cell.setItem(this.getSelectedEntry().item);
    }
 
-   public static String[] getItemNames() {
+   public static String[] getHeroNames() {
 
 		Hero[] heroes;
 		String[] names = new String[(heroes = Game.party.getHeroes()).length];
 		for (int i = 0; i < names.length; i++) {
 			Hero hero = heroes[i];
-			// One name per hero in party order, looked up by defenseBase.
-			names[i] = Config.nameOf(hero.defenseBase);
+			// One name per hero in party order, looked up by its nameId.
+			names[i] = Config.nameOf(hero.nameId);
 		}
 		return names;
    }

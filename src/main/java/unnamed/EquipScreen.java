@@ -95,7 +95,7 @@ public class EquipScreen extends BaseScreen implements ActionListener {
      */
     private final void reload() {
     	 this.selected = 0;
-         this.slots = this.heroes[this.heroIndex].getStatuses();
+         this.slots = this.heroes[this.heroIndex].getSlots();
          this.layout.setFrame(this.heroIndex + this.frameOffset);
     }
 

@@ -179,7 +179,7 @@ public final class Formation extends DataPack {
     }
 
     /** Find the entry whose slot id matches */
-    public final Player2 findByKey(int slotId) {
+    public final Player2 findBySlot(int slotId) {
         for (int i = 0; i < slots.length; i++) {
             if (slots[i] != null && slots[i].slot == slotId) return slots[i];
         }

@@ -32,7 +32,7 @@ public class Hero {
     public byte morale;
     public byte fatigue;
     public short attackBase;
-    public short defenseBase;
+    public short nameId;
     public short spiritBase;
     public short speedBase;
     public byte flag;
@@ -131,11 +131,11 @@ public class Hero {
                 this.speedBase = dataInputStream.readShort();
                 dataInputStream.readByte();
                 dataInputStream.readByte();
-                this.defenseBase = dataInputStream.readShort();
+                this.nameId = dataInputStream.readShort();
                 break;
             case 2:
                 this.speedBase = dataInputStream.readShort();
-                this.defenseBase = dataInputStream.readShort();
+                this.nameId = dataInputStream.readShort();
                 break;
         }
         this.profession = dataInputStream.readByte();
@@ -237,7 +237,7 @@ public class Hero {
         this.modifiers.add(statModifier);
     }
 
-    public final void removeItem(StatModifier statModifier) {
+    public final void removeEffect(StatModifier statModifier) {
         statModifier.setStats(this);
         statModifier.removeEffect();
         this.modifiers.remove(statModifier);
@@ -548,7 +548,7 @@ public class Hero {
         return request;
     }
 
-    public final Item[] getStatuses() {
+    public final Item[] getSlots() {
         return this.slots;
     }
 
@@ -585,9 +585,9 @@ public class Hero {
     }
 
     /**
-     * Removes the item's bonuses through unapply.
+     * Takes the item's bonuses off the hero.
      */
-    static void applyEffect(Hero hero, Item2 item) {
+    static void unapply(Hero hero, Item2 item) {
         hero.unapply(item);
     }
 }

@@ -40,7 +40,7 @@ public class InventoryScreen extends BaseScreen {
    		heroes = Game.party.getHeroes();
    		heroSlots = new Item[ heroes.length ][];
    		for( int i = 0; i < heroes.length; ++i )
-   			heroSlots[i] = heroes[i].getStatuses();
+   			heroSlots[i] = heroes[i].getSlots();
 
    		onLayout();
 	}

@@ -110,14 +110,14 @@ public final class Item2 implements Callback {
 
     public final void detach() {
         if (this.notch != null) {
-            Hero.applyEffect(this.owner, this.notch);
+            Hero.unapply(this.owner, this.notch);
         }
         this.owner = null;
     }
 
     /** Whether the hero has a slot for it; tells the player on the screen when not. */
     public final boolean canEquip(BaseScreen screen, Hero hero) {
-        Item[] slots = hero.getStatuses();
+        Item[] slots = hero.getSlots();
         for (int i = 0; i < slots.length - 1; i++) {
             if ((slots[i].id & this.categoryMask) != 0) {
                 return true;

@@ -87,7 +87,7 @@ public class ItemGrid extends Button {
                 slot.item = null;
                 break;
             case USE:
-                new ChoiceMenu(this, getItemNames(), getX() + this.cursorCol * Item.SLOT_SIZE + Item.SLOT_SIZE + 10, getY() + this.cursorRow * Item.SLOT_SIZE + 10, HERO).open(this);
+                new ChoiceMenu(this, getHeroNames(), getX() + this.cursorCol * Item.SLOT_SIZE + Item.SLOT_SIZE + 10, getY() + this.cursorRow * Item.SLOT_SIZE + 10, HERO).open(this);
                 return;
         }
         refresh();

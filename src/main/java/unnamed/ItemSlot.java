@@ -1,7 +1,7 @@
 package unnamed;
 
 /**
- * 装备栏: one equipment slot of a hero (Hero.getStatuses). Its id is the equipment type bits it
+ * 装备栏: one equipment slot of a hero (Hero.getSlots). Its id is the equipment type bits it
  * takes (0: nothing may be worn there); a gem inserted into its item takes effect on the hero.
  */
 public final class ItemSlot extends Item {
@@ -19,6 +19,6 @@ public final class ItemSlot extends Item {
     }
 
     public final void unequip(Item2 gem) {
-        Hero.applyEffect(this.hero, gem);
+        Hero.unapply(this.hero, gem);
     }
 }

@@ -14,10 +14,10 @@ public final class ItemUtil {
         Item[] bag = Game.inventory.findByKind(2);
         for (int i = 0; bag != null && i < bag.length; i++) {
             if (bag[i].item.owner == hero) {
-                Hero.applyEffect(hero, bag[i].item);
+                Hero.unapply(hero, bag[i].item);
             }
         }
-        Item[] slots = hero.getStatuses();
+        Item[] slots = hero.getSlots();
         for (int i = 0; i < slots.length - 1; i++) {
             if (slots[i].item != null && slots[i].item.owner != hero) {
                 hero.apply(slots[i].item);

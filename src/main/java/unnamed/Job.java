@@ -29,9 +29,9 @@ public final class Job {
         return this.hero;
     }
 
-    /** The hero's name (its name id is defenseBase). */
+    /** The hero's name, by Hero.nameId. */
     public final String getName() {
-        return Config.nameOf(this.hero.defenseBase);
+        return Config.nameOf(this.hero.nameId);
     }
 
     /** The hero becomes job's unit: level 30, with empty equipment slots. */

@@ -129,7 +129,7 @@ public final class JobAdvanceScreen extends BaseScreen {
                         Game.showMessage(this,"金币不足");
                         return;
                     }
-                    Item[] equip = jobs[selectedJob].getHero().getStatuses();
+                    Item[] equip = jobs[selectedJob].getHero().getSlots();
                     // Detaches attached items from every equipment slot except the last and adds
                     // them to the inventory before the job changes.
                     for(int i=0;i<equip.length-1;i++){

@@ -101,7 +101,7 @@ public final class Player2 extends Actor {
     /** Chooses the action of the turn against the unit in slot targetSlot. */
     public final void useAction(int targetSlot, Action action) {
         this.action = action;
-        this.target = ActorManager.formation.findByKey(targetSlot);
+        this.target = ActorManager.formation.findBySlot(targetSlot);
         this.pending = target == null ? 0 : target.getType();
         this.priority = Action.priority;
         this.chosen = true;

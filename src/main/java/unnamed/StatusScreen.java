@@ -28,7 +28,7 @@ public class StatusScreen extends BaseScreen {
 
     protected void render(Graphics2 g) {
         Hero[] heroes = Game.party.getHeroes();
-        String[] names = Button.getItemNames();
+        String[] names = Button.getHeroNames();
         // cell i of the frame is the row of hero i
         for (int i = 0; i < heroes.length; i++) {
             int x = this.layout.getX(i);

@@ -312,7 +312,7 @@ public class BattleTest {
         assertEquals(2, hero.intelligenceBonus + hero.spiritBonus);
         assertEquals(1, hero.barrierCount);
         for (int i = 0; i < on.length; i++) {
-            hero.removeItem(on[i]);
+            hero.removeEffect(on[i]);
         }
         assertEquals(0, hero.strengthBonus + hero.agilityBonus + hero.intelligenceBonus + hero.spiritBonus + hero.barrierCount);
     }

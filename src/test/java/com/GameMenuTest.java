@@ -76,7 +76,7 @@ public class GameMenuTest {
         Hero[] heroes = Game.party.getHeroes();
         int act = heroes[0].getStat("act");
         press(LEFT);
-        assertSame("wraps to the last hero", heroes[2].getStatuses(), screen.slots);
+        assertSame("wraps to the last hero", heroes[2].getSlots(), screen.slots);
         assertEquals(heroes[2].getStat("benneng"), Phone.read(screen, EquipScreen.class, "bennengStat"));
         press(RIGHT);
         press(FIRE);
@@ -99,7 +99,7 @@ public class GameMenuTest {
     /** The first hero wears the bag's 木剑 (act +6) in his first slot, as equipping does. */
     private static Hero wearSword() {
         Hero hero = Game.party.getHeroes()[0];
-        Game.inventory.findItems(16)[0].replace(hero.getStatuses()[0]);
+        Game.inventory.findItems(16)[0].replace(hero.getSlots()[0]);
         ItemUtil.apply(hero);
         return hero;
     }
@@ -183,7 +183,7 @@ public class GameMenuTest {
         Hero hero = Game.party.getHeroes()[1];
         int act = hero.getStat("act");
         choose(0);
-        assertEquals(2, hero.getStatuses()[0].item.id());
+        assertEquals(2, hero.getSlots()[0].item.id());
         assertEquals(act + 4, hero.getStat("act"));
         assertNull(Game.inventory.findByKind(2));
     }

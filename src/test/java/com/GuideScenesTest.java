@@ -70,7 +70,7 @@ public class GuideScenesTest {
         Phone.press(Phone.RIGHT_SOFT);
         Phone.waitFor(Globals.class);
         assertNull("the guide has closed", GameCanvas.scene.previousScreen());
-        Item2 weapon = Game.party.getHeroes()[0].getStatuses()[0].item;
+        Item2 weapon = Game.party.getHeroes()[0].getSlots()[0].item;
         assertEquals(1, weapon.id());
         assertEquals(9, weapon.notch.id());
         assertNull("the bag kept no equipment", Game.inventory.findByKind(2));

@@ -82,7 +82,7 @@ public class NpcServicesTest {
         Phone.newGame();
         Hero hero = Game.party.getHeroes()[0];
         hero.setLevel(30);
-        Item[] slots = hero.getStatuses();
+        Item[] slots = hero.getSlots();
         Item2 sword = new Item2(1);
         slots[0].item = sword;
         ItemUtil.apply(hero);
@@ -97,7 +97,7 @@ public class NpcServicesTest {
         assertEquals(500, Config.gold);
         assertEquals(4, hero.id);
         assertEquals(4, hero.profession);
-        assertNull(hero.getStatuses()[0].item);
+        assertNull(hero.getSlots()[0].item);
         assertEquals(1, countInBag(1));
     }
 

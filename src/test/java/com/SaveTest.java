@@ -41,7 +41,7 @@ public class SaveTest {
         Hero hero = Game.party.getHeroes()[0];
         hero.gainExp(150, true);
         hero.addResource(5, (byte) 1);
-        Item weapon = hero.getStatuses()[0];
+        Item weapon = hero.getSlots()[0];
         weapon.item = new Item2(1);
         weapon.equip(weapon.item);
         Game.inventory.addById(12, 1);
@@ -92,7 +92,7 @@ public class SaveTest {
         assertEquals(level, hero.getLevel());
         assertEquals(exp, hero.getCurrentExp());
         assertEquals(energy, hero.getEnergy());
-        assertEquals(1, hero.getStatuses()[0].item.id());
+        assertEquals(1, hero.getSlots()[0].item.id());
         assertEquals(12, Game.inventory.findByKind(8)[0].item.id());
         assertEquals(1234, Config.gold);
         assertEquals(2, Config.chapter);
