@@ -17,7 +17,7 @@ public class BaseScreen extends Screen {
     public static final int screenY = Config.screenHeight - 320 >> 1;
     protected Bag ui;
     private boolean active = true;
-    protected Screen child;
+    protected Screen opener;
 
     public BaseScreen() {
     }
@@ -43,16 +43,16 @@ public class BaseScreen extends Screen {
 
     public void close() {
         game.popScreen(this);
-        if (this.child != null) {
-            this.child.setRunning(true);
+        if (this.opener != null) {
+            this.opener.setRunning(true);
         }
 
     }
 
     public void open(Screen parent) {
         if (parent != null) {
-            // The parent is kept in child so close can resume it.
-            this.child = parent;
+            // The parent is kept in opener so close can resume it.
+            this.opener = parent;
             parent.setRunning(false);
         }
 

@@ -19,7 +19,7 @@ final class BattleScreen2 extends BaseScreen {
                 new WaitScene(this, 2, true).open(this);
                 break;
             case 1:
-                BattleScreen battle = child instanceof BattleScreen ? (BattleScreen) child : null;
+                BattleScreen battle = opener instanceof BattleScreen ? (BattleScreen) opener : null;
                 if (battle != null) {
                     // The bag is the battle's own: while it is up the commands are in their item state
                     // (3), as under the 物品 command, so a potion used from it goes to the battle.
@@ -34,6 +34,6 @@ final class BattleScreen2 extends BaseScreen {
 
     /** The screen the guide was opened over. */
     static Screen getBattleScreen(BattleScreen2 guide) {
-        return guide.child;
+        return guide.opener;
     }
 }

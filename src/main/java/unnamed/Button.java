@@ -7,7 +7,7 @@ public class Button extends Palette {
    private BaseScreen owner;
    private Item[] slots;
    private ActionListener popupManager;
-   private Tooltip cell = new Tooltip();
+   private Tooltip tooltip = new Tooltip();
    private BattleScreen battle;
 
    public Button(BaseScreen owner, int rows, int cols, Item[] slots, BattleScreen battle) {
@@ -16,7 +16,7 @@ public class Button extends Palette {
       this.setSlots(slots, rows, cols);
       this.owner = owner;
       this.battle = battle;
-      this.cell.setItem(this.getSelectedEntry().item);
+      this.tooltip.setItem(this.getSelectedEntry().item);
    }
 
    public static String[] getHeroNames() {
@@ -32,7 +32,7 @@ public class Button extends Palette {
    }
 
    public final void refresh() {
-      this.cell.setItem(this.getSelectedEntry().item);
+      this.tooltip.setItem(this.getSelectedEntry().item);
    }
 
    public final void setPopup(ActionListener popupManager) {
@@ -43,7 +43,7 @@ public class Button extends Palette {
       this.slots = slots;
       this.itemLimit = slots.length;
       this.setGrid(rows, cols);
-      // Row count rounds up: 10 items in 4 columns give 3 rows. With 2 visible rows, total is 1
+      // Row count rounds up: 10 items in 4 columns give 3 rows. With 2 visible rows, maxScrollRow is 1
       // scrollable row.
       int rowCount = this.itemLimit % this.visibleCols == 0?this.itemLimit / this.visibleCols:this.itemLimit / this.visibleCols + 1;
       // Fewer items than columns collapse the grid to one row as wide as the item count. Row count
@@ -52,9 +52,9 @@ public class Button extends Palette {
          this.visibleCols = this.itemLimit;
          this.visibleRows = 1;
       } else {
-         this.total = rowCount - this.visibleRows;
-         if(this.total < 0) {
-            this.total = 0;
+         this.maxScrollRow = rowCount - this.visibleRows;
+         if(this.maxScrollRow < 0) {
+            this.maxScrollRow = 0;
          }
       }
 
@@ -184,21 +184,21 @@ public class Button extends Palette {
       if(this.itemLimit <= 0) {
          return;
       } else {
-         this.cell.setItem(this.getSelectedEntry().item);
+         this.tooltip.setItem(this.getSelectedEntry().item);
          this.show();
       }
    }
 
    public final void show() {
-      if(this.cell == null) {
+      if(this.tooltip == null) {
          return;
       } else {
          // Places the tooltip below the cursor row and flips it above when it would pass the
-         // screen bottom. For example, with cellSize 20, cellHeight 4, screenY 10, row 4 and
+         // screen bottom. For example, with cellSize 20, rowGap 4, screenY 10, row 4 and
          // height 60, top is 130; 190 > 160 flips it to 46.
-         this.cell.setTop((this.cursorRow + 1) * (Item.SLOT_SIZE + this.cellHeight) + this.getY());
-         if(this.cell.getTop() + this.cell.getHeight() > Config.screenHeight) {
-            this.cell.setTop(this.cursorRow * (Item.SLOT_SIZE + this.cellHeight) + this.getY() - this.cell.getHeight());
+         this.tooltip.setTop((this.cursorRow + 1) * (Item.SLOT_SIZE + this.rowGap) + this.getY());
+         if(this.tooltip.getTop() + this.tooltip.getHeight() > Config.screenHeight) {
+            this.tooltip.setTop(this.cursorRow * (Item.SLOT_SIZE + this.rowGap) + this.getY() - this.tooltip.getHeight());
          }
 
       }
@@ -226,16 +226,16 @@ public class Button extends Palette {
       // Keeps the tooltip matched to the selected slot. setItem, and so update(), runs only when
       // the callback changes, not every frame.
       if(this.getSelectedEntry().item == null) {
-         if(this.cell.getItem() != null) {
-            this.cell.setItem(null);
+         if(this.tooltip.getItem() != null) {
+            this.tooltip.setItem(null);
          }
-      } else if(this.cell.getItem() == null) {
-         this.cell.setItem(this.getSelectedEntry().item);
-      } else if(!this.cell.getItem().equals(this.getSelectedEntry().item)) {
-         this.cell.setItem(this.getSelectedEntry().item);
+      } else if(this.tooltip.getItem() == null) {
+         this.tooltip.setItem(this.getSelectedEntry().item);
+      } else if(!this.tooltip.getItem().equals(this.getSelectedEntry().item)) {
+         this.tooltip.setItem(this.getSelectedEntry().item);
       }
 
-      this.cell.draw(graphics);
+      this.tooltip.draw(graphics);
    }
 
    public final Item getSelectedEntry() {

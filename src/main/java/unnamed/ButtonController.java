@@ -96,7 +96,7 @@ public final class ButtonController {
     public final void draw(Graphics2 g) {
         this.grid.render(g);
         if (hintPlaced && this.grid.isCursorVisible()) {
-            g.drawString(new StringBuffer().append(this.grid.getScrollRow() + 1).append('/').append(this.grid.getTotal() + 1).toString(), hintX, hintY, hintAnchor, hintColor);
+            g.drawString(new StringBuffer().append(this.grid.getScrollRow() + 1).append('/').append(this.grid.getMaxScrollRow() + 1).toString(), hintX, hintY, hintAnchor, hintColor);
         }
     }
 }

@@ -57,8 +57,8 @@ public class EquipScreen extends BaseScreen implements ActionListener {
         this.itemGrid = new Button(this, 2, 5, new Item[]{new Item((byte)0)}, null);
         this.itemGrid.setPopup(this);
         this.itemGrid.setBounds(this.layout.getX(1), this.layout.getY(1), this.layout.getWidth(1), this.layout.getHeight(1));
-        this.itemGrid.setCellWidth(1);
-        this.itemGrid.setCellHeight(1);
+        this.itemGrid.setColGap(1);
+        this.itemGrid.setRowGap(1);
         this.cursor = new ButtonController(this.itemGrid);
         // The height is changed after the controller is created from the grid, so the controller
         // was built against the unpadded height.

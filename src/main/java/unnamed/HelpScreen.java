@@ -81,13 +81,13 @@ public final class HelpScreen extends BaseScreen {
     }
 
     public final void open(Screen parent) {
-        // Hides parent while help is shown. close() shows child again, so both must be non-null.
+        // Hides parent while help is shown. close() shows opener again, so both must be non-null.
         parent.setVisible(false);
         super.open(parent);
     }
 
     public final void close() {
         super.close();
-        this.child.setVisible(true);
+        this.opener.setVisible(true);
     }
 }

@@ -36,6 +36,6 @@ final class IntroScene extends InventoryScreen {
 
     public void createGrid() {
         this.grid = new InventoryGrid(this, this, 5, 5,
-                this.slots, this.inventory);
+                this.slots, this.battle);
     }
 }

@@ -23,7 +23,7 @@ public class InventoryScreen extends BaseScreen {
     private Hero heroes[];
 
 	private int baseOffset = 18;
-	public  BattleScreen inventory;
+	public  BattleScreen battle;
 	private BaseScreen   parent;
 
 	public InventoryScreen( final BattleScreen battle, final BaseScreen parent, final boolean battleMode ) {
@@ -34,7 +34,7 @@ public class InventoryScreen extends BaseScreen {
 		
 		// запомнить переданные параметры
 		this.parent = parent;
-		this.inventory = battle;
+		this.battle = battle;
 
 		// предметы каждого героя
    		heroes = Game.party.getHeroes();
@@ -165,7 +165,7 @@ public class InventoryScreen extends BaseScreen {
 
 		// will allow selecting items
 		grid.setEnabled( true );
-		grid.setCellWidth( 3 );
+		grid.setColGap( 3 );
 
 		buttonController = new ButtonController( grid );
 		buttonController.setDelay( 6 );
@@ -177,7 +177,7 @@ public class InventoryScreen extends BaseScreen {
 	}
 
 	public void createGrid() {
-		grid = new ItemGrid( this, this, 4, 5, slots, inventory );
+		grid = new ItemGrid( this, this, 4, 5, slots, battle );
 	}
 
 	private void loadSlots() {

@@ -20,7 +20,7 @@ public final class ItemPanel extends BaseScreen {
     private int rewardX;
     private int rewardY;
     private boolean selecting = false; // 物品选择模式标记
-    private Tooltip scrollbar = new Tooltip();
+    private Tooltip tooltip = new Tooltip();
     private Item2[] items;
     private int selectedIndex;
     private Image doneIcon = ScreenUtil.loadImage("/res/ui/missend.png");
@@ -54,7 +54,7 @@ public final class ItemPanel extends BaseScreen {
         }
 
         // Only items[0] is checked for null before use; the tooltip starts on the first item.
-        scrollbar.setItem((this.items == null || this.items.length == 0) ? null : (this.items[0] == null) ? null : this.items[0]);
+        tooltip.setItem((this.items == null || this.items.length == 0) ? null : (this.items[0] == null) ? null : this.items[0]);
 
         // 合并同类物品，累加数量
         if (this.items != null) {
@@ -103,13 +103,13 @@ public final class ItemPanel extends BaseScreen {
             if (GameCanvas.consumeKey(1280)) {
                 // wrapIndex steps the index forward or back within items.length, per direction 0 or 1.
                 selectedIndex = ScreenUtil.wrapIndex(selectedIndex, items.length, 0);
-                scrollbar.setItem(items[selectedIndex]);
+                tooltip.setItem(items[selectedIndex]);
                 return;
             }
 
             if (GameCanvas.consumeKey(2560)) {
                 selectedIndex = ScreenUtil.wrapIndex(selectedIndex, items.length, 1);
-                scrollbar.setItem(items[selectedIndex]);
+                tooltip.setItem(items[selectedIndex]);
                 return;
             }
             if (GameCanvas.consumeKey(8192) || GameCanvas.isPointerIn(Config.screenWidth - (ScreenUtil.charWidth << 2), Config.screenHeight - (ScreenUtil.fontHeight << 1), ScreenUtil.charWidth << 2, ScreenUtil.fontHeight << 1)) {
@@ -167,14 +167,14 @@ public final class ItemPanel extends BaseScreen {
             Palette.notchSelector.setPosition(rewardX + 100 + selectedIndex % 3 * (Item.SLOT_SIZE + 3) + Item.SLOT_SIZE / 2, rewardY + 8 + selectedIndex / 3 * Item.SLOT_SIZE + Item.SLOT_SIZE / 2);
             Palette.notchSelector.draw(g);
             // Tooltip
-            scrollbar.setLeft(rewardX + 70 + selectedIndex % 3 * (Item.SLOT_SIZE + 3) - Item.SLOT_SIZE / 2);
-            scrollbar.setTop(rewardY + 8 + selectedIndex / 3 * Item.SLOT_SIZE + Item.SLOT_SIZE);
+            tooltip.setLeft(rewardX + 70 + selectedIndex % 3 * (Item.SLOT_SIZE + 3) - Item.SLOT_SIZE / 2);
+            tooltip.setTop(rewardY + 8 + selectedIndex / 3 * Item.SLOT_SIZE + Item.SLOT_SIZE);
 
             // The tooltip flips above the selected slot when it would reach the bottom edge.
-            if (scrollbar.getTop() + scrollbar.getHeight() >= Config.screenHeight) {
-                scrollbar.setTop(rewardY + 8 + selectedIndex / 3 * Item.SLOT_SIZE - scrollbar.getHeight());
+            if (tooltip.getTop() + tooltip.getHeight() >= Config.screenHeight) {
+                tooltip.setTop(rewardY + 8 + selectedIndex / 3 * Item.SLOT_SIZE - tooltip.getHeight());
             }
-            scrollbar.draw(g);
+            tooltip.draw(g);
         }
         if (quest.progress > 3) {
             g.drawImage(doneIcon, Config.centerX, Config.centerY - 36, 3);

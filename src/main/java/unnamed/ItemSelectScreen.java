@@ -27,7 +27,7 @@ public final class ItemSelectScreen extends BaseScreen {
      */
     private Room[] quests = Game.quests;
     private int state; // 0:主菜单 1:列表
-    private Room[] visibleItems;
+    private Room[] shownQuests;
     private BaseScreen parentScreen;
     private int baseFrame = 34;
 
@@ -40,7 +40,7 @@ public final class ItemSelectScreen extends BaseScreen {
         this.frameSprite.copyFrom(runUiSprite);
         this.frameSprite.setFrame(9);
         // May be null when the category holds no items.
-        this.visibleItems = questsOf(this.selectedCategory);
+        this.shownQuests = questsOf(this.selectedCategory);
     }
 
     protected final void update() {
@@ -61,21 +61,21 @@ public final class ItemSelectScreen extends BaseScreen {
                 } else if (GameCanvas.consumeKey(1280)) {
                     this.selectedCategory = ScreenUtil.wrapIndex(this.selectedCategory, this.categoryCount, 0);
                     this.headerSprite.setFrame(this.baseFrame + this.selectedCategory);
-                    this.visibleItems = questsOf(this.selectedCategory);
+                    this.shownQuests = questsOf(this.selectedCategory);
                     return;
                 } else if (GameCanvas.consumeKey(
                         2560)) {
                     this.selectedCategory = ScreenUtil.wrapIndex(this.selectedCategory, this.categoryCount, 1);
                     this.headerSprite.setFrame(this.baseFrame + this.selectedCategory);
-                    this.visibleItems = questsOf(this.selectedCategory);
+                    this.shownQuests = questsOf(this.selectedCategory);
                     return;
                 } else if (GameCanvas.consumeKey(20480)
                         || GameCanvas.isPointerIn(0, Config.screenHeight - (ScreenUtil.fontHeight << 1),
                         ScreenUtil.charWidth << 2, ScreenUtil.fontHeight << 1)) {
-                    if (this.visibleItems == null) return;
+                    if (this.shownQuests == null) return;
                     this.state = 1;
                     this.cursorRow = 0;
-                    this.itemCount = this.visibleItems.length;
+                    this.itemCount = this.shownQuests.length;
                     return;
                 } else {
                     return;
@@ -99,8 +99,8 @@ public final class ItemSelectScreen extends BaseScreen {
                         ScreenUtil.charWidth << 2, ScreenUtil.fontHeight << 1)) {
                     // Only items with rarity above 1 open a panel. Others show as placeholders and
                     // ignore selection.
-                    if (this.visibleItems[this.cursorRow].rarity > 1) {
-                        new ItemPanel(this.visibleItems[this.cursorRow]).open(this);
+                    if (this.shownQuests[this.cursorRow].rarity > 1) {
+                        new ItemPanel(this.shownQuests[this.cursorRow]).open(this);
                         return;
                     }
                     return;
@@ -116,14 +116,14 @@ public final class ItemSelectScreen extends BaseScreen {
         this.headerSprite.draw(g);
         // The number beside the header is the count of finished tasks of the category.
         Draw.drawNumber(g, this.digitImage, finishedCount(this.selectedCategory), 150 + screenX, 120 + screenY, 3, 0);
-        if (this.visibleItems != null && this.visibleItems.length > 0) {
+        if (this.shownQuests != null && this.shownQuests.length > 0) {
             if (this.state == 1) {
                 g.setColor(140, 145, 51);
                 // The highlight bar is 101 by 15 and centred on the cursor row. Rows are 20 apart.
                 g.fillRect(this.listX - 48, (this.listY + (this.cursorRow * 20)) - 7, 101, 15);
             }
-            for (int i = 0; i < this.visibleItems.length; i++) {
-                Room quest = this.visibleItems[i];
+            for (int i = 0; i < this.shownQuests.length; i++) {
+                Room quest = this.shownQuests[i];
                 if (quest.rarity > 1) {
                     g.setColor(0xFFFFFF);
                     // Rarity 4 is drawn yellow and other shown rarities white.

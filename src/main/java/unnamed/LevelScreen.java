@@ -72,9 +72,9 @@ public class LevelScreen extends BaseScreen implements ActionListener {
         this.layout.setFrame(this.baseFrame + this.selection);
         // The menu is placed inside cell 0 of the layout frame, shifted 3 pixels right.
         this.menu.setBounds(this.layout.getX(0) + 3, this.layout.getY(0), this.layout.getWidth(0), this.layout.getHeight(0));
-        this.menu.layoutCursor();
-        this.menu.setCellHeight(3);
-        this.menu.setCellWidth(3);
+        this.menu.layoutTooltip();
+        this.menu.setRowGap(3);
+        this.menu.setColGap(3);
         this.onCreate();
     }
 
@@ -157,7 +157,7 @@ public class LevelScreen extends BaseScreen implements ActionListener {
                     this.setActive(false);
                     this.menu.setEnabled(true);
                     this.menu.refresh();
-                    this.menu.layoutCursor();
+                    this.menu.layoutTooltip();
                 }
             } else {
                 Globals.showMenuIcon = true;

@@ -26,8 +26,8 @@ public class NotchScreen extends BaseScreen implements ActionListener {
 
 		// define button location
 		button.setBounds( 46 + screenX, 198 + screenY, 144 , 32 );
-		button.setCellWidth( 1 );
-		button.setCellHeight( 1 );
+		button.setColGap( 1 );
+		button.setRowGap( 1 );
 
 		buttonController = new ButtonController( button );
 		// correct offsets of notch button

@@ -11,14 +11,14 @@ public abstract class Palette extends Screen implements Selectable {
      */
     protected int visibleRows = 4;
     protected int visibleCols = 4;
-    protected int total;
+    protected int maxScrollRow;
     // 滚动行
     private int scrollRow;
     // 光标位置
     protected int cursorRow;
     protected int cursorCol;
-    protected short cellWidth = 6;
-    protected short cellHeight = 3;
+    protected short colGap = 6;
+    protected short rowGap = 3;
     // 显示数量
     protected int itemLimit = Integer.MAX_VALUE;
     // 选中光标
@@ -29,12 +29,12 @@ public abstract class Palette extends Screen implements Selectable {
     // 按住的方向键: a held key that ButtonController repeats this frame, or 0
     int repeatKey;
 
-    public final void setCellWidth(int gap) {
-        this.cellWidth = (short) gap;
+    public final void setColGap(int gap) {
+        this.colGap = (short) gap;
     }
 
-    public final void setCellHeight(int gap) {
-        this.cellHeight = (short) gap;
+    public final void setRowGap(int gap) {
+        this.rowGap = (short) gap;
     }
 
     protected final void setGrid(int rows, int cols) {
@@ -88,8 +88,8 @@ public abstract class Palette extends Screen implements Selectable {
         return false;
     }
 
-    public final int getTotal() {
-        return this.total;
+    public final int getMaxScrollRow() {
+        return this.maxScrollRow;
     }
 
     public final int getScrollRow() {
@@ -122,7 +122,7 @@ public abstract class Palette extends Screen implements Selectable {
                     return;
                 }
                 // 重置光标位置
-                this.scrollRow = this.total;
+                this.scrollRow = this.maxScrollRow;
                 this.cursorRow = this.visibleRows - 1;
                 if (isLastPage()) {
                     this.cursorRow = this.visibleRows - 2;
@@ -144,10 +144,10 @@ public abstract class Palette extends Screen implements Selectable {
             this.scrollRow++;
             // On the final scroll row, an empty cell sends the cursor back up one row, and
             // onCursorMoved is skipped.
-            if (this.scrollRow == this.total && isLastPage()) {
+            if (this.scrollRow == this.maxScrollRow && isLastPage()) {
                 this.cursorRow--;
                 return;
-            } else if (this.scrollRow > this.total) {
+            } else if (this.scrollRow > this.maxScrollRow) {
                 if (canScroll(512)) {
                     this.scrollRow--;
                     return;
@@ -217,9 +217,9 @@ public abstract class Palette extends Screen implements Selectable {
         int x;
         for (int row = 0; row < this.visibleRows; row++) {
             for (int col = 0; col < this.visibleCols; col++) {
-                // cellWidth and cellHeight are gaps added to cellSize, inside a 2 pixel inset.
-                x = left + 2 + col * (Item.SLOT_SIZE + this.cellWidth);
-                int y = top + 2 + row * (Item.SLOT_SIZE + this.cellHeight);
+                // colGap and rowGap are gaps added to cellSize, inside a 2 pixel inset.
+                x = left + 2 + col * (Item.SLOT_SIZE + this.colGap);
+                int y = top + 2 + row * (Item.SLOT_SIZE + this.rowGap);
                 int index = (row + this.scrollRow) * this.visibleCols + col;
                 // break leaves only the column loop. Later rows also stop at their first cell,
                 // because the index only grows.
@@ -231,8 +231,8 @@ public abstract class Palette extends Screen implements Selectable {
         }
         // 绘制选中光标
         if (isCursorVisible()) {
-            x = left + 2 + this.cursorCol * (Item.SLOT_SIZE + this.cellWidth);
-            int y = top + 2 + this.cursorRow * (Item.SLOT_SIZE + this.cellHeight);
+            x = left + 2 + this.cursorCol * (Item.SLOT_SIZE + this.colGap);
+            int y = top + 2 + this.cursorRow * (Item.SLOT_SIZE + this.rowGap);
             drawCursor(g, x + (Item.SLOT_SIZE / 2), y + (Item.SLOT_SIZE / 2));
         }
     }

@@ -67,16 +67,16 @@ public final class RewardScreen extends BaseScreen {
         // In summary mode a key press leaves to a new Globals screen and grants the items and
         // gold.
         if (this.summaryMode && (tapped || GameCanvas.consumeKey(16777215))) {
-            game.replaceScreen(this.child, new Globals());
+            game.replaceScreen(this.opener, new Globals());
             GameCanvas.noDialog = true;
             this.grantItems();
             Config.gold += this.gold;
             this.close();
             if (Game.transitioning) {
-                game.pushScreen(this.child);
+                game.pushScreen(this.opener);
             }
 
-            this.child.setVisible(true);
+            this.opener.setVisible(true);
         } else if (this.summaryMode) {
             // Each level-up line is added only once because levelUpPending is cleared here; when
             // the text stays empty, pending stays false so render can draw.
@@ -161,7 +161,7 @@ public final class RewardScreen extends BaseScreen {
 
     public final void onDialogClosed(byte result, int value) {
         if (result == -1) {
-            this.child = game.previousScreen();
+            this.opener = game.previousScreen();
         }
 
     }

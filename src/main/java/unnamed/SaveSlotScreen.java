@@ -36,7 +36,7 @@ public final class SaveSlotScreen extends BaseScreen {
                 if (!saveNames[this.slot].equals("无存档")) {
                     this.close();
                     // The parent is told before the game screen for slot n + 1 is pushed.
-                    this.child.onDialogClosed((byte)0, 0);
+                    this.opener.onDialogClosed((byte)0, 0);
                     game.pushScreen(new Globals(this.slot + 1), true);
                 }
             } else {
@@ -74,7 +74,7 @@ public final class SaveSlotScreen extends BaseScreen {
         super.close();
         // Open has hidden the parent, so close shows it again; both methods assume a non-null
         // parent.
-        this.child.setVisible(true);
+        this.opener.setVisible(true);
     }
 
     public final void open(Screen parent) {

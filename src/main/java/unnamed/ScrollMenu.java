@@ -13,7 +13,7 @@ public final class ScrollMenu extends Palette {
         this.owner = owner;
         setEntries(entries);
         setBounds(x, y, width, height);
-        tooltip = new Tooltip(null, getX() + 5, getY() + Item.SLOT_SIZE + cellWidth, visibleCols * (Item.SLOT_SIZE + cellWidth) - 20, 2 * visibleRows * (Item.SLOT_SIZE + cellHeight));
+        tooltip = new Tooltip(null, getX() + 5, getY() + Item.SLOT_SIZE + colGap, visibleCols * (Item.SLOT_SIZE + colGap) - 20, 2 * visibleRows * (Item.SLOT_SIZE + rowGap));
         tooltip.setItem(selectedEntry());
     }
 
@@ -27,10 +27,10 @@ public final class ScrollMenu extends Palette {
         // Rows needed, rounded up: 11 entries in 5 columns need 3 rows.
         int rows = (itemLimit % visibleCols == 0) ? (itemLimit / visibleCols) : (itemLimit / visibleCols + 1);
         // With 2 visible rows, 3 needed rows give scrollRow 1.
-        if (rows > visibleRows) total = rows - visibleRows;
-        else total = 0;
+        if (rows > visibleRows) maxScrollRow = rows - visibleRows;
+        else maxScrollRow = 0;
         // Slot count always fills whole rows, including empty slots; 11 entries give 15 slots.
-        itemLimit = visibleRows * visibleCols + total * visibleCols;
+        itemLimit = visibleRows * visibleCols + maxScrollRow * visibleCols;
     }
 
     public final void update() {
@@ -72,11 +72,11 @@ public final class ScrollMenu extends Palette {
 
     public final void layoutTooltip() {
         if (tooltip == null) return;
-        tooltip.setTop((cursorRow + 1) * (Item.SLOT_SIZE + cellHeight) + getY());
+        tooltip.setTop((cursorRow + 1) * (Item.SLOT_SIZE + rowGap) + getY());
         // If the tooltip would run past the bottom of the screen it is placed above the selected
         // row instead.
         if (tooltip.getTop() + tooltip.getHeight() > Config.screenHeight) {
-            tooltip.setTop(cursorRow * (Item.SLOT_SIZE + cellHeight) + getY() - tooltip.getHeight());
+            tooltip.setTop(cursorRow * (Item.SLOT_SIZE + rowGap) + getY() - tooltip.getHeight());
         }
     }
 }

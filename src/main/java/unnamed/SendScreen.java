@@ -115,7 +115,7 @@ public final class SendScreen extends BaseScreen
     public final void close()
     {
         super.close();
-        child.setVisible(true);
+        opener.setVisible(true);
     }
 
     public final void onDialogClosed(byte byte0, int i)

@@ -141,9 +141,9 @@ public final class SettingsScreen extends BaseScreen {
             }
             return;
         }
-        // Any other menu type closes this screen and passes a type-0 action 0 to the child, if
+        // Any other menu type closes this screen and passes a type-0 action 0 to the opener, if
         // there is one.
         close();
-        if (child != null) child.onDialogClosed((byte)0, 0);
+        if (opener != null) opener.onDialogClosed((byte)0, 0);
     }
 }

@@ -9,18 +9,18 @@ import com.GameCanvas;
 public class ShopScreen extends Palette {
     private BaseScreen owner;
     private Request items;
-    private Tooltip cursor;
+    private Tooltip tooltip;
 
     public ShopScreen(BaseScreen owner, int columns, int rows) {
-        this.cursor = new Tooltip();
+        this.tooltip = new Tooltip();
         // The grid is always 4 by 5; the constructor arguments are ignored.
         this.setGrid(4, 5);
         this.owner = owner;
-        this.cursor.setItem(this.getSelectedItem());
+        this.tooltip.setItem(this.getSelectedItem());
     }
 
     public final void refresh() {
-        this.cursor.setItem(this.getSelectedItem());
+        this.tooltip.setItem(this.getSelectedItem());
     }
 
     public final void setItems(Request items) {
@@ -28,16 +28,16 @@ public class ShopScreen extends Palette {
         this.itemLimit = items.size();
         // This is a ceiling division: 9 items in 4 columns give 3 rows.
         int rowCount = this.itemLimit % this.visibleCols == 0 ? this.itemLimit / this.visibleCols : this.itemLimit / this.visibleCols + 1;
-        this.total = rowCount - this.visibleRows;
+        this.maxScrollRow = rowCount - this.visibleRows;
         if (rowCount > this.visibleRows) {
-            this.total = rowCount - this.visibleRows;
+            this.maxScrollRow = rowCount - this.visibleRows;
         } else {
-            this.total = 0;
+            this.maxScrollRow = 0;
         }
 
         // The count is padded to whole rows, so drawItem must handle indices past the list, shown
         // as empty slots.
-        this.itemLimit = this.visibleRows * this.visibleCols + this.total * this.visibleCols;
+        this.itemLimit = this.visibleRows * this.visibleCols + this.maxScrollRow * this.visibleCols;
         // A new tab's goods: the tooltip shows the one under the cursor.
         this.refresh();
     }
@@ -92,16 +92,16 @@ public class ShopScreen extends Palette {
     }
 
     protected final void onCursorMoved() {
-        this.cursor.setItem(this.getSelectedItem());
-        this.layoutCursor();
+        this.tooltip.setItem(this.getSelectedItem());
+        this.layoutTooltip();
     }
 
     // Places the tooltip below the current row, or above it when it would leave the screen
-    public final void layoutCursor() {
-        if (this.cursor != null) {
-            this.cursor.setTop((this.cursorRow + 1) * (Item.SLOT_SIZE + this.cellHeight) + this.getY());
-            if (this.cursor.getTop() + this.cursor.getHeight() > Config.screenHeight) {
-                this.cursor.setTop((this.cursorRow) * (Item.SLOT_SIZE + this.cellHeight) + this.getY() - this.cursor.getHeight());
+    public final void layoutTooltip() {
+        if (this.tooltip != null) {
+            this.tooltip.setTop((this.cursorRow + 1) * (Item.SLOT_SIZE + this.rowGap) + this.getY());
+            if (this.tooltip.getTop() + this.tooltip.getHeight() > Config.screenHeight) {
+                this.tooltip.setTop((this.cursorRow) * (Item.SLOT_SIZE + this.rowGap) + this.getY() - this.tooltip.getHeight());
             }
         }
     }
@@ -126,7 +126,7 @@ public class ShopScreen extends Palette {
             return;
         }
         super.render(g, x, y);
-        this.cursor.draw(g);
+        this.tooltip.draw(g);
     }
 
     public final void onDialogClosed(byte result, int amount) {

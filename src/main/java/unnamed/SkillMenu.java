@@ -15,14 +15,14 @@ public final class SkillMenu extends Palette {
     public SkillMenu(BattleScreen battle, int rows, int cols) {
         this.battle = battle;
         setGrid(rows, cols);
-        setPosition(Config.centerX - cols * (Item.SLOT_SIZE + cellWidth) / 2, Config.screenHeight - 220);
+        setPosition(Config.centerX - cols * (Item.SLOT_SIZE + colGap) / 2, Config.screenHeight - 220);
     }
 
     public final void setSkills(Request skills) {
         this.skills = skills;
         this.itemLimit = skills.size();
         int rows = (this.itemLimit + this.visibleCols - 1) / this.visibleCols;
-        this.total = rows > this.visibleRows ? rows - this.visibleRows : 0;
+        this.maxScrollRow = rows > this.visibleRows ? rows - this.visibleRows : 0;
     }
 
     /** Puts the cursor on skill i (the first when there are fewer). */
@@ -55,8 +55,8 @@ public final class SkillMenu extends Palette {
     }
 
     protected final void render(Graphics2 g) {
-        int w = this.visibleCols * (Item.SLOT_SIZE + this.cellWidth) + 4;
-        int h = this.visibleRows * (Item.SLOT_SIZE + this.cellHeight) + 4;
+        int w = this.visibleCols * (Item.SLOT_SIZE + this.colGap) + 4;
+        int h = this.visibleRows * (Item.SLOT_SIZE + this.rowGap) + 4;
         Draw.drawPanel(g, getX() - 2, getY() - 2, w, h, true);
         super.render(g);
         tip.setLeft(getX() - 2);

@@ -139,7 +139,7 @@ public class BattleTest {
         press(Phone.LEFT, 2);
         Phone.press(Phone.FIRE);
         InventoryScreen bag = (InventoryScreen) Phone.waitFor(InventoryScreen.class);
-        assertSame("battle mode", ring, bag.inventory);
+        assertSame("battle mode", ring, bag.battle);
         press(Phone.FIRE, 2);
         assertEquals("此物品无法在战斗中使用!", message());
         Phone.press(Phone.RIGHT_SOFT);
@@ -162,7 +162,7 @@ public class BattleTest {
         Player2 unit = ring.currentUnit;
         press(Phone.LEFT, 3);
         Phone.press(Phone.FIRE);
-        assertNull(((InventoryScreen) Phone.waitFor(InventoryScreen.class)).inventory);
+        assertNull(((InventoryScreen) Phone.waitFor(InventoryScreen.class)).battle);
         Phone.press(Phone.RIGHT_SOFT);
         assertSame(battle, Phone.top());
         assertSame(unit, ring.currentUnit);

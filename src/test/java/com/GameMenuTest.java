@@ -169,7 +169,7 @@ public class GameMenuTest {
         press(RIGHT);
         press(RIGHT);
         assertEquals("potions", 10, bag.slots[0].item.id());
-        Tooltip tip = (Tooltip) Phone.read(bag.grid, Button.class, "cell");
+        Tooltip tip = (Tooltip) Phone.read(bag.grid, Button.class, "tooltip");
         assertSame(bag.slots[0].item, tip.getItem());
         press(FIRE);
         press(DOWN);

@@ -57,10 +57,10 @@ public class MenuEntriesTest {
     public void tasksSwitchCategoriesAndOpenAKnownTaskWithItsMergedRewards() {
         ItemSelectScreen log = (ItemSelectScreen) openEntry(1, ItemSelectScreen.class);
         Phone.press(Phone.RIGHT);
-        assertEquals(2, ((Room[]) Phone.read(log, log.getClass(), "visibleItems"))[0].category);
+        assertEquals(2, ((Room[]) Phone.read(log, log.getClass(), "shownQuests"))[0].category);
         Phone.press(Phone.LEFT);
         Phone.press(Phone.LEFT);
-        assertEquals("left wraps to the last category", 4, ((Room[]) Phone.read(log, log.getClass(), "visibleItems"))[0].category);
+        assertEquals("left wraps to the last category", 4, ((Room[]) Phone.read(log, log.getClass(), "shownQuests"))[0].category);
         Phone.press(Phone.FIRE);
         Phone.press(Phone.FIRE);
         assertSame("an unknown task opens nothing", log, Phone.top());
@@ -73,7 +73,7 @@ public class MenuEntriesTest {
         assertEquals("10 10 11: the two red potions merged", 2, items.length);
         assertEquals(2, items[0].count);
         assertEquals(11, items[1].id());
-        Tooltip tip = (Tooltip) Phone.read(panel, panel.getClass(), "scrollbar");
+        Tooltip tip = (Tooltip) Phone.read(panel, panel.getClass(), "tooltip");
         Phone.press(Phone.FIRE);
         assertSame(items[0], tip.getItem());
         Phone.press(Phone.RIGHT);

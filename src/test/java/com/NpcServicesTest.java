@@ -198,7 +198,7 @@ public class NpcServicesTest {
     }
 
     private static Item2 tooltipItem(LevelScreen shop) throws Exception {
-        return (Item2) ((unnamed.Tooltip) Phone.read(shop.menu, unnamed.ShopScreen.class, "cursor")).getItem();
+        return (Item2) ((unnamed.Tooltip) Phone.read(shop.menu, unnamed.ShopScreen.class, "tooltip")).getItem();
     }
 
     private static int field(Object o, String name) throws Exception {
