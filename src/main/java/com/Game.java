@@ -135,7 +135,7 @@ public final class Game {
     public static unnamed.Inventory inventory;
     public static unnamed.Room[] quests;
     /** The unit pack (Hero.loadState records by unit id: heroes 1-3, monsters 101 on). */
-    public static unnamed.Formation heroFactory;
+    public static unnamed.Formation units;
 
     /** The passive of this id (Hero.buffData), from /res/data/buffs.txt. */
     public static final unnamed.Buff createBuff(int id) {
@@ -144,7 +144,7 @@ public final class Game {
 
     /** A new game: the three heroes from the unit pack, a few potions, gold, the first map. */
     public final void startGame() {
-        party = new unnamed.Party(new unnamed.Hero[]{heroFactory.loadDetail(1), heroFactory.loadDetail(2), heroFactory.loadDetail(3)});
+        party = new unnamed.Party(new unnamed.Hero[]{units.loadDetail(1), units.loadDetail(2), units.loadDetail(3)});
         inventory.addById(10, 5);
         inventory.addById(11, 3);
         // a sword and a gem, which the menu guide sets into the sword and equips
@@ -164,14 +164,14 @@ public final class Game {
         slot = 0;
         inventory = new unnamed.Inventory();
         quests = unnamed.Room.loadAll();
-        heroFactory = unnamed.Formation.fromString(unnamed.Config.readText("/res/fight/units.txt"));
+        units = unnamed.Formation.fromString(unnamed.Config.readText("/res/fight/units.txt"));
         unnamed.Config.gold = 0;
         unnamed.Config.chapter = 0;
         unnamed.Config.values.clear();
         unnamed.GameFlags.entry = 0;
         unnamed.GameFlags.flyEnabled = false;
         unnamed.Config.pendingNpcId = 0;
-        unnamed.Audio.currentTrack = 0;
+        unnamed.Audio.monstersMapId = 0;
     }
     // 存档与商城
     /** The 商城 mailbox id opened at a folder (2: the draft to send), for SendScreen. */
@@ -226,7 +226,7 @@ public final class Game {
             unnamed.GameFlags.entry = -1;
             unnamed.Hero[] heroes = new unnamed.Hero[in.readByte()];
             for (int i = 0; i < heroes.length; i++) {
-                heroes[i] = heroFactory.loadDetail(in.readShort());
+                heroes[i] = units.loadDetail(in.readShort());
                 heroes[i].load(in);
             }
             party = new unnamed.Party(heroes);

@@ -8,7 +8,7 @@ import java.io.IOException;
  */
 public final class Audio {
     /** The map whose monsters are out: coming back to it from a battle keeps them as they were. */
-    public static int currentTrack;
+    public static int monstersMapId;
     private static boolean touched;
     private final Enemy[] enemies;
 
@@ -30,12 +30,12 @@ public final class Audio {
                 enemies[count++] = new Enemy(records[i][1], records[i][2]);
             }
         }
-        currentTrack = mapId;
+        monstersMapId = mapId;
     }
 
     /** True when the monsters of mapId are not the ones out, so they must be set out anew. */
     public static boolean isNewMap(int mapId) {
-        return mapId != currentTrack;
+        return mapId != monstersMapId;
     }
 
     public static boolean isTouched() {

@@ -191,7 +191,7 @@ public final class Config {
         GameCanvas.setFrameDelay(ms);
     }
 
-    public static final void setState(int percent) {
+    public static final void setLoadProgress(int percent) {
         loadProgress = percent;
     }
 }

@@ -155,7 +155,7 @@ public final class Formation extends DataPack {
 
     /** Add a hero from stored data */
     public final Player2 addFromDb(byte type, int heroId, int rank, boolean member) {
-        Hero hero = Game.heroFactory.loadDetail(heroId);
+        Hero hero = Game.units.loadDetail(heroId);
         hero.setLevel(rank);
         return addEntry(type, hero, member);
     }

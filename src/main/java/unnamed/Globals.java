@@ -306,7 +306,7 @@ public final class Globals extends com.Screen {
 		if (this.saveSlot > 0) {
 			com.Game.loadGame(this.saveSlot);
 		}
-		Config.setState(10);
+		Config.setLoadProgress(10);
 		hero = com.Game.hero;
 		// The map must exist before the hero is placed and the world handed to the manager.
 		this.map = GameFlags.create(Config.mapId, com.Game.camera);
@@ -327,13 +327,13 @@ public final class Globals extends com.Screen {
 				}
 			}
 		} else {
-			Audio.currentTrack = Config.mapId;
+			Audio.monstersMapId = Config.mapId;
 		}
-		Config.setState(90);
+		Config.setLoadProgress(90);
 		if (com.GameCanvas.noDialog) {
 			com.Game.player.follow(hero);
 		}
-		Config.setState(100);
+		Config.setLoadProgress(100);
 	}
 
 	protected final void render(final Graphics2 g) {

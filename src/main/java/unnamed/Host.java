@@ -3,13 +3,13 @@ package unnamed;
 import java.util.Vector;
 
 /**
- * 对话对象: what ItemListScreen lists the options of (an NPC): what it says (title), its name
- * (footer, drawn at the top of the panel), its options (ListEntry) and its kind.
+ * 对话对象: what ItemListScreen lists the options of (an NPC): what it says (text), its name
+ * (drawn at the top of the panel), its options (ListEntry) and its kind.
  */
 public interface Host {
-    String getTitle();
+    String getText();
 
-    String getFooter();
+    String getName();
 
     Vector getItems();
 

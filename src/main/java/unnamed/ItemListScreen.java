@@ -13,7 +13,7 @@ public final class ItemListScreen extends BaseScreen {
 		this.host = host;
 		setBounds(Draw.originX,Draw.originY+ScreenUtil.fontHeight+2,176,208);
 		items = host.getItems();
-		int titleHeight = (ScreenUtil.countLines(new Draft(host.getTitle()), width)) * ScreenUtil.fontHeight + 10;
+		int titleHeight = (ScreenUtil.countLines(new Draft(host.getText()), width)) * ScreenUtil.fontHeight + 10;
 		this.host = host;
 		// The list fills the space from below the title rows down to the panel bottom.
 		int listHeight = (this.height - titleHeight) + 1;
@@ -58,8 +58,8 @@ public final class ItemListScreen extends BaseScreen {
 	protected final void render(Graphics2 gfx) {
 		Draw.drawPanel(gfx);
 		gfx.setColor(0xFFFFFF);gfx.drawString("返回", Draw.originX+176-3,Draw.originY+2+208, 40);
-		gfx.setColor(0xFFFFFF);gfx.drawString(host.getFooter(), Config.centerX,2+Draw.originY, 17);
-		gfx.drawText(new Draft(host.getTitle()), x, y, width, 0, 0, Integer.MAX_VALUE, false, 0);
+		gfx.setColor(0xFFFFFF);gfx.drawString(host.getName(), Config.centerX,2+Draw.originY, 17);
+		gfx.drawText(new Draft(host.getText()), x, y, width, 0, 0, Integer.MAX_VALUE, false, 0);
 		// items becomes null after onExit, so drawing at that point would throw.
 		if (items.size() > 0) {
 			itemList.render(gfx);

@@ -12,7 +12,7 @@ public final class Job {
     /** The line of the job: 0 warrior, 1 archer, 2 mage. */
     public int jobId;
     /** The job itself: above 2 once advanced. */
-    public int promotionCount;
+    public int job;
     private final Hero hero;
 
     public Job(Hero hero) {
@@ -21,8 +21,8 @@ public final class Job {
     }
 
     private void read() {
-        this.promotionCount = this.hero.profession - 1;
-        this.jobId = this.promotionCount % 3;
+        this.job = this.hero.profession - 1;
+        this.jobId = this.job % 3;
     }
 
     public final Hero getHero() {
@@ -36,7 +36,7 @@ public final class Job {
 
     /** The hero becomes job's unit: level 30, with empty equipment slots. */
     public final void changeJob(int job) {
-        Game.heroFactory.reload(this.hero, job + 1, true);
+        Game.units.reload(this.hero, job + 1, true);
         this.hero.id = (short) (job + 1);
         read();
     }

@@ -4,19 +4,19 @@ import com.Game;
 import com.GameCanvas;
 
 public final class JobAdvanceScreen extends BaseScreen {
-    private Request requests = Game.party.requests();
+    private Request jobList = Game.party.jobs();
     /**
      * One Job per request. The constructor casts each request to Job.
      */
-    private Job []jobs= new Job[requests.size()];
+    private Job []jobs= new Job[jobList.size()];
     private String []jobNames = {"狂战士","神射手","魔导师"};
     // phase: 0=job select, 1=target job select
     private int posX, posY,selectedJob,targetJob,phase;
     public JobAdvanceScreen(int x,int y){
         posX=x;
         posY=y;
-        for(int i=0;i<requests.size();i++){
-            jobs[i] = (Job)requests.get(i);
+        for(int i=0;i<jobList.size();i++){
+            jobs[i] = (Job)jobList.get(i);
         }
         // Bubble sort by ascending jobId, so the list index follows job id order.
         for(int i=0;i<jobs.length;i++){
@@ -68,7 +68,7 @@ public final class JobAdvanceScreen extends BaseScreen {
                     }
                     if(GameCanvas.consumeKey(20480)|| GameCanvas.isPointerIn(0, Config.screenHeight-(ScreenUtil.fontHeight<<1),ScreenUtil.charWidth<<2,ScreenUtil.fontHeight<<1)){
                         // Advancing is allowed only when the chosen target job row equals the job's
-                        // current jobId, the hero's level is at least 30 and promotionCount is at
+                        // current jobId, the hero's level is at least 30 and job is at
                         // most 2. The cost is only stated in the dialog; gold is checked and taken
                         // in onDialogClosed.
                         if(jobs[selectedJob].jobId==targetJob){
@@ -76,7 +76,7 @@ public final class JobAdvanceScreen extends BaseScreen {
                                 Game.showMessage(this,"等级不够");
                                 return;
                             }
-                            if(jobs[selectedJob].promotionCount>2){
+                            if(jobs[selectedJob].job>2){
                                 Game.showMessage(this,"已经进阶过了");
                                 targetJob=selectedJob=phase=0;
                                 return;

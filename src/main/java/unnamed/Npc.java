@@ -19,11 +19,11 @@ public final class Npc extends Actor implements Host {
         this.textId = textId;
     }
 
-    public final String getTitle() {
+    public final String getText() {
         return Config.nameOf(textId);
     }
 
-    public final String getFooter() {
+    public final String getName() {
         return Config.nameOf(nameId);
     }
 
@@ -39,7 +39,7 @@ public final class Npc extends Actor implements Host {
     public final void draw(Graphics2 g, Camera camera) {
         super.draw(g, camera);
         if (state == 0) {
-            g.drawString(getFooter(), getX() - camera.getX(), sheet.getY(0) - camera.getY(), 33, 0xFFFF00, true, 0);
+            g.drawString(getName(), getX() - camera.getX(), sheet.getY(0) - camera.getY(), 33, 0xFFFF00, true, 0);
         }
     }
 }

@@ -19,7 +19,7 @@ public final class Party {
     }
 
     /** One Job a hero, for JobAdvanceScreen. */
-    public final Request requests() {
+    public final Request jobs() {
         return this.jobs;
     }
 }

@@ -142,7 +142,7 @@ public class MapTest {
     @Test
     public void monsterChasesTheNearHeroAndItsTouchStartsABattle() {
         // Monsters set out anew, the hero put on the home of the one at (288, 400).
-        Audio.currentTrack = 0;
+        Audio.monstersMapId = 0;
         Phone.newGame();
         Hero[] heroes = Game.party.getHeroes();
         for (int i = 0; i < heroes.length; i++) {

@@ -88,7 +88,7 @@ public class NpcServicesTest {
         ItemUtil.apply(hero);
         Config.gold = 2500;
         openPriest();
-        assertEquals("莱恩", ((Job) Game.party.requests().get(0)).getName());
+        assertEquals("莱恩", ((Job) Game.party.jobs().get(0)).getName());
         Phone.press(Phone.FIRE);
         Phone.press(Phone.FIRE);
         Phone.waitFor(SendTask.class);
@@ -104,7 +104,7 @@ public class NpcServicesTest {
     @Test
     public void priestRefusesLowLevelOtherLineAdvancedAndShortGold() throws Exception {
         Phone.newGame();
-        ((Job) Game.party.requests().get(0)).changeJob(3);
+        ((Job) Game.party.jobs().get(0)).changeJob(3);
         Hero mage = Game.party.getHeroes()[2];
         mage.setLevel(30);
         Config.gold = 1999;
