@@ -4,6 +4,7 @@ import com.Game;
 import com.GameCanvas;
 import com.Screen;
 import java.util.Vector;
+import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
 public final class BattleScreen extends Screen {
@@ -80,7 +81,7 @@ public final class BattleScreen extends Screen {
 				byte frame = (byte) currentUnit.hero.getPortrait();
 				gfx.drawFrame(headImage, 0,0, headImage.getWidth() / 3, headImage.getHeight(), 0, frame-1, 0);
 				int level = currentUnit.hero.getStat("level");
-				Draw.drawNumber(gfx, Config.loadImage("num3"), level, 17, 39, 3, 0);
+				Draw.drawNumber(gfx, Config.loadImage("num3"), level, 17, 39, Graphics.HCENTER | Graphics.VCENTER, 0);
 				// 怒气条按比例自下而上裁剪显示
 				int gauge = currentUnit.hero.getEnergy();
 				int maxGauge = currentUnit.hero.getStat("benneng");
@@ -155,7 +156,7 @@ public final class BattleScreen extends Screen {
 		gfx.setClip(hpx, hpy, w * hp / max, h);
 		gfx.drawImage(hpStateImage, hpx, hpy, 0);
 		gfx.setClip(clipX, clipY, clipW, clipH);
-		gfx.drawImage(flyImage, flyX, flyY, 3);
+		gfx.drawImage(flyImage, flyX, flyY, Graphics.HCENTER | Graphics.VCENTER);
 		
 		short nameId = hero.nameId;
 		int nameFrame = -1;
@@ -254,7 +255,7 @@ public final class BattleScreen extends Screen {
 		for (int i = 0; i < size; i++) {
 				e = (Equip) unit.equips.get(i);
 				if (e.data[0]>0) {
-					e.draw(gfx, hpx + 8 + (j * 28), hpy + 9, 16);
+					e.draw(gfx, hpx + 8 + (j * 28), hpy + 9, Graphics.TOP);
 					j++;
 				}
 		}

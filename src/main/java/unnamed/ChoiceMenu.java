@@ -2,6 +2,7 @@ package unnamed;
 
 import com.GameCanvas;
 import com.Screen;
+import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
 /**
@@ -108,9 +109,9 @@ public class ChoiceMenu extends BaseScreen {
             g.setColor(16777215);
             g.drawString(this.item.name, uiSprite.getX(0) + uiSprite.getWidth(0) / 2 - ScreenUtil.font.stringWidth(this.item.name) / 2, uiSprite.getY(0) + uiSprite.getHeight(0) / 2 - ScreenUtil.font.getHeight() / 2, 0);
             Draw.drawNumber(g, Config.loadImage("shuzi4"), this.selected, uiSprite.getX(1) + uiSprite.getWidth(1) / 2 - 5, uiSprite.getY(1) + uiSprite.getHeight(1) / 2 - Config.loadImage("shuzi4").getHeight() / 2, 0, 0);
-            g.drawImage(this.smallIcon, uiSprite.getX(1) - 10, uiSprite.getY(1) + uiSprite.getHeight(1) / 2, 3);
+            g.drawImage(this.smallIcon, uiSprite.getX(1) - 10, uiSprite.getY(1) + uiSprite.getHeight(1) / 2, Graphics.HCENTER | Graphics.VCENTER);
             // The same icon is drawn again with transform 3 to form the right-hand arrow.
-            g.drawRegion(this.smallIcon, 0, 0, this.smallIcon.getWidth(), this.smallIcon.getHeight(), 3, uiSprite.getX(1) + uiSprite.getWidth(1) + 10, uiSprite.getY(1) + uiSprite.getHeight(1) / 2, 3);
+            g.drawRegion(this.smallIcon, 0, 0, this.smallIcon.getWidth(), this.smallIcon.getHeight(), 3, uiSprite.getX(1) + uiSprite.getWidth(1) + 10, uiSprite.getY(1) + uiSprite.getHeight(1) / 2, Graphics.HCENTER | Graphics.VCENTER);
             Draw.drawNumber(g, Config.loadImage("shuzi4"), this.selected * this.priceStep, uiSprite.getX(2) + uiSprite.getWidth(2) / 2 - 5, uiSprite.getY(2) + uiSprite.getHeight(2) / 2 - Config.loadImage("shuzi4").getHeight() / 2, 0, 0);
         } else {
             Draw.drawPanel(g, this.left - 5, this.top - 5, this.itemWidth + 10, this.totalHeight + 10, true);
@@ -124,7 +125,7 @@ public class ChoiceMenu extends BaseScreen {
 
                 g.drawFrame(this.panelImage, this.left, this.top + i * this.itemHeight, this.itemWidth, this.itemHeight, 0, frame, 0);
                 g.setColor(16380546);
-                g.drawString(this.labels[i], this.left + 1 + this.itemWidth / 2, this.top + 2 + this.itemHeight / 2 + i * this.itemHeight, 3);
+                g.drawString(this.labels[i], this.left + 1 + this.itemWidth / 2, this.top + 2 + this.itemHeight / 2 + i * this.itemHeight, Graphics.HCENTER | Graphics.VCENTER);
             }
         }
 

@@ -1,5 +1,6 @@
 package unnamed;
 
+import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
 import com.Game;
@@ -292,7 +293,7 @@ public class EquipScreen extends BaseScreen implements ActionListener {
 
     protected final void render(Graphics2 graphics) {
         this.layout.draw(graphics);
-        graphics.drawFrame(Config.loadImage("uihead"), this.portraitX + this.portraitW / 2, this.portraitY + this.portraitH / 2, Config.loadImage("uihead").getWidth() / 3, Config.loadImage("uihead").getHeight(), 0, this.heroes[this.heroIndex].getPortrait() - 1, 3);
+        graphics.drawFrame(Config.loadImage("uihead"), this.portraitX + this.portraitW / 2, this.portraitY + this.portraitH / 2, Config.loadImage("uihead").getWidth() / 3, Config.loadImage("uihead").getHeight(), 0, this.heroes[this.heroIndex].getPortrait() - 1, Graphics.HCENTER | Graphics.VCENTER);
         
 
         // The loop stops one short of the end, matching the slot range that can be selected in
@@ -315,18 +316,18 @@ public class EquipScreen extends BaseScreen implements ActionListener {
         this.mpStat = this.heroes[this.heroIndex].getStat("mp");
         this.bennengStat = this.heroes[this.heroIndex].getStat("benneng");
         this.currentExp = this.heroes[this.heroIndex].getCurrentExp();
-        Draw.drawNumber(graphics, this.digitImage, this.levelStat, 92 + screenX, 174 + screenY, 3, 0);
+        Draw.drawNumber(graphics, this.digitImage, this.levelStat, 92 + screenX, 174 + screenY, Graphics.HCENTER | Graphics.VCENTER, 0);
         // The last argument is 1 for negative values, so the same digit strip can show negative
         // modifiers.
-        Draw.drawNumber(graphics, this.digitImage, this.actStat, 170 + screenX, 110 + screenY, 3, this.actStat < 0 ? 1 : 0);
-        Draw.drawNumber(graphics, this.digitImage, this.defStat, 170 + screenX, 122 + screenY, 3, this.defStat < 0 ? 1 : 0);
-        Draw.drawNumber(graphics, this.digitImage, this.missStat, 170 + screenX, 136 + screenY, 3, this.missStat < 0 ? 1 : 0);
-        Draw.drawNumber(graphics, this.digitImage, this.hitStat, 170 + screenX, 149 + screenY, 3, this.hitStat < 0 ? 1 : 0);
-        Draw.drawNumber(graphics, this.digitImage, this.critStat, 170 + screenX, 161 + screenY, 3, this.critStat < 0 ? 1 : 0);
-        Draw.drawNumber(graphics, this.digitImage, this.resistStat, 170 + screenX, 175 + screenY, 3, this.resistStat < 0 ? 1 : 0);
-        Draw.drawNumber(graphics, this.digitImage, this.hpStat, 96 + screenX, 194 + screenY, 3, 0);
-        Draw.drawNumber(graphics, this.digitImage, this.mpStat, 164 + screenX, 194 + screenY, 3, 0);
-        Draw.drawNumber(graphics, this.digitImage, this.bennengStat, 96 + screenX, 210 + screenY, 3, 0);
+        Draw.drawNumber(graphics, this.digitImage, this.actStat, 170 + screenX, 110 + screenY, Graphics.HCENTER | Graphics.VCENTER, this.actStat < 0 ? 1 : 0);
+        Draw.drawNumber(graphics, this.digitImage, this.defStat, 170 + screenX, 122 + screenY, Graphics.HCENTER | Graphics.VCENTER, this.defStat < 0 ? 1 : 0);
+        Draw.drawNumber(graphics, this.digitImage, this.missStat, 170 + screenX, 136 + screenY, Graphics.HCENTER | Graphics.VCENTER, this.missStat < 0 ? 1 : 0);
+        Draw.drawNumber(graphics, this.digitImage, this.hitStat, 170 + screenX, 149 + screenY, Graphics.HCENTER | Graphics.VCENTER, this.hitStat < 0 ? 1 : 0);
+        Draw.drawNumber(graphics, this.digitImage, this.critStat, 170 + screenX, 161 + screenY, Graphics.HCENTER | Graphics.VCENTER, this.critStat < 0 ? 1 : 0);
+        Draw.drawNumber(graphics, this.digitImage, this.resistStat, 170 + screenX, 175 + screenY, Graphics.HCENTER | Graphics.VCENTER, this.resistStat < 0 ? 1 : 0);
+        Draw.drawNumber(graphics, this.digitImage, this.hpStat, 96 + screenX, 194 + screenY, Graphics.HCENTER | Graphics.VCENTER, 0);
+        Draw.drawNumber(graphics, this.digitImage, this.mpStat, 164 + screenX, 194 + screenY, Graphics.HCENTER | Graphics.VCENTER, 0);
+        Draw.drawNumber(graphics, this.digitImage, this.bennengStat, 96 + screenX, 210 + screenY, Graphics.HCENTER | Graphics.VCENTER, 0);
         drawImageClipped(graphics, this.expBar, 76 + screenX, 230 + screenY, this.currentExp, this.heroes[this.heroIndex].getExp(), 3);
         
         
@@ -346,7 +347,7 @@ public class EquipScreen extends BaseScreen implements ActionListener {
 	          if (this.heroIndex == i) {
 	              frameIndex += 3;
 	          }
-	          graphics.drawFrame(this.nameImage, this.nameX + i * this.nameStep, this.nameY, this.nameImage.getWidth(), this.nameImage.getHeight() / 6, 0, frameIndex, 3);
+	          graphics.drawFrame(this.nameImage, this.nameX + i * this.nameStep, this.nameY, this.nameImage.getWidth(), this.nameImage.getHeight() / 6, 0, frameIndex, Graphics.HCENTER | Graphics.VCENTER);
 	      }
         
 

@@ -3,6 +3,7 @@ package unnamed;
 import java.io.IOException;
 import java.util.Vector;
 
+import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
 public final class Globals extends com.Screen {
@@ -346,13 +347,13 @@ public final class Globals extends com.Screen {
 			if (showMenuIcon)
 				g.drawFrame(this.menuImage, Config.screenWidth, Config.screenHeight,
 						this.menuImage.getWidth(), this.menuImage.getHeight() / 2, 0, menuAlpha,
-						40);
+						Graphics.RIGHT | Graphics.BOTTOM);
 			String mapName = this.map.getName();
 			Draw.drawPanel(g, Config.screenWidth - ScreenUtil.font.stringWidth(mapName), 0,
 					ScreenUtil.font.stringWidth(mapName), ScreenUtil.font.getHeight(), true);
 			// 65280 is 0x00FF00; the map name sits right-aligned over its own filled backdrop.
 			g.setColor(65280);
-			g.drawString(mapName, Config.screenWidth, 0, 24);
+			g.drawString(mapName, Config.screenWidth, 0, Graphics.RIGHT | Graphics.TOP);
 		}
 		if (this.updatePending && this.updateDialog != null) {
 			this.updateDialog.draw(g);

@@ -2,6 +2,7 @@ package unnamed;
 
 import com.GameCanvas;
 import com.Screen;
+import javax.microedition.lcdui.Graphics;
 
 // 键位说明等
 public final class HelpScreen extends BaseScreen {
@@ -70,13 +71,13 @@ public final class HelpScreen extends BaseScreen {
     protected final void render(Graphics2 g) {
         this.panel.draw(g);
         g.setColor(0xFFFFFF);
-        g.drawString("游戏帮助", this.x + (this.width / 2), this.y + 12, 3);
+        g.drawString("游戏帮助", this.x + (this.width / 2), this.y + 12, Graphics.HCENTER | Graphics.VCENTER);
         // Draws lines from pageIndex*pageSize up to the next page start, 22 pixels below the top,
         // under the title.
         g.drawText(this.helpText, this.x, this.y + 22, this.width, this.height, this.pageIndex * this.pageSize, (this.pageIndex + 1) * this.pageSize, false, 0);
         // 分页显示
         g.drawString(new StringBuffer(String.valueOf(this.pageIndex + 1)).append("/").append(
-                this.pageCount).toString(), Config.centerX, this.y + this.height + 35, 3,
+                this.pageCount).toString(), Config.centerX, this.y + this.height + 35, Graphics.HCENTER | Graphics.VCENTER,
                 0xFFFFFF, false, 0);
     }
 

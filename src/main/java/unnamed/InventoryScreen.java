@@ -2,6 +2,7 @@ package unnamed;
 
 import com.Game;
 import com.GameCanvas;
+import javax.microedition.lcdui.Graphics;
 
 public class InventoryScreen extends BaseScreen {
 	// индекс текущего листа
@@ -136,7 +137,7 @@ public class InventoryScreen extends BaseScreen {
 		// render layout
 		layout.draw( g );
 		// Tab name window
-		Draw.drawNumber( g, Config.loadImage( "shuzi4" ), Config.gold, 179, 244, 3, 0 );
+		Draw.drawNumber( g, Config.loadImage( "shuzi4" ), Config.gold, 179, 244, Graphics.HCENTER | Graphics.VCENTER, 0 );
 
 		// render of selected tab buttons
 		buttonController.draw( g );

@@ -2,6 +2,7 @@ package unnamed;
 
 import com.GameCanvas;
 import java.util.Vector;
+import javax.microedition.lcdui.Graphics;
 
 public final class ItemListScreen extends BaseScreen {
 	/** 物品列表 */
@@ -57,8 +58,8 @@ public final class ItemListScreen extends BaseScreen {
 	
 	protected final void render(Graphics2 gfx) {
 		Draw.drawPanel(gfx);
-		gfx.setColor(0xFFFFFF);gfx.drawString("返回", Draw.originX+176-3,Draw.originY+2+208, 40);
-		gfx.setColor(0xFFFFFF);gfx.drawString(host.getName(), Config.centerX,2+Draw.originY, 17);
+		gfx.setColor(0xFFFFFF);gfx.drawString("返回", Draw.originX+176-3,Draw.originY+2+208, Graphics.RIGHT | Graphics.BOTTOM);
+		gfx.setColor(0xFFFFFF);gfx.drawString(host.getName(), Config.centerX,2+Draw.originY, Graphics.HCENTER | Graphics.TOP);
 		gfx.drawText(new Draft(host.getText()), x, y, width, 0, 0, Integer.MAX_VALUE, false, 0);
 		// items becomes null after onExit, so drawing at that point would throw.
 		if (items.size() > 0) {

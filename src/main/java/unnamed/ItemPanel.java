@@ -1,6 +1,7 @@
 package unnamed;
 
 import com.GameCanvas;
+import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
 public final class ItemPanel extends BaseScreen {
@@ -145,12 +146,12 @@ public final class ItemPanel extends BaseScreen {
         fontSprite.setFrame(41);
         fontSprite.setPosition(rewardX + 2, rewardY + 7);
         fontSprite.draw(g);
-        Draw.drawNumber(g, Config.loadImage("shuzi4"), quest.gold, 90 + screenX, 237 + screenY, 3, 0);
+        Draw.drawNumber(g, Config.loadImage("shuzi4"), quest.gold, 90 + screenX, 237 + screenY, Graphics.HCENTER | Graphics.VCENTER, 0);
         {
             fontSprite.setFrame(42);
             fontSprite.setPosition(rewardX + 2, rewardY + 35);
             fontSprite.draw(g);
-            Draw.drawNumber(g, Config.loadImage("shuzi4"), quest.exp, 90 + screenX, 266 + screenY, 3, 0);
+            Draw.drawNumber(g, Config.loadImage("shuzi4"), quest.exp, 90 + screenX, 266 + screenY, Graphics.HCENTER | Graphics.VCENTER, 0);
         }
         if (items != null) {
             for (int i = 0; i < items.length; ++i) {
@@ -177,7 +178,7 @@ public final class ItemPanel extends BaseScreen {
             tooltip.draw(g);
         }
         if (quest.progress > 3) {
-            g.drawImage(doneIcon, Config.centerX, Config.centerY - 36, 3);
+            g.drawImage(doneIcon, Config.centerX, Config.centerY - 36, Graphics.HCENTER | Graphics.VCENTER);
         }
     }
 }

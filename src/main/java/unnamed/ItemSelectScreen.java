@@ -2,6 +2,7 @@ package unnamed;
 
 import com.Game;
 import com.GameCanvas;
+import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
 /**
@@ -115,7 +116,7 @@ public final class ItemSelectScreen extends BaseScreen {
     protected final void render(Graphics2 g) {
         this.headerSprite.draw(g);
         // The number beside the header is the count of finished tasks of the category.
-        Draw.drawNumber(g, this.digitImage, finishedCount(this.selectedCategory), 150 + screenX, 120 + screenY, 3, 0);
+        Draw.drawNumber(g, this.digitImage, finishedCount(this.selectedCategory), 150 + screenX, 120 + screenY, Graphics.HCENTER | Graphics.VCENTER, 0);
         if (this.shownQuests != null && this.shownQuests.length > 0) {
             if (this.state == 1) {
                 g.setColor(140, 145, 51);
@@ -130,11 +131,11 @@ public final class ItemSelectScreen extends BaseScreen {
                     if (quest.rarity == 4) {
                         g.setColor(0xFFFF00);
                     }
-                    g.drawString(quest.name, this.listX, (this.listY + (i * 20)) + 1, 3);
+                    g.drawString(quest.name, this.listX, (this.listY + (i * 20)) + 1, Graphics.HCENTER | Graphics.VCENTER);
                 } else {
                     for (int j = 0; j < 3; j++) {
                         // Three placeholder images at listX, listX-15 and listX+15.
-                        g.drawImage(this.unknownIcon, this.listX - (j == 1 ? 15 : j == 2 ? -15 : 0), this.listY + (i * 20), 3);
+                        g.drawImage(this.unknownIcon, this.listX - (j == 1 ? 15 : j == 2 ? -15 : 0), this.listY + (i * 20), Graphics.HCENTER | Graphics.VCENTER);
                     }
                 }
             }

@@ -2,6 +2,7 @@ package unnamed;
 
 import com.Game;
 import com.GameCanvas;
+import javax.microedition.lcdui.Graphics;
 
 /**
  * Item list for one level, filtered by a tab index; left/right keys switch tabs and confirm hands
@@ -173,7 +174,7 @@ public class LevelScreen extends BaseScreen implements ActionListener {
     protected final void render(Graphics2 g) {
         this.layout.draw(g);
         // Gold is drawn at a fixed position, independent of the layout.
-        Draw.drawNumber(g, Config.loadImage("shuzi4"), Config.gold, 179, 244, 3, 0);
+        Draw.drawNumber(g, Config.loadImage("shuzi4"), Config.gold, 179, 244, Graphics.HCENTER | Graphics.VCENTER, 0);
         this.menu.render(g);
     }
 }

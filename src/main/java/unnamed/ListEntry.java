@@ -3,6 +3,7 @@ package unnamed;
 import com.Game;
 import com.GameCanvas;
 import com.Screen;
+import javax.microedition.lcdui.Graphics;
 
 /**
  * 对话选项: one talk option of an NPC, a row of ItemListScreen. Kinds: 0 a talk (value: text id),
@@ -21,7 +22,7 @@ public final class ListEntry {
     }
 
     public final void draw(Graphics2 g, int x, int y) {
-        g.drawString(Config.nameOf(labelId), x, y, 20, 0xFFFFFF);
+        g.drawString(Config.nameOf(labelId), x, y, Graphics.LEFT | Graphics.TOP, 0xFFFFFF);
     }
 
     /** Runs the option over parent, or over the top screen when parent is null. */

@@ -2,6 +2,7 @@ package unnamed;
 
 import com.Game;
 import com.GameCanvas;
+import javax.microedition.lcdui.Graphics;
 
 // экранчик для вкрапок
 public class NotchScreen extends BaseScreen implements ActionListener {
@@ -189,12 +190,12 @@ public class NotchScreen extends BaseScreen implements ActionListener {
 		Item2 notch;
 		if( ( notch = slots.item.notch ) == null )
 			// рисуем пустой слот
-			g.drawImage( Config.loadImage( "notch0" ), uiSprite.getX( 0 ), uiSprite.getY( 0 ), 3 );
+			g.drawImage( Config.loadImage( "notch0" ), uiSprite.getX( 0 ), uiSprite.getY( 0 ), Graphics.HCENTER | Graphics.VCENTER );
 		else {
 			// Setting count to 0 changes the equipped item itself, not a copy, each time it is
 			// drawn.
 			notch.count = 0;
-			g.drawImage( Config.loadImage( "notch" + notch.notchId ), uiSprite.getX( 0 ), uiSprite.getY( 0 ), 3 );
+			g.drawImage( Config.loadImage( "notch" + notch.notchId ), uiSprite.getX( 0 ), uiSprite.getY( 0 ), Graphics.HCENTER | Graphics.VCENTER );
 			notch.paint( g, uiSprite.getX( 0 ), uiSprite.getY( 0 ), 0 );
 			notch.draw( g, uiSprite.getX( 0 ) - Item.SLOT_SIZE + 2, uiSprite.getY( 0 ) + Item.SLOT_SIZE / 2 + 3 );
 		}

@@ -1,6 +1,7 @@
 package unnamed;
 
 import java.util.Vector;
+import javax.microedition.lcdui.Graphics;
 
 /**
  * NPC: an Actor of the map the hero talks to; it is the Host of its talk list (ItemListScreen),
@@ -39,7 +40,7 @@ public final class Npc extends Actor implements Host {
     public final void draw(Graphics2 g, Camera camera) {
         super.draw(g, camera);
         if (state == 0) {
-            g.drawString(getName(), getX() - camera.getX(), sheet.getY(0) - camera.getY(), 33, 0xFFFF00, true, 0);
+            g.drawString(getName(), getX() - camera.getX(), sheet.getY(0) - camera.getY(), Graphics.HCENTER | Graphics.BOTTOM, 0xFFFF00, true, 0);
         }
     }
 }

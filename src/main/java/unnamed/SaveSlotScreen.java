@@ -3,6 +3,7 @@ package unnamed;
 import com.Game;
 import com.GameCanvas;
 import com.Screen;
+import javax.microedition.lcdui.Graphics;
 
 /**
  * Two save slots, shared across instances, used either to load or to save.
@@ -65,7 +66,7 @@ public final class SaveSlotScreen extends BaseScreen {
 
         for(int i = 0; i < saveNames.length; ++i) {
             g.setColor(16777215);
-            g.drawString(saveNames[i], uiSprite.getX(i) + uiSprite.getWidth(i) / 2, uiSprite.getY(i) + uiSprite.getHeight(i) / 2 + 1, 3);
+            g.drawString(saveNames[i], uiSprite.getX(i) + uiSprite.getWidth(i) / 2, uiSprite.getY(i) + uiSprite.getHeight(i) / 2 + 1, Graphics.HCENTER | Graphics.VCENTER);
         }
 
     }

@@ -1,5 +1,6 @@
 package unnamed;
 
+import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
 /**
@@ -322,10 +323,10 @@ public final class SendTask extends BaseScreen {
 					+ this.layout.getHeight(1) / 2
 					- Config.loadImage("shuzi4").getHeight() / 2, 0, 0);
 			g.drawImage(this.smallIcon, this.layout.getX(1) - 10, this.layout.getY(1)
-					+ this.layout.getHeight(1) / 2, 3);
+					+ this.layout.getHeight(1) / 2, Graphics.HCENTER | Graphics.VCENTER);
 			g.drawRegion(this.smallIcon, 0, 0, this.smallIcon.getWidth(), this.smallIcon
 					.getHeight(), 3, this.layout.getX(1) + this.layout.getWidth(1) + 10, this.layout.getY(1)
-					+ this.layout.getHeight(1) / 2, 3);
+					+ this.layout.getHeight(1) / 2, Graphics.HCENTER | Graphics.VCENTER);
 
 			// Total shown is quantity times unit price.
 			Draw.drawNumber(g, Config.loadImage("shuzi4"), this.quantity * this.unitPrice,
@@ -340,7 +341,7 @@ public final class SendTask extends BaseScreen {
 				int ox = rowX + i * (Item.SLOT_SIZE + 2);
 				g.drawImage(Item.emptyIcon, ox, ty, 0);
 				Draw.drawNumber(g, Config.loadImage("shuzi4"), this.digits[i], ox + Item.SLOT_SIZE / 2, ty
-						+ Item.SLOT_SIZE / 2, 3, 0);
+						+ Item.SLOT_SIZE / 2, Graphics.HCENTER | Graphics.VCENTER, 0);
 			}
 			break;
 		}

@@ -1,6 +1,7 @@
 package unnamed;
 
 import com.GameCanvas;
+import javax.microedition.lcdui.Graphics;
 
 /**
  * Settings screen — root menu with sub-options.
@@ -120,7 +121,7 @@ public final class SettingsScreen extends BaseScreen {
                 int textCY = uiSprite.getY(0) + uiSprite.getHeight(0) / 2 + 2;
                 g.setColor(0xffffff);
                 g.drawString("声音：" + (GameCanvas.soundOn ? "开" : "关"),
-                    textCX, textCY, 3);
+                    textCX, textCY, Graphics.HCENTER | Graphics.VCENTER);
                 break;
         }
     }

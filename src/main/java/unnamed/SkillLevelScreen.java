@@ -1,5 +1,6 @@
 package unnamed;
 
+import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
 /**
@@ -146,7 +147,7 @@ public class SkillLevelScreen extends BaseScreen {
         int levelIndex = SkillBook.getSkill(this.selectedIndex).level - 1;
         int stars = levelIndex + 1;
         for (int star = 0; star < stars; star++) {
-            graphics.drawImage(this.levelIcon, 104 + (star * (this.levelIcon.getWidth() + 1)) + this.offsetX, 114 + this.offsetY, 3);
+            graphics.drawImage(this.levelIcon, 104 + (star * (this.levelIcon.getWidth() + 1)) + this.offsetX, 114 + this.offsetY, Graphics.HCENTER | Graphics.VCENTER);
         }
         super.fontSprite.setFrame(levelIndex + 34);
         super.fontSprite.setPosition(156 + this.offsetX, 115 + this.offsetY);

@@ -1,5 +1,6 @@
 package unnamed;
 
+import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
 /**
@@ -88,9 +89,9 @@ public final class TaskFollowScreen extends BaseScreen {
             // Images 1, 3, 4 and 5 (one-based) anchor RIGHT|BOTTOM at the screen's right edge. The
             // others anchor LEFT|BOTTOM at contentX.
             if (this.currentTask.imageIndex + 1 == 1 || this.currentTask.imageIndex + 1 == 3 || this.currentTask.imageIndex + 1 == 4 || this.currentTask.imageIndex + 1 == 5) {
-                graphics.drawImage(images[this.currentTask.imageIndex], contentX + Config.screenWidth, contentY - 12, 40);
+                graphics.drawImage(images[this.currentTask.imageIndex], contentX + Config.screenWidth, contentY - 12, Graphics.RIGHT | Graphics.BOTTOM);
             } else {
-                graphics.drawImage(images[this.currentTask.imageIndex], contentX, contentY - 12, 36);
+                graphics.drawImage(images[this.currentTask.imageIndex], contentX, contentY - 12, Graphics.LEFT | Graphics.BOTTOM);
             }
         }
         this.box.setPosition(Config.centerX, contentY + 16);
