@@ -12,14 +12,14 @@ public class NotchScreen extends BaseScreen implements ActionListener {
 
 	// The slot passed in the constructor.
 	// All modifications on this screen are made directly to this slot.
-	private Item  slots;
+	private Item  slot;
 	// режим взаимодействия
 	//   0 - вставить с вызовом equip / unequip
 	//   1 - вставить без них
 	private int   mode;
 
 	public NotchScreen( Item slot, final int mode ) {
-		this.slots = slot;
+		this.slot = slot;
 		this.mode = mode;
 		// will allow selecting notches
 		button = new Button( this, 2, 5, Game.inventory.findByKind( 8 ), null );
@@ -63,11 +63,11 @@ public class NotchScreen extends BaseScreen implements ActionListener {
 			// вставить с вызовом equip / unequip
 			case 0:
 				// если в слот уже что то одето
-				if( slots.item.notch != null ) {
+				if( slot.item.notch != null ) {
 					// In mode 0 the old notch is unequipped before the reference is cleared, so
 					// its effects are removed first.
-					slots.unequip( slots.item.notch );
-					slots.item.notch = null;
+					slot.unequip( slot.item.notch );
+					slot.item.notch = null;
 
 					// создать новый вкрапок
 					Item2 notch = button.getSelectedEntry().item.copy();
@@ -82,16 +82,16 @@ public class NotchScreen extends BaseScreen implements ActionListener {
 						button.getSelectedEntry().item = null;
 
 					// и одеть его
-					slots.item.notch = notch;
+					slot.item.notch = notch;
 					// equip runs after the notch is stored in the slot, so it sees the new notch
 					// in place.
-					slots.equip( slots.item.notch );
+					slot.equip( slot.item.notch );
 				}
 				// если ничего не надето в слот
 				else {
-					slots.item.notch = button.getSelectedEntry().item.copy();
+					slot.item.notch = button.getSelectedEntry().item.copy();
 					// сохранить только один вкрапок
-					slots.item.notch.count = 1;
+					slot.item.notch.count = 1;
 					// удалить вкрапок из списка
 					if( button.getSelectedEntry().item.count > 1 )
 						-- button.getSelectedEntry().item.count;
@@ -99,16 +99,16 @@ public class NotchScreen extends BaseScreen implements ActionListener {
 						button.getSelectedEntry().item = null;
 
 					// и одеть его
-					slots.equip( slots.item.notch );
+					slot.equip( slot.item.notch );
 				}
 				break;
 
 				// вставить без вызова equip / unequip
 			case 1:
 				// если в слот уже что то одето
-				if( slots.item.notch != null ) {
+				if( slot.item.notch != null ) {
 					// снять вкрапок
-					slots.item.notch = null;
+					slot.item.notch = null;
 
 					// создать новый вкрапок
 					Item2 notch = button.getSelectedEntry().item.copy();
@@ -121,15 +121,15 @@ public class NotchScreen extends BaseScreen implements ActionListener {
 						button.getSelectedEntry().item = null;
 
 					// и одеть его
-					slots.item.notch = notch;
+					slot.item.notch = notch;
 				}
 				// если ничего не надето в слот
 				else {
 					// Mode 1 swaps the notch with no equip or unequip calls, so no stat effects
 					// are applied.
-					slots.item.notch = button.getSelectedEntry().item.copy();
+					slot.item.notch = button.getSelectedEntry().item.copy();
 					// сохранить только один вкрапок
-					slots.item.notch.count = 1;
+					slot.item.notch.count = 1;
 					// удалить вкрапок из списка
 					if( button.getSelectedEntry().item.count > 1 )
 						-- button.getSelectedEntry().item.count;
@@ -188,7 +188,7 @@ public class NotchScreen extends BaseScreen implements ActionListener {
 		uiSprite.draw( g );
 
 		Item2 notch;
-		if( ( notch = slots.item.notch ) == null )
+		if( ( notch = slot.item.notch ) == null )
 			// рисуем пустой слот
 			g.drawImage( Config.loadImage( "notch0" ), uiSprite.getX( 0 ), uiSprite.getY( 0 ), Graphics.HCENTER | Graphics.VCENTER );
 		else {
